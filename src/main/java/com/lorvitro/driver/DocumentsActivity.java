@@ -1,0 +1,288 @@
+package com.lorvitro.driver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorvitro.fragments.DocumentsFragment;
+import com.lorvitro.roccab.R;
+import com.lorvitro.utility.AppContext;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Screen for picking four document photos. The images are kept as static Base64 strings, so a
+ * later visit within the same process shows them again.
+ */
+public class DocumentsActivity extends Activity implements View.OnClickListener   {
+    TextView close,save;
+    String URL="";
+    /**
+     * The same code must be checked in onRequestPermissionsResult for the camera to open after a
+     * grant.
+     */
+    private static final int PERMISSION_CODE=1000;
+    ImageView personal,internal,vehicleLicense,driverId,img;
+    /**
+     * These are static, so they outlive this activity's finish(). onCreate redraws any that are
+     * non-null, and save overwrites all four.
+     */
+    static public String personalImgStr,internalImgStr,driverIdStr,vehicleLicenseStr;
+    Uri image_uri;
+    protected static final int CAMERA_REQUEST = 0;
+    protected static final int GALLERY_PICTURE = 1;
+    private final Intent pictureActionIntent = null;
+    /**
+     * JPEG quality 10 out of 100 keeps each Base64 string small at the cost of detail.
+     */
+    protected static final int PHOTO_QUALITY = 10;
+    static FragmentManager fm;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppContext.setCurrentActivity(this);
+        AppContext.setOrientation();
+        setContentView(R.layout.fragment_register_documents);
+        // Get reference of widgets from XML layout
+        close=(TextView) findViewById(R.id.close);
+        save=(TextView) findViewById(R.id.save);
+        personal = (ImageView) findViewById(R.id.img_personal);
+        internal = (ImageView) findViewById(R.id.img_internal);
+        vehicleLicense = (ImageView) findViewById(R.id.img_vehiclelicense);
+        driverId = (ImageView) findViewById(R.id.img_driverId);
+        //get click events
+        close.setOnClickListener(this);
+        save.setOnClickListener(this);
+        personal.setOnClickListener(this);
+        internal.setOnClickListener(this);
+        vehicleLicense.setOnClickListener(this);
+        driverId.setOnClickListener(this);
+        // Each stored string is decoded back into a bitmap. A null string leaves that view as the
+        // layout set it.
+        if(personalImgStr!=null){
+            byte[] decodedString = Base64.decode(personalImgStr, Base64.DEFAULT);
+            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            personal.setImageBitmap(decodedByte);
+        }
+        if(internalImgStr!=null){
+            byte[] decodedString = Base64.decode(internalImgStr, Base64.DEFAULT);
+            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            internal.setImageBitmap(decodedByte);
+        }
+        if(driverIdStr!=null){
+            byte[] decodedString = Base64.decode(driverIdStr, Base64.DEFAULT);
+            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            driverId.setImageBitmap(decodedByte);
+        }
+        if(vehicleLicenseStr!=null){
+            byte[] decodedString = Base64.decode(vehicleLicenseStr, Base64.DEFAULT);
+            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            vehicleLicense.setImageBitmap(decodedByte);
+        }
+    }
+
+    /**
+     * Asks whether to use the gallery or the camera. The result is shown in whichever view img
+     * held when this was called.
+     */
+    private void shoot() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(AppContext.getCurrentActivity());
+        alert.setTitle("اضافة صورة");
+        alert.setMessage("اختر مصدر الصورة التي ترغب باضافتها!");
+        alert.setPositiveButton("البوم الصور", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Intent.ACTION_PICK,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(intent, GALLERY_PICTURE);
+
+            }
+        });
+        alert.setNegativeButton("كاميرا", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // The camera path needs both camera and storage permission. If either is denied,
+                // both are requested, and the camera opens later from onRequestPermissionsResult.
+                if (checkSelfPermission(Manifest.permission.CAMERA)
+                        == PackageManager.PERMISSION_DENIED ||
+                        checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                == PackageManager.PERMISSION_DENIED) {
+
+                    //permission was not granted
+                    String[] permission = {Manifest.permission.CAMERA,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    requestPermissions(permission, PERMISSION_CODE);
+                } else {
+                    //permission already granted
+                    openCamera();
+                }
+            }
+        });
+
+        alert.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()){
+            case R.id.close:
+                GoToRegisterActivity();
+                break;
+            case R.id.save:
+                ByteArrayOutputStream bitmap = new ByteArrayOutputStream();
+                ByteArrayOutputStream bitmap2 = new ByteArrayOutputStream();
+                ByteArrayOutputStream bitmap3 = new ByteArrayOutputStream();
+                ByteArrayOutputStream bitmap4 = new ByteArrayOutputStream();
+                ByteArrayOutputStream bitmap5 = new ByteArrayOutputStream();
+                ByteArrayOutputStream bitmap6 = new ByteArrayOutputStream();
+                // Only these two views are checked for an image. Leaving through break skips
+                // encoding, so nothing is saved and the screen stays open.
+                if(personal.getDrawable()==null){
+                    Toast.makeText(this,"يرجى توفير صورة شخصية!",Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                else if(internal.getDrawable()==null){
+                    Toast.makeText(this,"يرجى تصوير المركبة من الداخل!",Toast.LENGTH_SHORT).show();
+                    break;
+                }
+
+                // Each view's bitmap is compressed to JPEG at PHOTO_QUALITY and Base64-encoded
+                // into its static field. The cast expects the view to hold a BitmapDrawable.
+                Bitmap bitmap7 = ((BitmapDrawable) personal.getDrawable()).getBitmap();
+                bitmap7.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap);
+                byte[] imageBytes = bitmap.toByteArray();
+                String personalImgStr2 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                personalImgStr = personalImgStr2;
+                // Only the personal photo is also written to login preferences, as PROFILE_PIC.
+                // apply() writes in the background.
+                AppContext.getLoginPreferences().edit().putString("PROFILE_PIC",personalImgStr2).apply();
+
+                Bitmap image3 = ((BitmapDrawable) internal.getDrawable()).getBitmap();
+                image3.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap3);
+                byte[] imageBytes3 = bitmap3.toByteArray();
+                String internalImgStr2 = Base64.encodeToString(imageBytes3, Base64.DEFAULT);
+                internalImgStr=internalImgStr2;
+
+                Bitmap image4 = ((BitmapDrawable) driverId.getDrawable()).getBitmap();
+                image4.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap4);
+                byte[] imageBytes4 = bitmap4.toByteArray();
+                String driverIdStr2 = Base64.encodeToString(imageBytes4, Base64.DEFAULT);
+                driverIdStr=driverIdStr2;
+
+                Bitmap image5 = ((BitmapDrawable) vehicleLicense.getDrawable()).getBitmap();
+                image5.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap5);
+                byte[] imageBytes5 = bitmap5.toByteArray();
+                String vehicleLicenseStr2 = Base64.encodeToString(imageBytes5, Base64.DEFAULT);
+                vehicleLicenseStr=vehicleLicenseStr2;
+                // Registration opens only after all four static fields have been replaced.
+                GoToRegisterActivity();
+                break;
+            case R.id.img_personal:
+                // Remember the target view so onActivityResult knows where to put the chosen
+                // picture.
+                img=personal;
+                shoot();
+                break;
+            case R.id.img_internal:
+                img=internal;
+                shoot();
+                break;
+            case R.id.img_vehiclelicense:
+                img=vehicleLicense;
+                shoot();
+                break;
+            case R.id.img_driverId:
+                img=driverId;
+                shoot();
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch(requestCode){
+            case PERMISSION_CODE:{
+                // An empty result array, as from a cancelled request, counts as denied. Only the
+                // first permission, the camera, decides whether the camera opens.
+                if(grantResults.length > 0 && grantResults[0] ==
+                        PackageManager.PERMISSION_GRANTED) {
+                    openCamera();
+                }
+                else {
+                    Toast.makeText(this, "Permission denied...", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent data) {
+        // Codes 0 and 1 are CAMERA_REQUEST and GALLERY_PICTURE. A camera result carries no image
+        // data: the photo was written to image_uri, which openCamera set.
+        if (resultCode == RESULT_OK && requestCode==0) {
+            img.setImageURI(image_uri);
+        }else if (resultCode == RESULT_OK && requestCode==1) {
+            // A gallery result carries the chosen image's URI in the intent data.
+            if (data != null) {
+                // Get the Image from data
+                Uri selectedImage = data.getData();
+                img.setImageURI(selectedImage);
+            } else {
+                Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void openCamera() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, "New Picture");
+        values.put(MediaStore.Images.Media.DESCRIPTION, "From the Camera");
+        // An empty MediaStore entry is created first so the camera writes the full-size photo
+        // there. image_uri must still hold this value when onActivityResult runs.
+        image_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        //camera intent
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, image_uri);
+        startActivityForResult(cameraIntent, CAMERA_REQUEST);
+    }
+
+    private void GoToLogin() {
+        final Intent intent = new Intent(DocumentsActivity.this, LoginActivity.class);
+        startActivity(intent);
+        DocumentsActivity.this.finish();
+    }
+
+    private void GoToRegisterActivity() {
+        Intent intent = new Intent(this, RegisterActivity.class);
+        startActivity(intent);
+        this.finish();
+    }
+
+    private void GoToDocumentsFragment() {
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.home_framelayout, new DocumentsFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.lorvitro.utility;
+
+public interface OnValueChangeListener
+{
+	void onIntegerChanged(long newValue);
+
+}
