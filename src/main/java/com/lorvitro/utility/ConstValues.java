@@ -8,7 +8,11 @@ import java.util.Locale;
 
 public class ConstValues {
 
-	public static String ServerDomain = "http://web.taxiservice.example";
+	/** The server's host; the system property roccab.server points runs and tests at another one. */
+	public static String ServerDomain = System.getProperty("roccab.server", "http://web.taxiservice.example");
+	public static String MainServicesURL = ServerDomain;
+	public static String BackupServicesURL = ServerDomain;
+	public static String EndPoint = "/androiddriverapp/AndroidBookingService.svc/";
 	public static String serverIP = ServerDomain + "/androiddriverapp/AndroidBookingService.svc/";
 
 	/**Global Constants*/

@@ -60,5 +60,8 @@ public interface ServiceRequest
  //////////////// Registration and data updates ///////////////////////////////////
  @POST("register")  Call<ResponseBody> register(@Body JsonObject credentials);
  @POST("update")  Call<ResponseBody> update(@Body JsonObject credentials);
+ @GET("get_register_lookups") Call<ResponseBody> get_register_lookups();
+ @GET("request_otp/{mobile}") Call<ResponseBody> request_otp(@Path("mobile") String mobile);
+ @GET("validate_otp/{mobile}/{otp}") Call<ResponseBody> validate_otp(@Path("mobile") String mobile, @Path("otp") String otp);
 
 }

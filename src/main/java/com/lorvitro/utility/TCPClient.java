@@ -34,6 +34,7 @@ public class TCPClient {
     //////////////////////////////////////////////////////////////////////////////////
     public static Socket clientSocket = null;
     public static boolean booleanWaitingRespose = false ;
+    public static boolean isSendingLocation = false;
 
     public static void writeData(final BulkData bulkDataObject) {
         if (!booleanWaitingRespose) {
