@@ -28,6 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.lorvitro.interfaces.AbstractCallback;
+import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.roccab.databinding.LoginBinding;
 import com.lorvitro.tasks.DownloadFile;

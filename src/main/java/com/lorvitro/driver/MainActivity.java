@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 
+import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.ConstValues;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorvitro.driver.HomeActivity;
+import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.roccab.databinding.FragmentWalletBinding;
 import com.lorvitro.utility.AppContext;

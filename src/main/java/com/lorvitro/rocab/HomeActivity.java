@@ -122,6 +122,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public static boolean tripIsCanceledFromWeb = false;
     public static String hideRegisterAtOfficeConfiguration;
     public static boolean isOrder = false;
+    public static String pendingBookingId = "";
     public Boolean announcementFlag = false;
     public Boolean updateAppCalled = false;
     public AlertDialog alert;
@@ -884,6 +885,84 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             return true;
         }
         return false;
+    }
+
+    /**
+     * Runs when a trip has ended or been cancelled. A booking queued in SQLite becomes the current
+     * trip: its details go to the tariff preferences, as BookingDialog stores an accepted booking
+     * (the queue keeps no customer id, cash flag, SMS flag, debit, payment method or route, so
+     * those keep clearTripData's values), and it is taken off the queue when removeFromQueue is
+     * true. With no queued booking the driver goes back home. The status was already reported by
+     * the trip end (#5) or the cancel.
+     */
+    public static void getBookingRecordFromSQLite(boolean removeFromQueue) {
+        Book book = db.getBookingRecord();
+        if (book == null) {
+            isInTrip = false;
+            isTripFromWebAccepted = false;
+            goToHomeFragment();
+            return;
+        }
+        if (removeFromQueue) {
+            db.deleteBookingRequest(book.getBookOID());
+        }
+        isOrder = book.getBookType().equals("2");
+        tariffPrefEditor.putString("OrderDetails", book.getOrderDetails());
+        tariffPrefEditor.putString("recieved_book_id", book.getBookOID());
+        tariffPrefEditor.putFloat("MinKm", Float.parseFloat("" + book.getMeterMinKm()));
+        tariffPrefEditor.putFloat("StartFare", Float.parseFloat("" + book.getStartFare()));
+        tariffPrefEditor.putFloat("DayAddtFare", Float.parseFloat("" + book.getdAddtFare()));
+        tariffPrefEditor.putFloat("WaitFare", Float.parseFloat("" + book.getWaitFare()));
+        tariffPrefEditor.putFloat("RideFare", Float.parseFloat("" + book.getRideFare()));
+        tariffPrefEditor.putInt("TariffOID", book.getTariffId());
+        tariffPrefEditor.putString("couponFare", "0");
+        tariffPrefEditor.putString("tripID", "" + book.getTripId());
+        tariffPrefEditor.putString("bookOID", book.getBookOID());
+        tariffPrefEditor.putString("bookSrc", book.getBookSrc());
+        tariffPrefEditor.putString("bookType", book.getBookType());
+        tariffPrefEditor.putString("customerFromLat", "" + book.getCustomerFromLat());
+        tariffPrefEditor.putString("customerFromLong", "" + book.getCustomerFromLong());
+        tariffPrefEditor.putString("customerFromLocation", "" + book.getCustomerFromLocation());
+        tariffPrefEditor.putString("customerMobileNo", "" + book.getCustomerMobileNo());
+        tariffPrefEditor.putString("customerName", "" + book.getCustomerName());
+        tariffPrefEditor.putString("customerToLat", "" + book.getCustomerToLat());
+        tariffPrefEditor.putString("customerToLong", "" + book.getCustomerToLong());
+        tariffPrefEditor.putString("customerToLocation", "" + book.getCustomerToLocation());
+        tariffPrefEditor.putString("orderDetails", "" + book.getOrderDetails());
+        tariffPrefEditor.putString("organizationId", book.getOrganizationId());
+        tariffPrefEditor.putString("startingCharge", book.getStartingCharge());
+        tariffPrefEditor.putString("callFees", book.getCallFees());
+        tariffPrefEditor.putString("waitingSpeedLimit", book.getWaitingSpeedLimit());
+        tariffPrefEditor.putString("waitingTimeThreshold", book.getWaitingTimeThreshold());
+        tariffPrefEditor.putString("initialFreeDistance", book.getInitialFreeDistance());
+        tariffPrefEditor.putString("initialFreeTime", book.getInitialFreeTime());
+        tariffPrefEditor.putString("distanceCycle", book.getDistanceCycle());
+        tariffPrefEditor.putString("distanceCycleCharge", book.getDistanceCycleCharge());
+        tariffPrefEditor.putString("waitingCyclePeriod", book.getWaitingCyclePeriod());
+        tariffPrefEditor.putString("waitingCycleCharge", book.getWaitingCycleCharge());
+        tariffPrefEditor.putString("outTripDistance", "" + book.getOutTripDistance());
+        tariffPrefEditor.putString("outTripTariff", "" + book.getOutTripDistanceFare());
+        tariffPrefEditor.putString("discountPercent", "" + book.getDiscountPercent());
+        tariffPrefEditor.putString("discountType", "" + book.getDiscountType());
+        tariffPrefEditor.putString("discountMaxValue", "" + book.getDiscountMaximumValue());
+        tariffPrefEditor.putString("minimumAmountToPay", "" + book.getMinimumAmountToPay());
+        tariffPrefEditor.putString("roundType", "" + book.getRoundType());
+        tariffPrefEditor.commit();
+        // the queued booking's meter type, as BookingDialog.setMeterType sets it
+        SharedPreferences.Editor loginEditor = AppContext.getLoginPreferences().edit();
+        loginEditor.putString("Old_Meter_Type", AppContext.getLoginPreferences().getString("Metertype", "M"));
+        loginEditor.putString("Metertype", book.getBookMeterType().equals("M") ? "M" : "A").commit();
+        // routes to the pickup, leaves the office queue display and opens the trip accepted screen
+        AppContext.generateTariff(book);
+    }
+
+    /**
+     * Takes the taxi-office queue off the screen. LocationUpdatesService.isInOfficeRegion is left
+     * as it is: the trip screens read it to report leaving the office.
+     */
+    public void putOutOfOfficeRegion() {
+        HomeFragment.showIsInOfficeRegion(false);
+        gpsEditor.putString("registered_place", "").apply();
     }
 
     /**
