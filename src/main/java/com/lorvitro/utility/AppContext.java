@@ -134,9 +134,9 @@ public class AppContext extends Application {
 
     private static VectorTileLayer vectorTileLayer;
     private static File mapsFolder;
-    private static ItemizedLayer<MarkerItem> routeLocations;
-    private static ItemizedLayer<MarkerItem> startEndPoints;
-    private static ItemizedLayer<MarkerItem> itemizedLayer;
+    private static ItemizedLayer routeLocations;
+    private static ItemizedLayer startEndPoints;
+    private static ItemizedLayer itemizedLayer;
     static PackageInfo pinfo;
     static SharedPreferences tariffPref;
     public static boolean isTracking = true;
@@ -412,9 +412,9 @@ public class AppContext extends Application {
         // These marker layers have no default symbol, so every item must carry its own marker, as
         // createMarkerItem provides. They are not added to the map here; addCurrentLocationMarker
         // adds startEndPoints.
-        itemizedLayer = new ItemizedLayer<MarkerItem>(mapView.map(), ((MarkerSymbol) null));
-        routeLocations = new ItemizedLayer<MarkerItem>(mapView.map(), ((MarkerSymbol) null));
-        startEndPoints = new ItemizedLayer<MarkerItem>(mapView.map(), ((MarkerSymbol) null));
+        itemizedLayer = new ItemizedLayer(mapView.map(), ((MarkerSymbol) null));
+        routeLocations = new ItemizedLayer(mapView.map(), ((MarkerSymbol) null));
+        startEndPoints = new ItemizedLayer(mapView.map(), ((MarkerSymbol) null));
         loadGraphStorage();
 
     }
