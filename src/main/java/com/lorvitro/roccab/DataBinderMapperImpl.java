@@ -1,8 +1,8 @@
 package com.lorvitro.roccab;
 
-import android.databinding.DataBinderMapper;
-import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -36,6 +36,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LOGIN = 10;
 
+  private static final int LAYOUT_FRAGMENTREGISTERDOCUMENTS = 11;
+
+  private static final int LAYOUT_FRAGMENTREGISTERDRIVERINFO = 12;
+
+  private static final int LAYOUT_FRAGMENTREGISTERMOBILENO = 13;
+
+  private static final int LAYOUT_FRAGMENTREGISTEROTP = 14;
+
+  private static final int LAYOUT_FRAGMENTREGISTERVEHICLEINFO = 15;
+
+  private static final int LAYOUT_FRAGMENTWALLET = 16;
+
   /**
    * Maps R.layout ids to the local ids above so getDataBinder can pick a case.
    */
@@ -52,6 +64,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.fragment_notification_list, LAYOUT_FRAGMENTNOTIFICATIONLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.fragment_settings, LAYOUT_FRAGMENTSETTINGS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.login, LAYOUT_LOGIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.fragment_register_documents, LAYOUT_FRAGMENTREGISTERDOCUMENTS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.fragment_register_driverinfo, LAYOUT_FRAGMENTREGISTERDRIVERINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.fragment_register_mobileno, LAYOUT_FRAGMENTREGISTERMOBILENO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.fragment_register_otp, LAYOUT_FRAGMENTREGISTEROTP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.fragment_register_vehicleinfo, LAYOUT_FRAGMENTREGISTERVEHICLEINFO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorvitro.roccab.R.layout.fragment_wallet, LAYOUT_FRAGMENTWALLET);
   }
 
   @Override
@@ -138,6 +156,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.lorvitro.roccab.databinding.LoginBindingLandImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for login is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTREGISTERDOCUMENTS: {
+          if ("layout/fragment_register_documents_0".equals(tag)) {
+            return new com.lorvitro.roccab.databinding.FragmentRegisterDocumentsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_register_documents is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTREGISTERDRIVERINFO: {
+          if ("layout/fragment_register_driverinfo_0".equals(tag)) {
+            return new com.lorvitro.roccab.databinding.FragmentRegisterDriverinfoBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_register_driverinfo is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTREGISTERMOBILENO: {
+          if ("layout/fragment_register_mobileno_0".equals(tag)) {
+            return new com.lorvitro.roccab.databinding.FragmentRegisterMobilenoBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_register_mobileno is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTREGISTEROTP: {
+          if ("layout/fragment_register_otp_0".equals(tag)) {
+            return new com.lorvitro.roccab.databinding.FragmentRegisterOtpBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_register_otp is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTREGISTERVEHICLEINFO: {
+          if ("layout/fragment_register_vehicleinfo_0".equals(tag)) {
+            return new com.lorvitro.roccab.databinding.FragmentRegisterVehicleinfoBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_register_vehicleinfo is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTWALLET: {
+          if ("layout/fragment_wallet_0".equals(tag)) {
+            return new com.lorvitro.roccab.databinding.FragmentWalletBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_wallet is invalid. Received: " + tag);
         }
       }
     }
@@ -226,6 +280,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_settings_0", com.lorvitro.roccab.R.layout.fragment_settings);
       sKeys.put("layout/login_0", com.lorvitro.roccab.R.layout.login);
       sKeys.put("layout-land/login_0", com.lorvitro.roccab.R.layout.login);
+      sKeys.put("layout/fragment_register_documents_0", com.lorvitro.roccab.R.layout.fragment_register_documents);
+      sKeys.put("layout/fragment_register_driverinfo_0", com.lorvitro.roccab.R.layout.fragment_register_driverinfo);
+      sKeys.put("layout/fragment_register_mobileno_0", com.lorvitro.roccab.R.layout.fragment_register_mobileno);
+      sKeys.put("layout/fragment_register_otp_0", com.lorvitro.roccab.R.layout.fragment_register_otp);
+      sKeys.put("layout/fragment_register_vehicleinfo_0", com.lorvitro.roccab.R.layout.fragment_register_vehicleinfo);
+      sKeys.put("layout/fragment_wallet_0", com.lorvitro.roccab.R.layout.fragment_wallet);
     }
   }
 }
