@@ -157,6 +157,8 @@ public class AarBuild {
                     try (ZipInputStream jar = new ZipInputStream(zip.getInputStream(e))) {
                         for (ZipEntry c; (c = jar.getNextEntry()) != null; ) {
                             if (c.isDirectory() || c.getName().startsWith("META-INF/")) continue;
+                            // a class that stubs/ replaces keeps the stand-in's compiled copy
+                            if (Files.exists(project.resolve("stubs").resolve(c.getName().replaceAll("(\\$.*)?\\.class$", ".java")))) continue;
                             Path f = out.resolve(c.getName());
                             Files.createDirectories(f.getParent());
                             Files.copy(jar, f, StandardCopyOption.REPLACE_EXISTING);
