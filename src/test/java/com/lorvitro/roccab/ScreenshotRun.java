@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 
 /** Started by {@link ScreenMain}: the host's part of a start, then what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class ScreenshotRun {
         // the permissions a first-time user grants when the launcher asks for them
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
         Class<?> launched = Class.forName(System.getProperty("screen.activity"));
         Activity activity = Robolectric.buildActivity(launched.asSubclass(Activity.class)).setup().get();
         // follow where it routes, as Android starts each activity that the last one asked for
