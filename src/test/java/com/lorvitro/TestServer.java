@@ -1,8 +1,30 @@
 package com.lorvitro;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import com.lorvitro.rocab.HomeActivity;
+import com.lorvitro.rocab.LoginActivity;
+import com.lorvitro.roccab.R;
+import com.lorvitro.services.LocationUpdatesService;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import stubserver.StubServer;
 
-/** The stand-in server that the tests run against, on the loopback address that the build gave them (roccab.server). */
+/**
+ * The stand-in server that the tests run against, on the loopback address that the build gave them (roccab.server),
+ * and the steps a driver takes to get to the home screen.
+ */
 public final class TestServer {
     private static StubServer server;
 
@@ -12,5 +34,54 @@ public final class TestServer {
             server = StubServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         }
         return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies and background tasks come back through it). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** What a first-time user grants: phone state, storage, overlay and location. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /**
+     * A seeded driver (seed.json) signs in on LoginActivity, with Palestine chosen and its maps downloaded there, and
+     * HomeActivity opens as the app starts it, bound to its location service.
+     */
+    public static ActivityController<HomeActivity> signIn(String user, String imei) {
+        get();
+        grantPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("TariffPref", 0).edit().putString("country", "palestine.zip")
+                .putString("countryMapName", "palestine.map").commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        File maps = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "graphhopper/maps/Rocab_Map-gh/palestine.map");
+        await(() -> maps.exists());
+        ((EditText) login.findViewById(R.id.etusername)).setText(user);
+        ((EditText) login.findViewById(R.id.ImeiNumber)).setText(imei);
+        login.findViewById(R.id.signbtn).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
+                service.onBind(home));
+        return Robolectric.buildActivity(HomeActivity.class, home).setup();
     }
 }
