@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,7 +14,11 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.rocab.LoginActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.services.LocationUpdatesService;
+import com.lorvitro.utility.AppContext;
+import com.lorvitro.utility.LocationObserver;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,11 +66,31 @@ public final class TestServer {
     }
 
     /**
+     * What a new process starts from: AppContext's cached preferences (still those of the previous test's
+     * application) are dropped, and so are the previous test's observers.
+     */
+    public static void newProcess() {
+        try {
+            for (Field f : AppContext.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && (f.getType() == SharedPreferences.class
+                        || f.getType() == SharedPreferences.Editor.class)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        LocationObserver.getInstance().deleteObservers();
+    }
+
+    /**
      * A seeded driver (seed.json) signs in on LoginActivity, with Palestine chosen and its maps downloaded there, and
      * HomeActivity opens as the app starts it, bound to its location service.
      */
     public static ActivityController<HomeActivity> signIn(String user, String imei) {
         get();
+        newProcess();
         grantPermissions();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("TariffPref", 0).edit().putString("country", "palestine.zip")
@@ -79,7 +104,9 @@ public final class TestServer {
         login.findViewById(R.id.signbtn).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        // bound and started, as its requestLocationUpdates starts it (onStartCommand registers it for pushes and rows)
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class,
+                new Intent(app, LocationUpdatesService.class)).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
                 service.onBind(home));
         return Robolectric.buildActivity(HomeActivity.class, home).setup();
