@@ -311,8 +311,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
 
                     try {
                         String customerID =AppContext.getTariffPreferences().getString("CustomerID", "0");
-                        SharedPreferences logPref = AppContext.getLoginPreferences();
-                        imeiNo = logPref.getString("DeviceImeiNo","");
+                        imeiNo = AppContext.getGpsPreferences().getString("DeviceImeiNo","");
                         tripID = AppContext.getTariffPreferences().getString("tripID","0");
                         final Dialog waitingDialog = AppContext.getWaitingDialogInstance();
                         waitingDialog.show();

@@ -502,7 +502,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 					String loadLat = String.format(Locale.ENGLISH, "%.6f", LocationHelper.lastKnownLocation.getLatitude());
 					String loadLong = String.format(Locale.ENGLISH, "%.6f", LocationHelper.lastKnownLocation.getLongitude());
 
-					String IMEI_NUMBER = AppContext.getLoginPreferences().getString("DeviceImeiNo", "");
+					String IMEI_NUMBER = AppContext.getGpsPreferences().getString("DeviceImeiNo", "");
 
 					String tripID = AppContext.getTariffPreferences().getString("tripID", "0");
 					String bookNo = AppContext.getTariffPreferences().getString("bookOID", "0");
@@ -726,7 +726,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 							Toast.makeText(getActivity(), "حدث خطأ اثناء قراءة الموقع الحالي، الرجاء المحاولة خلال 5 ثواني", Toast.LENGTH_LONG).show();
 							return;
 						}
-						imeiNo = AppContext.getLoginPreferences().getString("DeviceImeiNo", "");
+						imeiNo = AppContext.getGpsPreferences().getString("DeviceImeiNo", "");
 						tripID = AppContext.getTariffPreferences().getString("tripID", "0");
 
 						durationStr = AppContext.getTariffPreferences().getString("tripTotalDuration", "");
@@ -778,7 +778,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 						Toast.makeText(getActivity(), "حدث خطأ اثناء قراءة الموقع الحالي، الرجاء المحاولة خلال 5 ثواني", Toast.LENGTH_LONG).show();
 						return;
 					}
-					imeiNo =  AppContext.getLoginPreferences().getString("DeviceImeiNo", "");
+					imeiNo =  AppContext.getGpsPreferences().getString("DeviceImeiNo", "");
 					tripID = AppContext.getTariffPreferences().getString("tripID", "0");
 
 					durationStr = AppContext.getTariffPreferences().getString("Duration", "");
@@ -821,7 +821,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 						deduct_from_customer.setEnabled(false);
 						String customerID = AppContext.getTariffPreferences().getString("CustomerID","0");
 
-						imeiNo = AppContext.getLoginPreferences().getString("DeviceImeiNo", "");
+						imeiNo = AppContext.getGpsPreferences().getString("DeviceImeiNo", "");
 						tripID = AppContext.getTariffPreferences().getString("tripID", "0");
 
 						durationStr = AppContext.getTariffPreferences().getString("Duration", "");
