@@ -75,7 +75,7 @@ public class StubServer {
     public static class Booking {
         public int id, customer, route, driver, trip, sms; public long region, destination;
         public double fromLat, fromLng, toLat, toLng, fare, distance, discount, rating;
-        public String from = "", to = "", src = "c", meter = "A", type = "1", payment = "CHS", status = "N", duration = "", waiting = "", paid = "0";
+        public String from = "", to = "", src = "c", meter = "A", type = "1", payment = "CHS", status = "N", duration = "", waiting = "", paid = "0", org = "0";
         public List<String> items = new ArrayList<>(); public Set<Integer> rejected = new HashSet<>();
         public transient LocalDateTime booked = LocalDateTime.now(), started, ended;
     }
@@ -418,7 +418,7 @@ public class StubServer {
         if (count("offer", d.oid, b.id) == 0) ev("offer", d.oid, b.id);
         Customer c = customer(b.customer);
         return String.join("~", "" + b.id, c == null ? "" : c.name, c == null ? "" : c.mobile, b.from, b.to, "" + b.fromLat, "" + b.fromLng,
-                "" + b.toLat, "" + b.toLng, b.src, String.join("\\u0009", b.items), c == null ? "0" : "" + c.id, b.meter, "0",
+                "" + b.toLat, "" + b.toLng, b.src, String.join("\\u0009", b.items), c == null ? "0" : "" + c.id, b.meter, b.org,
                 tariff(d.carType), b.payment.equals("WLT") ? "0" : "1", "1", "", "5", b.type, b.payment, "" + b.route);
     }
 
