@@ -38,6 +38,7 @@ public final class Steps {
         TCPClient.booleanWaitingRespose = false;
         LocationUpdatesService.isInOfficeRegion = false;
         RecyclerRegionAdapter.didClickOnItem = false;
+        TripStartedFragment.dialog = null;
         seen = TestServer.get().rows.size();
         HomeActivity home = TestServer.signIn(user, imei).get();
         TestServer.await(() -> screen(home) instanceof HomeFragment && AppContext.hopper != null);
@@ -93,6 +94,7 @@ public final class Steps {
         idle();
         tap(screen(home).getView(), region);
         TestServer.await(() -> screen(home) instanceof TripStartedFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Taps the view that shows the text (a region cell, a button). */

@@ -1,0 +1,89 @@
+package com.lorvitro.fragments;
+
+import static com.lorvitro.rocab.Steps.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.lorvitro.TestServer;
+import com.lorvitro.rocab.HomeActivity;
+import com.lorvitro.roccab.R;
+import com.lorvitro.utility.AppContext;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripStartedFragmentTest {
+    static final String TRIP = "{customer:101,from:'دوار المنارة',to:'الماصيون',fromLat:31.898,fromLng:35.199,toLat:31.912,toLng:35.199,src:'c'}";
+    final StubServer server = TestServer.get();
+
+    static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /** Drives north from the pickup at about 29 km/h, 1.44 km in all, then waits. */
+    static void drive() {
+        for (double lat : new double[]{31.899, 31.901, 31.903, 31.905, 31.908, 31.912}) fix(lat, 35.199, 8);
+        for (int i = 0; i < 3; i++) fix(31.912, 35.199, 0);
+    }
+
+    @Test
+    public void theRegionChoiceStartsTheTripAndFixesRunTheMeterUpToThePaidEnd() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        int id = accept(home, TRIP);
+        start(home, "البيرة");
+        row("#4,,", ",17," + id + ",7,");
+        assertEquals("البيرة", text(home, R.id.trip_destination));
+        drive();
+        // 5 start + 1 call + (1.44 - 1 free km) / 0.1 km * 0.3
+        assertEquals("7.32 ₪", text(home, R.id.trip_total_price));
+        assertEquals("1.44 كم", text(home, R.id.tv_distance_meter));
+
+        home.findViewById(R.id.Driver_End).performClick();
+        assertEquals("7.0", ((TextView) TripStartedFragment.dialog.findViewById(R.id.tv_total_fare)).getText().toString());
+        TripStartedFragment.dialog.findViewById(R.id.auto_paid).performClick();
+        idle();
+        assertTrue(screen(home) instanceof HomeFragment);
+        String end = row("#5,,", "," + id + ",");
+        assertEquals("7.00", end.split(",")[6]);
+        assertEquals("0", end.split(",")[15]);
+        TestServer.await(() -> server.booking(id).status.equals("E"));
+    }
+
+    @Test
+    public void theDriverChangesTheDestination() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        int id = accept(home, TRIP);
+        start(home, "البيرة");
+        home.findViewById(R.id.change_trip_destination).performClick();
+        idle();
+        tap(screen(home).getView(), "بيتونيا");
+        assertEquals("بيتونيا", text(home, R.id.trip_destination));
+        row("#10," + id + ",9");
+        TestServer.await(() -> server.booking(id).destination == 9);
+    }
+
+    @Test
+    public void aManualMeterTakesTheFareOnTheKeypad() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        int id = accept(home, "{customer:102,from:'البيرة',to:'بيتونيا',fromLat:31.898,fromLng:35.199,toLat:31.895,toLng:35.17,src:'w',meter:'M'}");
+        start(home, "بيتونيا");
+        assertEquals(View.GONE, home.findViewById(R.id.trip_total_price).getVisibility());
+        home.findViewById(R.id.Driver_End).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.keypad).getVisibility());
+        for (int key : new int[]{R.id.one, R.id.two, R.id.dot_button}) home.findViewById(key).performClick();
+        assertEquals("12.5", ((EditText) home.findViewById(R.id.Rupees)).getText().toString());
+        home.findViewById(R.id.OK_Button_Paid).performClick();
+        String end = row("#5,,", "," + id + ",");
+        assertEquals("12.5", end.split(",")[6]);
+        assertEquals("A", AppContext.getLoginPreferences().getString("Metertype", ""));
+        assertEquals("12.5 ₪", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_manually_fare)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertTrue(screen(home) instanceof HomeFragment);
+    }
+}
