@@ -964,8 +964,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
         AppContext.getRitrofitComunicator().DriverSelfTrip(carType, TripSource, TripLongitude, compID, driverOID, imeiNo, "x", tokenID, "" + destinationRegionId, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The grid accepts another click once any reply arrives. onFailure does not reset
-                // this flag.
+                // The grid accepts another click once any reply, or a failure, arrives.
                 RecyclerRegionAdapter.didClickOnItem = false;
                 try {
                     String tripinfo = response.body().string();
@@ -1076,6 +1075,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
             // failure, 3 for a refusal from the server.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                RecyclerRegionAdapter.didClickOnItem = false;
                 ((HomeActivity) HomeFragment.this.getActivity()).bookedFailed(2);
             }
         });
