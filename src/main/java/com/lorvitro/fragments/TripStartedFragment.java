@@ -942,10 +942,13 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Shows the new destination name and records the change with the region id as a string.
+	 * Shows the new destination name, keeps it for a restored trip, and records the change with the
+	 * region id as a string.
 	 */
 	public static void updateTripDestination(String destinationName, long id){
 		trip_destination.setText(destinationName);
+		AppContext.getTariffPreferences().edit().putString("tripDestinationText", destinationName)
+				.putString("tripDestinationID", "" + id).apply();
 		AppContext.data.putUpdateTripDestinationData(AppContext.getContext(), String.valueOf(id), AppContext.getTariffPreferences().getString("bookOID", "0") );
 	}
 	

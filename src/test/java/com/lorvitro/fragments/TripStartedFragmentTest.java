@@ -12,6 +12,7 @@ import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
@@ -65,6 +66,8 @@ public class TripStartedFragmentTest {
         assertEquals("بيتونيا", text(home, R.id.trip_destination));
         row("#10," + id + ",9");
         TestServer.await(() -> server.booking(id).destination == 9);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("بيتونيا", text(again, R.id.trip_destination));
     }
 
     @Test
