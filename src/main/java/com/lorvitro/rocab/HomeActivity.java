@@ -461,8 +461,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // java.util.Observable does not add the same observer twice, so registering on every
         // resume is harmless.
         LocationObserver.getInstance().addObserver(this);
-        // onPause overwrites this with "closed" unless the state is "loggedout".
-        AppContext.getConfigurationPrefferences().edit().putString("driverState", "appRunning").apply();
+        // onPause overwrites this with "closed" unless the state is "loggedout"; a break goes on.
+        AppContext.getConfigurationPrefferences().edit().putString("driverState", isInBreak ? "break" : "appRunning").apply();
         // DEVICE_STATUS is re-sent only when coming back from a pause, not on the first resume
         // after creation.
         if (activityIsPaused) {

@@ -45,6 +45,10 @@ public class HomeFragmentTripTest {
         assertEquals("break", AppContext.getConfigurationPrefferences().getString("driverState", ""));
         row("#1,", ",2,x");
         TestServer.await(() -> server.driver(17).status == 2);
+        controller.pause().resume();
+        int offered = server.addBooking("{customer:101,from:'البيرة',to:'بيتونيا',fromLat:31.898,fromLng:35.199,toLat:31.895,toLng:35.17}");
+        push("type", "new_booking", "bookingid", "" + offered, "order", "0");
+        TestServer.await(() -> server.booking(offered).rejected.contains(17));
 
         view.findViewById(R.id.end_break).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.take_break).getVisibility());

@@ -25,12 +25,14 @@ import com.lorvitro.utility.TCPClient;
 import java.time.Duration;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What a driver does on the way through a trip: fixes, pushes, taps (tests' own steps, shared by the trip tests). */
 public final class Steps {
     static long clock = System.currentTimeMillis();
     /** Rows the server had before this test's sign-in. */
     static int seen;
+    public static ActivityController<HomeActivity> controller;
 
     /** Signs in, waits for the home screen, the router and a first fix away from the taxi offices. */
     public static HomeActivity home(String user, String imei) {
@@ -40,7 +42,8 @@ public final class Steps {
         RecyclerRegionAdapter.didClickOnItem = false;
         TripStartedFragment.dialog = null;
         seen = TestServer.get().rows.size();
-        HomeActivity home = TestServer.signIn(user, imei).get();
+        controller = TestServer.signIn(user, imei);
+        HomeActivity home = controller.get();
         TestServer.await(() -> screen(home) instanceof HomeFragment && AppContext.hopper != null);
         fix(31.8980, 35.1990, 0);
         return home;
