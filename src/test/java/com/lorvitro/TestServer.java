@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.rocab.LoginActivity;
@@ -67,7 +68,7 @@ public final class TestServer {
 
     /**
      * What a new process starts from: AppContext's cached preferences (still those of the previous test's
-     * application) are dropped, and so are the previous test's observers.
+     * application) are dropped, and so are the previous test's observers and broadcast receivers.
      */
     public static void newProcess() {
         try {
@@ -82,6 +83,13 @@ public final class TestServer {
             throw new AssertionError(e);
         }
         LocationObserver.getInstance().deleteObservers();
+        try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -60,7 +60,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void anOfferShowsTheOrderAndIsRejectedAutomaticallyOnBreakOrWhenBusy() {
+    public void anOfferShowsTheOrderAndIsRejectedAutomaticallyOnBreak() {
         HomeActivity home = home("ahmad", "356938035643809");
         offer(home, "{customer:101,from:'مطعم الريف',to:'الطيرة',fromLat:31.898,fromLng:35.199,toLat:31.915,toLng:35.192,src:'c',type:'2',payment:'WLT',items:['فلافل','حمص']}");
         assertTrue(home.bookingDialog.isShowing());
@@ -75,16 +75,10 @@ public class HomeActivityTest {
         push("type", "new_booking", "bookingid", "" + onBreak, "order", "0");
         TestServer.await(() -> server.booking(onBreak).rejected.contains(17));
         assertFalse(home.bookingDialog.isShowing());
-
-        screen(home).getView().findViewById(R.id.end_break).performClick();
-        accept(home, WEB);
-        int busy = server.addBooking(TRIP);
-        push("type", "new_booking", "bookingid", "" + busy, "order", "0");
-        TestServer.await(() -> server.booking(busy).rejected.contains(17));
     }
 
     @Test
-    public void acceptingTakesTheTripOrQueuesItAndRejectingFreesTheDriver() {
+    public void acceptingTakesTheTripOrQueuesItAndRejectingFreesTheDriverAndABusyDriverIsNotOffered() {
         HomeActivity home = home("ahmad", "356938035643809");
         int rejected = offer(home, TRIP);
         home.bookingDialog.findViewById(R.id.ib_reject).performClick();
@@ -112,6 +106,10 @@ public class HomeActivityTest {
         assertEquals("" + queued, HomeActivity.db.getBookingRecord().getBookOID());
         assertEquals(home.getString(R.string.booking_saved), ShadowToast.getTextOfLatestToast());
         assertEquals("" + id, AppContext.getTariffPreferences().getString("bookOID", ""));
+
+        int busy = server.addBooking(TRIP);
+        push("type", "new_booking", "bookingid", "" + busy, "order", "0");
+        TestServer.await(() -> server.booking(busy).rejected.contains(17));
     }
 
     @Test
