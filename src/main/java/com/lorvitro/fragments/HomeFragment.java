@@ -289,9 +289,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                                         // and any other body means success.
                                         if (!res.equals("-1") && !res.equals("0")) {
                                             tariffPreffEditor.putInt("SelectedDriverPosition", position);
-                                            tariffPreffEditor.putString("DriverName", ((Driver) driversArray.get(position)).getName());
-                                            tariffPreffEditor.putString("DriverMobileNo", ((Driver) driversArray.get(position)).getMobile());
                                             tariffPreffEditor.apply();
+                                            AppContext.getLoginPreferences().edit().putString("DriverName", ((Driver) driversArray.get(position)).getName())
+                                                    .putString("DriverMobileNo", ((Driver) driversArray.get(position)).getMobile()).apply();
 
                                             AlertDialogManager alertDialogManager = new AlertDialogManager();
                                             alertDialogManager.show(alertDialog, AppContext.getCurrentActivity().getResources().getString(R.string.update_driver_info_success));
