@@ -128,6 +128,7 @@ public class StubServer {
     public synchronized Driver driver(int oid) { return s.drivers.stream().filter(d -> d.oid == oid).findFirst().orElse(null); }
     public synchronized Booking booking(int id) { return s.bookings.stream().filter(b -> b.id == id).findFirst().orElse(null); }
     public synchronized Customer customer(int id) { return s.customers.stream().filter(c -> c.id == id).findFirst().orElse(null); }
+    public synchronized Coupon coupon(String code) { return s.coupons.stream().filter(k -> k.code.equals(code)).findFirst().orElse(null); }
     public synchronized String otp(String mobile) { return otps.get(mobile); }
     public synchronized List<Integer> queue(int officeId) { return queues.computeIfAbsent(officeId, k -> new ArrayList<>()); }
 
