@@ -122,8 +122,8 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
     }
 
     /**
-     * Loads the per-payment-type totals for the given day. A "0" reply, an empty Table, a parse
-     * error or a network failure all leave the current list unchanged.
+     * Loads the per-payment-type totals for the given day. A "0" reply empties the list; an empty
+     * Table, a parse error or a network failure leave it unchanged.
      */
     public void GetSummary(String reportlang) {
 
@@ -165,6 +165,10 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
 
                             }
 
+                        } else {
+                            // A day without money movements shows no totals.
+                            summaryAdapter = new FinancialSummaryAdapter(new ArrayList<>());
+                            mBinding.driverTransSummary.setAdapter(summaryAdapter);
                         }
 
 
@@ -227,8 +231,7 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
 
                         } else {
                             // A "0" reply here sets an empty list, so a day without transactions
-                            // does not keep showing the previous day's rows. The summary does not
-                            // do this.
+                            // does not keep showing the previous day's rows.
                             ArrayList<FinancialDetailItem> actualrecord = new ArrayList<>();
                             detailsAdapter = new FinancialDetailsAdapter(actualrecord);
                             mBinding.driverTransDetails.setAdapter(detailsAdapter);
