@@ -1752,11 +1752,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             } else if (data instanceof JsonObject) {
                 JsonObject innerObject = (JsonObject) data;
                 try {
-                    // Gson's JsonElement.toString() returns JSON text, so string values keep their
-                    // quotes. For example, a title Hello is shown and saved as "Hello" with the
-                    // quote marks. If mService is null, this throws and the catch skips saving the
-                    // notification.
-                    mService.showMessage(innerObject.get("title").toString(), innerObject.get("text").toString());
+                    // If mService is null, this throws and the catch skips saving the notification.
+                    mService.showMessage(innerObject.get("title").getAsString(), innerObject.get("text").getAsString());
                     List<Notification> notifications = AppContext.getNotifications();
                     if (notifications == null)
                         notifications = new ArrayList<>();
@@ -1771,9 +1768,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     notification.setTime(Time);
                     notification.setDate(Date);
 
-                    notification.setTitle(innerObject.get("title").toString());
-                    notification.setMessageBody(innerObject.get("text").toString());
-                    notification.setType(innerObject.get("type").toString());
+                    notification.setTitle(innerObject.get("title").getAsString());
+                    notification.setMessageBody(innerObject.get("text").getAsString());
+                    notification.setType(innerObject.get("type").getAsString());
                     notifications.add(notification);
                     AppContext.saveNotifications(notifications);
                 } catch (Exception e) {
