@@ -79,9 +79,9 @@ public class NotificationList extends Fragment implements View.OnClickListener  
     private void getNotifications(String messageId)
     {
         notifications = AppContext.getNotifications();
-        // A null result means nothing is stored, so the reversal is skipped and the field stays
-        // null.
-        if(notifications != null) Collections.reverse(notifications);
+        // A null result means nothing is stored yet: the list starts empty.
+        if(notifications == null) notifications = new ArrayList<>();
+        Collections.reverse(notifications);
     }
 
 
