@@ -221,6 +221,15 @@ public class MainActivity extends Activity {
     }
 
     /**
+     * Back from the overlay settings screen: the chain goes on from where it stopped.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION)
+            checkAllPermissions();
+    }
+
+    /**
      * Return the current state of the permissions needed.
      */
     private boolean checkPermissions() {
