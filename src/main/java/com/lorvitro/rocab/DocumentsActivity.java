@@ -337,8 +337,11 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
         finish();
     }
 
+    /**
+     * RegisterActivity started this screen for a result and is still underneath with the typed
+     * form: finishing returns to it, and its onActivityResult shows Register once all photos are saved.
+     */
     private void GoToRegisterActivity() {
-        startActivity(new Intent(this, RegisterActivity.class));
         finish();
     }
 
