@@ -53,17 +53,9 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
 
-        // Any result, whatever its code, falls through to checkAllPermissions below. Code 10 only
-        // adds an extra storage request after a grant.
-        if (requestCode == 10) {
-
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (!AppContext.checkWriteExternalStoragePermission())
-                    AppContext.requestExternalStoragePermission();
-
-            }
-        }
-
+        // Any result, whatever its code, goes on with the chain: after a phone-state grant it asks
+        // for storage next. (A second request while one is pending comes straight back as a
+        // cancellation, which asked again without end.)
         checkAllPermissions();
     }
 
