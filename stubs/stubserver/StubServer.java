@@ -155,7 +155,7 @@ public class StubServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/downloads/mapfiles/")) {
                 out = mapsZip(path.substring(path.lastIndexOf('/') + 1).replace(".zip", ""));
-                type = "application/zip";
+                if (out == null) { code = 404; out = new byte[0]; } else type = "application/zip";
             } else if (path.startsWith("/stub/booking")) {
                 out = String.valueOf(addBooking(body)).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/stub/cancel/")) {
@@ -573,8 +573,12 @@ public class StubServer {
     static LocalDateTime time(String v) { try { return LocalDateTime.parse(v.trim(), ROW_TIME); } catch (RuntimeException e) { return LocalDateTime.now(); } }
 
     // ------------------------------------------------------------------ maps
-    /** The country's zip, laid out as the app unpacks it: graphhopper/maps/Rocab_Map-gh/ with the graph and <country>.map. */
+    /**
+     * The country's zip, laid out as the app unpacks it: graphhopper/maps/Rocab_Map-gh/ with the graph and <country>.map.
+     * "map" (the app's name when no country is chosen) gets Palestine's; a country without roads: null (no such file).
+     */
     synchronized byte[] mapsZip(String name) throws IOException {
+        if (!name.equals("map") && !s.roads.containsKey(name)) return null;
         String country = s.roads.containsKey(name) ? name : "palestine";
         byte[] zip = zips.get(name);
         if (zip != null) return zip;
