@@ -3,9 +3,11 @@ package com.lorvitro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,11 +15,15 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.rocab.LoginActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.services.LocationUpdatesService;
+import com.lorvitro.utility.AppContext;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import stubserver.StubServer;
 
@@ -51,6 +57,24 @@ public final class TestServer {
         }
     }
 
+    /**
+     * A new process: AppContext forgets the preferences it cached and the grants it saw (Robolectric gives each test
+     * a new application but keeps static fields, so the cache would still hold an earlier test's preferences).
+     */
+    public static void newProcess() {
+        AppContext.hasReadPermission = false;
+        AppContext.hasWritePermission = false;
+        try {
+            for (String name : new String[]{"tariffPref", "loginPref", "configuration", "gpsPref", "gpsEditor", "rememberMe"}) {
+                Field f = AppContext.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** What a first-time user grants: phone state, storage, overlay and location. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,12 +84,25 @@ public final class TestServer {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    /** The user answers the permission prompt that the activity asked for last, as Android hands the answer back. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent prompt = shadowOf(activity).getNextStartedActivity();
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
     /**
      * A seeded driver (seed.json) signs in on LoginActivity, with Palestine chosen and its maps downloaded there, and
      * HomeActivity opens as the app starts it, bound to its location service.
      */
     public static ActivityController<HomeActivity> signIn(String user, String imei) {
         get();
+        newProcess();
         grantPermissions();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("TariffPref", 0).edit().putString("country", "palestine.zip")
