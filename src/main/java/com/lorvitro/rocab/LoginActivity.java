@@ -633,6 +633,8 @@ public class LoginActivity extends Activity {
                                 });
                                 String tripPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                                 unpackZip(tripPath + "/", "graphhopper.zip");
+                                // posted after the dialog's show, so a quick unzip cannot leave it showing
+                                runOnUiThread(() -> waitToCancelTripFromWeb.dismiss());
                             }
                         }.start();
 
@@ -672,6 +674,7 @@ public class LoginActivity extends Activity {
                         });
                         String tripPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                         unpackZip(tripPath + "/", "graphhopper.zip");
+                        runOnUiThread(() -> waitToCancelTripFromWeb.dismiss());
                     }
                 }.start();
             }
