@@ -26,6 +26,7 @@ import org.oscim.tiling.source.mapfile.MapFileTileSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,8 @@ public class LoginActivityTest {
     public void theChosenCountrysMapsAreDownloadedAndUnpackedWhereTheAppLoadsThem() {
         open("jordan.zip");
         TestServer.await(() -> mapsLoad(new File(downloads, "graphhopper/maps/Rocab_Map-gh"), "jordan.map"));
+        // the "unzipping" notice goes once the maps are unpacked, and the screen is free for signing in
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
