@@ -33,6 +33,7 @@ public class CountryActivity extends Activity implements View.OnClickListener {
         next_label = (TextView) findViewById(R.id.next_label);
         next_arrow = (TextView) findViewById(R.id.next_arrow);
         next_label.setOnClickListener(this);
+        next_arrow.setOnClickListener(this);
 
         countryListSpinner = (Spinner) findViewById(R.id.countryList);
         countryList = new ArrayList<Country>();
