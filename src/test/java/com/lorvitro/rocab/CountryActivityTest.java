@@ -27,7 +27,7 @@ public class CountryActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ((Spinner) activity.findViewById(R.id.countryList)).setSelection(2);
-        activity.findViewById(R.id.next_label).performClick();
+        activity.findViewById(R.id.next_arrow).performClick();
         SharedPreferences tariff = RuntimeEnvironment.getApplication().getSharedPreferences("TariffPref", 0);
         assertEquals("jordan.zip", tariff.getString("country", ""));
         assertEquals("jordan.map", tariff.getString("countryMapName", ""));
