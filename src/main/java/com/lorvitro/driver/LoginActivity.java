@@ -729,7 +729,7 @@ public class LoginActivity extends Activity {
 						Log.e("error", "error!");
 					}
 				});
-				downloadFile.execute("http://mapserver.example/downloads/mapfiles/" + country, getApplicationContext().getFilesDir().getPath() + "/graphhopper.zip");
+				downloadFile.execute(ConstValues.MAP_PATH + "/" + country, getApplicationContext().getFilesDir().getPath() + "/graphhopper.zip");
 			}
 		}
 	}
