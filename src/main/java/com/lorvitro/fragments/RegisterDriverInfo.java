@@ -305,7 +305,7 @@ public class RegisterDriverInfo extends Fragment implements View.OnClickListener
                 Boolean valid=true;
                 String message="";
 
-                if(binding.fName.getText().toString().isEmpty()||binding.lname.getText().toString().isEmpty()){
+                if(binding.fname.getText().toString().isEmpty()||binding.lname.getText().toString().isEmpty()){
                     valid =false;
                     message="يجب ادخال الاسم كاملا!";
                 }
