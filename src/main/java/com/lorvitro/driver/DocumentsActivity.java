@@ -60,7 +60,7 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         AppContext.setCurrentActivity(this);
         AppContext.setOrientation();
-        setContentView(R.layout.fragment_register_documents);
+        setContentView(R.layout.fragment_documents);
         // Get reference of widgets from XML layout
         close=(TextView) findViewById(R.id.close);
         save=(TextView) findViewById(R.id.save);
