@@ -30,6 +30,7 @@ public class DocumentsFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         documentsBinding=FragmentDocumentsBinding.inflate(inflater);
+        documentsBinding.getRoot().findViewById(R.id.close).setOnClickListener(this);
         // Opens the private "configuration" preferences. The static field is shared by every
         // instance, and each view creation reassigns it.
         configuration= AppContext.getContext().getSharedPreferences("configuration", Context.MODE_PRIVATE);
