@@ -13,7 +13,9 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.rocab.LoginActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.services.LocationUpdatesService;
+import com.lorvitro.utility.AppContext;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,24 @@ public final class TestServer {
         }
     }
 
+    /**
+     * A new process: AppContext forgets the preferences it cached and the grants it saw (Robolectric gives each test
+     * a new application but keeps static fields, so the cache would still hold an earlier test's preferences).
+     */
+    public static void newProcess() {
+        AppContext.hasReadPermission = false;
+        AppContext.hasWritePermission = false;
+        try {
+            for (String name : new String[]{"tariffPref", "loginPref", "configuration", "gpsPref", "gpsEditor", "rememberMe"}) {
+                Field f = AppContext.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** What a first-time user grants: phone state, storage, overlay and location. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +86,7 @@ public final class TestServer {
      */
     public static ActivityController<HomeActivity> signIn(String user, String imei) {
         get();
+        newProcess();
         grantPermissions();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("TariffPref", 0).edit().putString("country", "palestine.zip")

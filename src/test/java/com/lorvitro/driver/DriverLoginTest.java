@@ -29,6 +29,7 @@ public class DriverLoginTest {
      * which fetches the maps into the files folder; the user name signs in as its own password and Home opens. */
     @Test
     public void launchDisclosureLoginThenHome() {
+        TestServer.newProcess();
         TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

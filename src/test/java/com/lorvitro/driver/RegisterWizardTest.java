@@ -47,6 +47,7 @@ public class RegisterWizardTest {
      */
     @Test
     public void aNewDriverRegistersStepByStep() {
+        TestServer.newProcess();
         StubServer server = TestServer.get();
         TestServer.grantPermissions();
         RegisterActivity.lookUps = null;
