@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.lorvitro.TestServer;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class DriverLoginTest {
 
-    /** Launch without location goes to the disclosure; accept there, once location is granted, opens the login,
+    /** Launch without location goes to the disclosure; accept there asks for location and, once granted, opens the login,
      * which fetches the maps into the files folder; the user name signs in as its own password and Home opens. */
     @Test
     public void launchDisclosureLoginThenHome() {
@@ -39,14 +40,18 @@ public class DriverLoginTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).clearNextStartedActivities(); // onResume routes once more
+        shadowOf(main).clearNextStartedActivities(); // Robolectric resumes it after its finish in onCreate: it routes again
         assertEquals(ProminentDisclosure.class.getName(), next.getComponent().getClassName());
 
         ProminentDisclosure disclosure = Robolectric.buildActivity(ProminentDisclosure.class, next).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         disclosure.findViewById(R.id.accept_location).performClick();
+        String[] asked = shadowOf(disclosure).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        shadowOf(app).grantPermissions(asked);
+        disclosure.onRequestPermissionsResult(34, asked, new int[] {PackageManager.PERMISSION_GRANTED});
         next = shadowOf(disclosure).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(disclosure).clearNextStartedActivities(); // the permission prompt
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         File map = new File(app.getFilesDir(), "graphhopper/maps/Rocab_Map-gh/palestine.map");
