@@ -53,17 +53,9 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
 
-        // Any result, whatever its code, falls through to checkAllPermissions below. Code 10 only
-        // adds an extra storage request after a grant.
-        if (requestCode == 10) {
-
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (!AppContext.checkWriteExternalStoragePermission())
-                    AppContext.requestExternalStoragePermission();
-
-            }
-        }
-
+        // Any result, whatever its code, goes on with the chain: after a phone-state grant it asks
+        // for storage next. (A second request while one is pending comes straight back as a
+        // cancellation, which asked again without end.)
         checkAllPermissions();
     }
 
@@ -218,6 +210,15 @@ public class MainActivity extends Activity {
             return Settings.canDrawOverlays(this);
         }
         return true;
+    }
+
+    /**
+     * Back from the overlay settings screen: the chain goes on from where it stopped.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION)
+            checkAllPermissions();
     }
 
     /**
