@@ -369,7 +369,6 @@ public class StubServer {
             }
             case "setProfile": {
                 JsonObject o = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("profile");
-                if (o.has("nameValuePairs")) o = o.getAsJsonObject("nameValuePairs");
                 d = driver(num(str(o, "driverid")));
                 if (d == null || !d.token.equals(str(o, "token"))) return "{\"registerResult\":\"1\"}";
                 d.photo = str(o, "profilepic");

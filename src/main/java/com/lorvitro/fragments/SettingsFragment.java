@@ -36,7 +36,6 @@ import com.lorvitro.roccab.databinding.FragmentSettingsBinding;
 import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.LocationObserver;
 import com.github.rafaelcrz.android_endless_scroll_lib.ScrollEndless;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -105,7 +104,6 @@ public class SettingsFragment extends Fragment  implements View.OnClickListener 
         pDialog.show();
 
             JSONObject profileRequestData = new JSONObject();
-            Gson g = new Gson();
 
             try {
                 profileRequestData.put("driverid", AppContext.getDriverId());
@@ -117,7 +115,7 @@ public class SettingsFragment extends Fragment  implements View.OnClickListener 
             }
 
             // The fields are sent nested under a "profile" key.
-            String jsonString = "{\"profile\":" + g.toJson(profileRequestData) + "}";
+            String jsonString = "{\"profile\":" + profileRequestData.toString() + "}";
 
             JsonObject jsonObj = (JsonObject) new JsonParser().parse(jsonString);
 
