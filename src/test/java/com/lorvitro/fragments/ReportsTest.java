@@ -97,7 +97,9 @@ public class ReportsTest {
     @Test
     public void dailyReportForTodayThenForAPickedDay() {
         home.findViewById(R.id.get_driver_balance).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null);
+        String label = home.getString(R.string.driver_balance_text);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString().startsWith(label));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         await(() -> home.findViewById(R.id.menu_toggle_icon) == null && "48.00".equals(value(11)));
         assertEquals(today, ((TextView) report(0, -1)).getText().toString());

@@ -47,9 +47,9 @@ public class SideMenuTest {
     public void balancePointsRedeemAndAvailableTime() {
         ahmad.points = 120;
         home.findViewById(R.id.get_driver_balance).performClick();
-        Dialog balance = shownDialog(R.id.tv_msg);
-        assertTrue(text(balance, R.id.tv_msg), text(balance, R.id.tv_msg).contains(String.format(java.util.Locale.ENGLISH, "%.2f ₪", ahmad.balance)));
-        balance.findViewById(R.id.ok).performClick();
+        String shown = home.getString(R.string.driver_balance_text) + ": " + String.format(java.util.Locale.ENGLISH, "%.2f ₪", ahmad.balance);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog(), R.id.tv_msg).equals(shown));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
         double before = ahmad.balance;
         home.findViewById(R.id.get_driver_points).performClick();
