@@ -128,6 +128,7 @@ public class StubServer {
     public synchronized Driver driver(int oid) { return s.drivers.stream().filter(d -> d.oid == oid).findFirst().orElse(null); }
     public synchronized Booking booking(int id) { return s.bookings.stream().filter(b -> b.id == id).findFirst().orElse(null); }
     public synchronized Customer customer(int id) { return s.customers.stream().filter(c -> c.id == id).findFirst().orElse(null); }
+    public synchronized Coupon coupon(String code) { return s.coupons.stream().filter(k -> k.code.equals(code)).findFirst().orElse(null); }
     public synchronized String otp(String mobile) { return otps.get(mobile); }
     public synchronized List<Integer> queue(int officeId) { return queues.computeIfAbsent(officeId, k -> new ArrayList<>()); }
 
@@ -155,7 +156,7 @@ public class StubServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/downloads/mapfiles/")) {
                 out = mapsZip(path.substring(path.lastIndexOf('/') + 1).replace(".zip", ""));
-                type = "application/zip";
+                if (out == null) { code = 404; out = new byte[0]; } else type = "application/zip";
             } else if (path.startsWith("/stub/booking")) {
                 out = String.valueOf(addBooking(body)).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/stub/cancel/")) {
@@ -368,7 +369,6 @@ public class StubServer {
             }
             case "setProfile": {
                 JsonObject o = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("profile");
-                if (o.has("nameValuePairs")) o = o.getAsJsonObject("nameValuePairs");
                 d = driver(num(str(o, "driverid")));
                 if (d == null || !d.token.equals(str(o, "token"))) return "{\"registerResult\":\"1\"}";
                 d.photo = str(o, "profilepic");
@@ -573,8 +573,12 @@ public class StubServer {
     static LocalDateTime time(String v) { try { return LocalDateTime.parse(v.trim(), ROW_TIME); } catch (RuntimeException e) { return LocalDateTime.now(); } }
 
     // ------------------------------------------------------------------ maps
-    /** The country's zip, laid out as the app unpacks it: graphhopper/maps/Rocab_Map-gh/ with the graph and <country>.map. */
+    /**
+     * The country's zip, laid out as the app unpacks it: graphhopper/maps/Rocab_Map-gh/ with the graph and <country>.map.
+     * "map" (the app's name when no country is chosen) gets Palestine's; a country without roads: null (no such file).
+     */
     synchronized byte[] mapsZip(String name) throws IOException {
+        if (!name.equals("map") && !s.roads.containsKey(name)) return null;
         String country = s.roads.containsKey(name) ? name : "palestine";
         byte[] zip = zips.get(name);
         if (zip != null) return zip;

@@ -3,10 +3,11 @@ package com.lorvitro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -19,11 +20,12 @@ import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.LocationObserver;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import stubserver.StubServer;
 
@@ -57,6 +59,29 @@ public final class TestServer {
         }
     }
 
+    /**
+     * A new process: AppContext forgets the preferences it cached and the grants it saw (Robolectric gives each test
+     * a new application but keeps static fields, so the cache would still hold an earlier test's preferences), and
+     * the earlier tests' broadcast receivers and observers are gone.
+     */
+    public static void newProcess() {
+        AppContext.hasReadPermission = false;
+        AppContext.hasWritePermission = false;
+        try {
+            for (String name : new String[]{"tariffPref", "loginPref", "configuration", "gpsPref", "gpsEditor", "rememberMe"}) {
+                Field f = AppContext.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        LocationObserver.getInstance().deleteObservers();
+    }
+
     /** What a first-time user grants: phone state, storage, overlay and location. */
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,30 +91,16 @@ public final class TestServer {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    /**
-     * What a new process starts from: AppContext's cached preferences (still those of the previous test's
-     * application) are dropped, and so are the previous test's observers and broadcast receivers.
-     */
-    public static void newProcess() {
-        try {
-            for (Field f : AppContext.class.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && (f.getType() == SharedPreferences.class
-                        || f.getType() == SharedPreferences.Editor.class)) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-        LocationObserver.getInstance().deleteObservers();
-        try {
-            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            broadcasts.setAccessible(true);
-            broadcasts.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** The user answers the permission prompt that the activity asked for last, as Android hands the answer back. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent prompt = shadowOf(activity).getNextStartedActivity();
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /**
