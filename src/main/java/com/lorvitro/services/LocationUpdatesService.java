@@ -1120,7 +1120,7 @@ public class LocationUpdatesService extends Service implements Observer {
                 // raised.
                 editor.putLong("BookIdToCancel", Long.parseLong(bID));
                 editor.commit();
-                client.SendAnnouncementDataWithData(bID, "0");
+                client.SendAnnouncementDataWithData("0", bID);
                 AppContext.getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
