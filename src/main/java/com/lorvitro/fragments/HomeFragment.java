@@ -44,7 +44,6 @@ import com.lorvitro.utility.ConstValues;
 import com.lorvitro.utility.CustomGridLayoutManager;
 import com.lorvitro.utility.DataBaseHelper;
 import com.lorvitro.utility.LocationObserver;
-import com.lorvitro.utility.TCPClient;
 
 import java.sql.Time;
 import java.text.ParseException;
@@ -1106,17 +1105,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
     }
 
     /**
-     * Shows or hides the registered-in-office panel and sets TCPClient.booleanWaitingRespose to
-     * the same value. It does nothing before onCreateView has run.
+     * Shows or hides the registered-in-office panel. It does nothing before onCreateView has run.
      */
     public static void showIsInOfficeRegion(Boolean active) {
         if (register_place != null) {
             if (active) {
                 register_place.setVisibility(View.VISIBLE);
-                TCPClient.booleanWaitingRespose = true;
             } else {
                 register_place.setVisibility(View.GONE);
-                TCPClient.booleanWaitingRespose = false;
             }
         }
     }
