@@ -816,7 +816,7 @@ public class LocationUpdatesService extends Service implements Observer {
 
                 floatingTripPrice.setText(AppContext.trimDoubleToTwoDigits(numericalPriceAfterDiscount.toString()));
                 floatingTripDuration.setText(AppContext.timeInMinutes(tripTotalDuration));
-                floatingDistance.setText(AppContext.trimDoubleToTwoDigits(totalTripDistance + "كم"));
+                floatingDistance.setText(AppContext.trimDoubleToTwoDigits(totalTripDistance + "") + "كم");
                 floatingCurrency.setText(currency);
 
                 rocabLableContainer.setVisibility(View.GONE);
