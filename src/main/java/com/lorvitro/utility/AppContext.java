@@ -437,7 +437,7 @@ public class AppContext extends Application {
     }
 
     public static void loadGraphStorage() {
-        GHAsyncTask asyncTask = new GHAsyncTask<Void, Void, Path>() {
+        GHAsyncTask<Void, Void, Path> asyncTask = new GHAsyncTask<Void, Void, Path>() {
 
 
             protected Path saveDoInBackground(Void... params) throws Exception {
