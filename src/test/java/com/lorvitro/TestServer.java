@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import stubserver.StubServer;
 
@@ -62,7 +63,7 @@ public final class TestServer {
 
     /**
      * A seeded driver (seed.json) signs in on LoginActivity, with Palestine chosen and its maps downloaded there, and
-     * HomeActivity opens as the app starts it, bound to its location service.
+     * HomeActivity opens as the app starts it, bound to its location service, which it has started.
      */
     public static ActivityController<HomeActivity> signIn(String user, String imei) {
         get();
@@ -79,9 +80,14 @@ public final class TestServer {
         login.findViewById(R.id.signbtn).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        ServiceController<LocationUpdatesService> service = Robolectric.buildService(LocationUpdatesService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
-                service.onBind(home));
-        return Robolectric.buildActivity(HomeActivity.class, home).setup();
+                service.get().onBind(home));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        // once bound, the service starts itself (requestLocationUpdates): the host delivers that start
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) service.withIntent(started).startCommand(0, 1);
+        return controller;
     }
 }
