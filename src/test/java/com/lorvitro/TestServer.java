@@ -80,10 +80,12 @@ public final class TestServer {
         login.findViewById(R.id.signbtn).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).create();
+        // the service is created by HomeActivity's bind in onStart, with HomeActivity as the current activity
         ServiceController<LocationUpdatesService> service = Robolectric.buildService(LocationUpdatesService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
                 service.get().onBind(home));
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        controller.start().postCreate(null).resume().visible();
         // once bound, the service starts itself (requestLocationUpdates): the host delivers that start
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();

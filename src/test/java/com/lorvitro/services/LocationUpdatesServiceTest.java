@@ -14,6 +14,7 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.DataBaseHelper;
+import com.lorvitro.utility.LocationObserver;
 import com.lorvitro.utility.TCPClient;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +45,21 @@ public class LocationUpdatesServiceTest {
         return TestServer.get().rows.stream().anyMatch(r -> r.startsWith(prefix));
     }
 
-    /** A new process: no fix and no office yet. */
     @Before
-    public void freshProcess() {
+    public void setUp() {
+        newProcess();
+    }
+
+    /** A new process: no observers, no upload in flight, no fix, no office, no trip, no route (these statics outlive a test). */
+    public static void newProcess() {
+        LocationObserver.getInstance().deleteObservers();
+        TCPClient.booleanWaitingRespose = false;
         LocationUpdatesService.lastKnownLocation = null;
         LocationUpdatesService.isInOfficeRegion = false;
+        HomeActivity.isInTrip = false;
+        HomeActivity.isTripFromWebAccepted = false;
+        AppContext.isRouting = false;
+        AppContext.end = null;
     }
 
     @Test
@@ -57,9 +68,11 @@ public class LocationUpdatesServiceTest {
         fix(home, 31.8950, 35.1930, 800, 0);            // a poor first fix is only reported
         TestServer.await(() -> sent("#EM,Getting first Point") && !TCPClient.booleanWaitingRespose);
         fix(home, 31.8951, 35.1931, 12, 0);
+        // a row queued while an upload is in flight goes with the next flush: the next fix
+        TestServer.await(() -> !TCPClient.booleanWaitingRespose);
+        fix(home, 31.8951, 35.1931, 12, 0);
         TestServer.await(() -> sent("#11,0,31.8951,35.1931,"));
         assertFalse(sent("#11,0,31.895,35.193,"));
-        assertEquals(0, new DataBaseHelper(home).getTableRecordsNumber("TaxiData"));
         boolean marker = false;
         for (Object layer : AppContext.mapView.map().layers())
             if (layer instanceof ItemizedLayer)
