@@ -23,6 +23,7 @@ import org.oscim.core.GeoPoint;
 import org.oscim.layers.marker.ItemizedLayer;
 import org.oscim.layers.marker.MarkerItem;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,13 @@ public class LocationUpdatesServiceTest {
         newProcess();
     }
 
-    /** A new process: no observers, no upload in flight, no fix, no office, no trip, no route (these statics outlive a test). */
+    /**
+     * A new process: no cached preferences, no observers, no upload in flight, no fix, no office, no trip, no route
+     * (these statics outlive a test, while the application and its preferences are new).
+     */
     public static void newProcess() {
+        for (String cached : new String[]{"tariffPref", "loginPref", "configuration", "gpsPref"})
+            ReflectionHelpers.setStaticField(AppContext.class, cached, null);
         LocationObserver.getInstance().deleteObservers();
         TCPClient.booleanWaitingRespose = false;
         LocationUpdatesService.lastKnownLocation = null;
