@@ -24,6 +24,7 @@ import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.TCPClient;
 import java.time.Duration;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class FirebaseCloudMessagingServiceTest {
     @Before
     public void setUp() {
         LocationUpdatesServiceTest.newProcess();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.await(() -> !TCPClient.booleanWaitingRespose);
     }
 
     static void push(String... keyValues) {

@@ -9,13 +9,17 @@ import android.location.Location;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
+import com.lorvitro.Helper.LocationHelper;
 import com.lorvitro.TestServer;
+import com.lorvitro.fragments.HomeFragment;
+import com.lorvitro.fragments.TripStartedFragment;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.DataBaseHelper;
 import com.lorvitro.utility.LocationObserver;
 import com.lorvitro.utility.TCPClient;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.oscim.core.GeoPoint;
 import org.oscim.layers.marker.ItemizedLayer;
 import org.oscim.layers.marker.MarkerItem;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
@@ -30,8 +35,12 @@ import stubserver.StubServer;
 public class LocationUpdatesServiceTest {
     final StubServer server = TestServer.get();
 
-    /** A fix the way the service hands it on: a local broadcast that HomeActivity's receiver takes. */
+    /**
+     * A fix the way the service hands it on: a local broadcast that HomeActivity's receiver takes. Fixes come
+     * seconds apart, so the upload before it has had its reply.
+     */
     public static void fix(HomeActivity home, double lat, double lng, float accuracy, float kmh) {
+        TestServer.await(() -> !TCPClient.booleanWaitingRespose);
         Location l = new Location("gps");
         l.setLatitude(lat);
         l.setLongitude(lng);
@@ -51,16 +60,24 @@ public class LocationUpdatesServiceTest {
         newProcess();
     }
 
+    /** The upload in flight is answered within its test, not in the next one's database. */
+    @After
+    public void tearDown() {
+        TestServer.await(() -> !TCPClient.booleanWaitingRespose);
+    }
+
     /**
-     * A new process: no cached preferences, no observers, no upload in flight, no fix, no office, no trip, no route
+     * A new process: no cached preferences, no observers or receivers, no upload in flight, no fix, no office, no trip, no route
      * (these statics outlive a test, while the application and its preferences are new).
      */
     public static void newProcess() {
         for (String cached : new String[]{"tariffPref", "loginPref", "configuration", "gpsPref"})
             ReflectionHelpers.setStaticField(AppContext.class, cached, null);
         LocationObserver.getInstance().deleteObservers();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         TCPClient.booleanWaitingRespose = false;
         LocationUpdatesService.lastKnownLocation = null;
+        LocationHelper.lastKnownLocation = null;
         LocationUpdatesService.isInOfficeRegion = false;
         HomeActivity.isInTrip = false;
         HomeActivity.isTripFromWebAccepted = false;
@@ -72,10 +89,7 @@ public class LocationUpdatesServiceTest {
     public void eachGoodFixIsQueuedAsA11RowSentAndMovesTheCarMarker() {
         HomeActivity home = TestServer.signIn("ahmad", "356938035643809").get();
         fix(home, 31.8950, 35.1930, 800, 0);            // a poor first fix is only reported
-        TestServer.await(() -> sent("#EM,Getting first Point") && !TCPClient.booleanWaitingRespose);
-        fix(home, 31.8951, 35.1931, 12, 0);
-        // a row queued while an upload is in flight goes with the next flush: the next fix
-        TestServer.await(() -> !TCPClient.booleanWaitingRespose);
+        TestServer.await(() -> sent("#EM,Getting first Point"));
         fix(home, 31.8951, 35.1931, 12, 0);
         TestServer.await(() -> sent("#11,0,31.8951,35.1931,"));
         assertFalse(sent("#11,0,31.895,35.193,"));
@@ -108,5 +122,36 @@ public class LocationUpdatesServiceTest {
         TestServer.await(() -> sent("#12,2,") && !server.queue(3).contains(17));
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(LocationUpdatesService.isInOfficeRegion);
+    }
+
+    @Test
+    public void duringATripTheFloatingMeterShowsPriceTimeAndDistanceWhileTheAppIsInTheBackground() {
+        ActivityController<HomeActivity> controller = TestServer.signIn("ahmad", "356938035643809");
+        HomeActivity home = controller.get();
+        fix(home, 31.8846, 35.1842, 10, 0);
+        TestServer.await(() -> LocationHelper.lastKnownLocation != null);
+        HomeFragment grid = (HomeFragment) home.getFragmentManager().findFragmentById(R.id.home_framelayout);
+        grid.selfBookingRequest(5, "رام الله");         // a region picked in the self-trip grid
+        TestServer.await(() -> TripStartedFragment.trip_total_price != null
+                && "TRIP_STARTED".equals(AppContext.getTariffPreferences().getString("DRIVER_STATUS", "")));
+        for (int i = 0; i <= 3; i++) fix(home, 31.8846, 35.1842 + i * 0.003, 10, 40);   // about 285 m a fix
+        TestServer.await(() -> true);
+        View meter = ReflectionHelpers.getField(LocationUpdatesService.instance, "mFloatingView");
+        // starting charge 5 + call fee 1, the 0.85 km still inside the free first kilometre
+        assertEquals("6.00", text(meter, R.id.tripPrice));
+        assertEquals("0.85كم", text(meter, R.id.tripDistance));
+        assertEquals("0 دقيقة", text(meter, R.id.tripDuration));
+        assertEquals(View.GONE, meter.getVisibility());
+        controller.pause();
+        assertEquals(View.VISIBLE, meter.getVisibility());
+        controller.resume();
+        assertEquals(View.GONE, meter.getVisibility());
+        AppContext.getConfigurationPrefferences().edit().putString("over_apps", "no").commit();
+        controller.pause();
+        assertEquals(View.GONE, meter.getVisibility());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
