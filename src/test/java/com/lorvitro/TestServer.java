@@ -16,6 +16,8 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.rocab.LoginActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.services.LocationUpdatesService;
+import com.lorvitro.utility.TCPClient;
+import com.lorvitro.Helper.LocationHelper;
 import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.LocationObserver;
 import java.io.File;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import stubserver.StubServer;
@@ -80,6 +83,14 @@ public final class TestServer {
             throw new AssertionError(e);
         }
         LocationObserver.getInstance().deleteObservers();
+        TCPClient.booleanWaitingRespose = false;
+        LocationUpdatesService.lastKnownLocation = null;
+        LocationHelper.lastKnownLocation = null;
+        LocationUpdatesService.isInOfficeRegion = false;
+        HomeActivity.isInTrip = false;
+        HomeActivity.isTripFromWebAccepted = false;
+        AppContext.isRouting = false;
+        AppContext.end = null;
     }
 
     /** What a first-time user grants: phone state, storage, overlay and location. */
@@ -105,7 +116,7 @@ public final class TestServer {
 
     /**
      * A seeded driver (seed.json) signs in on LoginActivity, with Palestine chosen and its maps downloaded there, and
-     * HomeActivity opens as the app starts it, bound to its location service.
+     * HomeActivity opens as the app starts it, bound to its location service, which it has started.
      */
     public static ActivityController<HomeActivity> signIn(String user, String imei) {
         get();
@@ -123,11 +134,16 @@ public final class TestServer {
         login.findViewById(R.id.signbtn).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
-        // bound and started, as its requestLocationUpdates starts it (onStartCommand registers it for pushes and rows)
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class,
-                new Intent(app, LocationUpdatesService.class)).create().startCommand(0, 1).get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).create();
+        // the service is created by HomeActivity's bind in onStart, with HomeActivity as the current activity
+        ServiceController<LocationUpdatesService> service = Robolectric.buildService(LocationUpdatesService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
-                service.onBind(home));
-        return Robolectric.buildActivity(HomeActivity.class, home).setup();
+                service.get().onBind(home));
+        controller.start().postCreate(null).resume().visible();
+        // once bound, the service starts itself (requestLocationUpdates): the host delivers that start
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) service.withIntent(started).startCommand(0, 1);
+        return controller;
     }
 }

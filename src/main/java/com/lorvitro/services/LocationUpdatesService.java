@@ -816,7 +816,7 @@ public class LocationUpdatesService extends Service implements Observer {
 
                 floatingTripPrice.setText(AppContext.trimDoubleToTwoDigits(numericalPriceAfterDiscount.toString()));
                 floatingTripDuration.setText(AppContext.timeInMinutes(tripTotalDuration));
-                floatingDistance.setText(AppContext.trimDoubleToTwoDigits(totalTripDistance + "كم"));
+                floatingDistance.setText(AppContext.trimDoubleToTwoDigits(totalTripDistance + "") + "كم");
                 floatingCurrency.setText(currency);
 
                 rocabLableContainer.setVisibility(View.GONE);
@@ -1120,7 +1120,7 @@ public class LocationUpdatesService extends Service implements Observer {
                 // raised.
                 editor.putLong("BookIdToCancel", Long.parseLong(bID));
                 editor.commit();
-                client.SendAnnouncementDataWithData(bID, "0");
+                client.SendAnnouncementDataWithData("0", bID);
                 AppContext.getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
