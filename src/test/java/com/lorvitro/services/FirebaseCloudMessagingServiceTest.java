@@ -73,7 +73,7 @@ public class FirebaseCloudMessagingServiceTest {
 
         push("type", "new_message", "title", "تنبيه", "text", "الطريق مغلق");
         List<Notification> saved = AppContext.getNotifications();
-        assertEquals("\"الطريق مغلق\"", saved.get(saved.size() - 1).getMessageBody());
+        assertEquals("الطريق مغلق", saved.get(saved.size() - 1).getMessageBody());
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("تنبيه", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
 
