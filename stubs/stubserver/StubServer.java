@@ -93,7 +93,7 @@ public class StubServer {
     static final String API = "/androiddriverapp/AndroidBookingService.svc/";
     static final DateTimeFormatter ROW_TIME = DateTimeFormatter.ofPattern("yyMMddHHmmss");
     final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    final Seed s;
+    Seed s;
     final HttpServer http;
     /** Every row received through update, in arrival order. */
     public final List<String> rows = new CopyOnWriteArrayList<>();
@@ -106,7 +106,7 @@ public class StubServer {
     int nextId = 900, nextTrip = 7000;
 
     StubServer(int port) throws IOException {
-        s = gson.fromJson(new InputStreamReader(StubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8), Seed.class);
+        reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -125,6 +125,12 @@ public class StubServer {
     }
 
     // ------------------------------------------------------------------ accessors for tests
+    /** Back to the seed: drivers, customers, coupons and bookings as seed.json has them, no rows, events, money or queues. */
+    public synchronized void reset() {
+        s = gson.fromJson(new InputStreamReader(StubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8), Seed.class);
+        rows.clear(); events.clear(); txs.clear(); otps.clear(); queues.clear();
+    }
+
     public synchronized Driver driver(int oid) { return s.drivers.stream().filter(d -> d.oid == oid).findFirst().orElse(null); }
     public synchronized Booking booking(int id) { return s.bookings.stream().filter(b -> b.id == id).findFirst().orElse(null); }
     public synchronized Customer customer(int id) { return s.customers.stream().filter(c -> c.id == id).findFirst().orElse(null); }

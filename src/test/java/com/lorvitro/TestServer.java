@@ -65,9 +65,10 @@ public final class TestServer {
     /**
      * A new process: AppContext forgets the preferences it cached and the grants it saw (Robolectric gives each test
      * a new application but keeps static fields, so the cache would still hold an earlier test's preferences), and
-     * the earlier tests' broadcast receivers and observers are gone.
+     * the earlier tests' broadcast receivers and observers are gone; the stand-in server is back at its seed.
      */
     public static void newProcess() {
+        get().reset();
         AppContext.hasReadPermission = false;
         AppContext.hasWritePermission = false;
         try {
@@ -119,7 +120,6 @@ public final class TestServer {
      * HomeActivity opens as the app starts it, bound to its location service, which it has started.
      */
     public static ActivityController<HomeActivity> signIn(String user, String imei) {
-        get();
         newProcess();
         grantPermissions();
         Application app = RuntimeEnvironment.getApplication();

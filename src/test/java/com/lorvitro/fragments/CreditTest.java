@@ -29,7 +29,6 @@ public class CreditTest {
     public void signIn() {
         home = TestServer.signIn("ahmad", "356938035643809").get();
         ahmad = TestServer.get().driver(17);
-        ahmad.balance = 50;
         home.findViewById(R.id.menu_toggle_icon).performClick();
     }
 
@@ -52,7 +51,6 @@ public class CreditTest {
 
     @Test
     public void eachCouponReplyShowsItsMessage() {
-        TestServer.get().coupon("C100").used = false;
         open(R.id.creditCoupon, R.id.coupon_text);
         String[][] cases = {{"C100", "تم اضافة الرصيد.."}, {"NOPE", "الكوبون المدخل غير صحيح"},
                 {"USED50", "الكوبون المدخل مستهلك سابقا"}, {"X40", "الكوبون المدخل خص لمكتب تكسي غير المكتب التابع له"},

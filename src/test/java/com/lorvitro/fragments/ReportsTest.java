@@ -2,7 +2,6 @@ package com.lorvitro.fragments;
 
 import static com.lorvitro.TestServer.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -36,7 +35,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private HomeActivity home;
-    private StubServer.Driver ahmad;
     private int trip;
     private final String today = LocalDate.now().toString();
 
@@ -44,8 +42,6 @@ public class ReportsTest {
     public void signInAfterATrip() {
         home = TestServer.signIn("ahmad", "356938035643809").get();
         StubServer server = TestServer.get();
-        ahmad = server.driver(17);
-        ahmad.balance = 50;
         trip = server.addBooking("{\"customer\":101,\"driver\":17,\"status\":\"E\",\"from\":\"المنارة\",\"to\":\"الطيرة\","
                 + "\"fare\":18,\"distance\":4.2,\"duration\":\"0:12:0\",\"waiting\":\"0:1:0\"}");
         server.booking(trip).ended = LocalDateTime.now();
@@ -103,7 +99,7 @@ public class ReportsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         await(() -> home.findViewById(R.id.menu_toggle_icon) == null && "48.00".equals(value(11)));
         assertEquals(today, ((TextView) report(0, -1)).getText().toString());
-        assertTrue(Integer.parseInt(value(0)) >= 1);
+        assertEquals("1", value(0));
 
         report(0, -1).performClick();
         pickDate(LocalDate.now().minusDays(1));

@@ -89,7 +89,6 @@ public class SideMenuTest {
 
     @Test
     public void addedDriversArePickedAndSentToTheServer() {
-        String name = ahmad.name, mobile = ahmad.mobile;
         home.findViewById(R.id.add_new_driver).performClick();
         await(() -> home.findViewById(R.id.driverMobile) != null);
         ((EditText) home.findViewById(R.id.fname)).setText("سعيد");
@@ -110,8 +109,6 @@ public class SideMenuTest {
         assertEquals("0591234567", ahmad.mobile);
         assertEquals("سعيد خليل", AppContext.getDriverName());
         assertEquals("0591234567", AppContext.getUserMobileNo());
-        ahmad.name = name;
-        ahmad.mobile = mobile;
 
         // two more fit, a fourth does not
         for (String m : new String[]{"0561234567", "0501234567"}) {

@@ -23,15 +23,12 @@ import com.lorvitro.services.LocationUpdatesService;
 import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.TCPClient;
 import java.time.Duration;
-import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** What a driver does on the way through a trip: fixes, pushes, taps (tests' own steps, shared by the trip tests). */
 public final class Steps {
     static long clock = System.currentTimeMillis();
-    /** Rows the server had before this test's sign-in. */
-    static int seen;
     public static ActivityController<HomeActivity> controller;
 
     /** Signs in, waits for the home screen, the router and a first fix away from the taxi offices. */
@@ -41,7 +38,6 @@ public final class Steps {
         LocationUpdatesService.isInOfficeRegion = false;
         RecyclerRegionAdapter.didClickOnItem = false;
         TripStartedFragment.dialog = null;
-        seen = TestServer.get().rows.size();
         controller = TestServer.signIn(user, imei);
         HomeActivity home = controller.get();
         TestServer.await(() -> screen(home) instanceof HomeFragment && AppContext.hopper != null);
@@ -112,8 +108,7 @@ public final class Steps {
     public static String row(String start, String... parts) {
         String[] found = new String[1];
         TestServer.await(() -> {
-            List<String> rows = TestServer.get().rows;
-            for (String r : rows.subList(seen, rows.size())) {
+            for (String r : TestServer.get().rows) {
                 boolean all = r.startsWith(start);
                 for (String p : parts) all &= r.contains(p);
                 if (all) found[0] = r;

@@ -56,7 +56,6 @@ public class FirebaseCloudMessagingServiceTest {
 
     @Test
     public void queueBlockAndMessagePushesAct_andThePushTokenIsRegisteredAndItsRefreshNoted() {
-        server.driver(17).pushToken = null;
         HomeActivity home = TestServer.signIn("ahmad", "356938035643809").get();
         SharedPreferences config = home.getSharedPreferences("configuration", Context.MODE_PRIVATE);
         // no push service here, so no token: the app registers the device with an empty one
