@@ -4,14 +4,17 @@ import static com.lorvitro.rocab.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import com.lorvitro.TestServer;
+import com.lorvitro.dialog.CancelTripDialog;
 import com.lorvitro.fragments.HomeFragment;
 import com.lorvitro.fragments.TripStartedFragment;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,9 +119,11 @@ public class HomeActivityTest {
     public void theDriverCancelsAnAcceptedTripAndTheWebCancelsTheNext() {
         HomeActivity home = home("ahmad", "356938035643809");
         int id = accept(home, TRIP);
+        CancelTripDialog before = home.cancelTripDialog;
         home.findViewById(R.id.cancel_tirp_by_driver).performClick();
-        TestServer.await(() -> server.booking(id).status.equals("D"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TestServer.await(() -> home.cancelTripDialog != before);   // the server's reply came back and cancelled the trip
+        assertEquals("D", server.booking(id).status);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the dialog shows a second later
         assertEquals(home.getString(R.string.cancel_trip_by_driver), message());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         idle();
@@ -128,7 +133,7 @@ public class HomeActivityTest {
         int next = accept(home, WEB);
         server.cancelBooking(next);
         push("type", "cancel_booking", "bookingid", "" + next);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(home.getString(R.string.cancel_trip_from_web), message());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         idle();
