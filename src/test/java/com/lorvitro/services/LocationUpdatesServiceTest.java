@@ -16,8 +16,6 @@ import com.lorvitro.fragments.TripStartedFragment;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.DataBaseHelper;
-import com.lorvitro.utility.LocationObserver;
 import com.lorvitro.utility.TCPClient;
 import org.junit.After;
 import org.junit.Before;

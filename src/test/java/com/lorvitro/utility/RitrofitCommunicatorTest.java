@@ -2,11 +2,11 @@ package com.lorvitro.utility;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.lorvitro.TestServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -70,11 +70,7 @@ public class RitrofitCommunicatorTest {
         msg.addProperty("did", 7);
         communicator.update(msg, callback);
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (replies.size() < 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.await(() -> replies.size() == 2);
         replies.sort(null);
         assertEquals(List.of(
                 "true GET /androiddriverapp/AndroidBookingService.svc/GetDriverFinancialsSummary/7/2024-05-01/tok",

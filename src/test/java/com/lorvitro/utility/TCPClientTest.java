@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorvitro.TestServer;
 import com.lorvitro.rocab.HomeActivity;
-import com.lorvitro.services.LocationUpdatesServiceTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
