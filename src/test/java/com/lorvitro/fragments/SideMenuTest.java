@@ -105,10 +105,10 @@ public class SideMenuTest {
         assertEquals(2, drivers.getCount());
         assertTrue(drivers.isEnabled());
         drivers.setSelection(1);
-        await(() -> "سعيد خليل".equals(ahmad.name));
-        assertEquals("0591234567", ahmad.mobile);
-        assertEquals("سعيد خليل", AppContext.getDriverName());
+        await(() -> "سعيد خليل".equals(AppContext.getDriverName()));
         assertEquals("0591234567", AppContext.getUserMobileNo());
+        assertEquals("سعيد خليل", ahmad.name);
+        assertEquals("0591234567", ahmad.mobile);
 
         // two more fit, a fourth does not
         for (String m : new String[]{"0561234567", "0501234567"}) {

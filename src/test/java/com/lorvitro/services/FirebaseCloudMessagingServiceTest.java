@@ -59,8 +59,8 @@ public class FirebaseCloudMessagingServiceTest {
         HomeActivity home = TestServer.signIn("ahmad", "356938035643809").get();
         SharedPreferences config = home.getSharedPreferences("configuration", Context.MODE_PRIVATE);
         // no push service here, so no token: the app registers the device with an empty one
-        TestServer.await(() -> "".equals(server.driver(17).pushToken));
-        assertFalse(config.getBoolean("needsToUpdateToken", true));
+        TestServer.await(() -> !config.getBoolean("needsToUpdateToken", true));
+        assertEquals("", server.driver(17).pushToken);
 
         View panel = home.findViewById(R.id.register_place);
         push("type", "queue_in");
@@ -99,7 +99,8 @@ public class FirebaseCloudMessagingServiceTest {
                 .equals("رحلة: لينا خليل (2.74)كم"));
 
         home.bookingDialog.findViewById(R.id.ib_accept).performClick();
-        TestServer.await(() -> "A".equals(server.booking(id).status));
+        TestServer.await(() -> "TRIP_ACCEPTED".equals(AppContext.getTariffPreferences().getString("DRIVER_STATUS", "")));
+        assertEquals("A", server.booking(id).status);
         // routing to the pickup, as AppContext.generateTariff turns it on for an accepted booking
         AppContext.end = new GeoPoint(31.9029, 35.1965);
         AppContext.isRouting = true;
