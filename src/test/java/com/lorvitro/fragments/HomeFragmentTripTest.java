@@ -10,6 +10,7 @@ import com.lorvitro.TestServer;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.rocab.LoginActivity;
 import com.lorvitro.roccab.R;
+import com.lorvitro.services.LocationUpdatesService;
 import com.lorvitro.utility.AppContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,10 @@ public class HomeFragmentTripTest {
 
         view.findViewById(R.id.end_break).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.take_break).getVisibility());
-        TestServer.await(() -> server.driver(17).status == 5);
+        TestServer.await(() -> {   // a row queued while an upload is in flight goes with the next flush
+            LocationUpdatesService.instance.sendData();
+            return server.driver(17).status == 5;
+        });
 
         view.findViewById(R.id.logout).performClick();
         row("#1,", ",0,x");
