@@ -83,6 +83,8 @@ public class HomeActivityTest {
     @Test
     public void acceptingTakesTheTripOrQueuesItAndRejectingFreesTheDriverAndABusyDriverIsNotOffered() {
         HomeActivity home = home("ahmad", "356938035643809");
+        row("#1,", ",1,x");   // the sign-in's own status row, so that the reject's is told apart
+        server.rows.clear();
         int rejected = offer(home, TRIP);
         home.bookingDialog.findViewById(R.id.ib_reject).performClick();
         TestServer.await(() -> home.getString(R.string.rejected).equals(ShadowToast.getTextOfLatestToast()));
@@ -119,6 +121,8 @@ public class HomeActivityTest {
     public void theDriverCancelsAnAcceptedTripAndTheWebCancelsTheNext() {
         HomeActivity home = home("ahmad", "356938035643809");
         int id = accept(home, TRIP);
+        row("#1,", ",3,c");
+        server.rows.clear();   // the sign-in's status 1 goes, so that the cancel's is told apart
         CancelTripDialog before = home.cancelTripDialog;
         home.findViewById(R.id.cancel_tirp_by_driver).performClick();
         TestServer.await(() -> home.cancelTripDialog != before);   // the server's reply came back and cancelled the trip
