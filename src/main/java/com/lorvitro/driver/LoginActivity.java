@@ -683,6 +683,7 @@ public class LoginActivity extends Activity {
 						try {
 							String path = LoginActivity.this.getApplicationContext().getFilesDir().getCanonicalPath();
 							unpackZip(path + "/", "graphhopper.zip");
+							runOnUiThread(() -> waitToCancelTripFromWeb.dismiss());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -712,6 +713,7 @@ public class LoginActivity extends Activity {
 								try {
 									String path = LoginActivity.this.getApplicationContext().getFilesDir().getCanonicalPath();
 									unpackZip(path + "/", "graphhopper.zip");
+									runOnUiThread(() -> waitToCancelTripFromWeb.dismiss());
 								} catch (IOException e) {
 									e.printStackTrace();
 								}

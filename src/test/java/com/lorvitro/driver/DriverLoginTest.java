@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,7 @@ public class DriverLoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         File map = new File(app.getFilesDir(), "graphhopper/maps/Rocab_Map-gh/palestine.map");
         TestServer.await(map::exists);
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the "unzipping" notice goes
         ((EditText) login.findViewById(R.id.etusername)).setText("ahmad");
         ((EditText) login.findViewById(R.id.ImeiNumber)).setText("356938035643809");
         login.findViewById(R.id.signbtn).performClick();
