@@ -12,6 +12,8 @@ import com.lorvitro.models.Notification;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,20 +76,27 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
                 d.findViewById(R.id.yes).setOnClickListener(v->{
                     d.dismiss();
                     notifications.remove(current);
-                    AppContext.saveNotifications(notifications);
+                    save();
                     notifyItemRemoved(current);
 
                 });
                 d.findViewById(R.id.no).setOnClickListener(v->{
                     d.dismiss();
                     // Closing still saves, which stores the seen flags set during binding.
-                    AppContext.saveNotifications(notifications);
+                    save();
                 });
                 d.show();
             }
         });
 
 
+    }
+
+    // The list is shown newest first; it is stored oldest first, as new messages are appended.
+    private void save() {
+        List<Notification> stored = new ArrayList<>(notifications);
+        Collections.reverse(stored);
+        AppContext.saveNotifications(stored);
     }
 
     @Override

@@ -57,22 +57,24 @@ public class NotificationListTest {
     public void pushedMessagesAreListedNewestFirstDeletedAndCleared() {
         push("تنبيه", "الرسالة الأولى");
         push("تنبيه", "الرسالة الثانية");
-        await(() -> AppContext.getNotifications() != null && AppContext.getNotifications().size() == 2);
+        push("تنبيه", "الرسالة الثالثة");
+        await(() -> AppContext.getNotifications() != null && AppContext.getNotifications().size() == 3);
 
         home.findViewById(R.id.menu_toggle_icon).performClick();
         home.findViewById(R.id.notification_list).performClick();
         await(() -> home.findViewById(R.id.notifications_list) != null);
         RecyclerView rv = list();
-        assertEquals(2, rv.getChildCount());
-        assertEquals("الرسالة الثانية", text(rv.getChildAt(0), R.id.body));
+        assertEquals(3, rv.getChildCount());
+        assertEquals("الرسالة الثالثة", text(rv.getChildAt(0), R.id.body));
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.isNew).getVisibility());
 
         rv.getChildAt(0).findViewById(R.id.body).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("الرسالة الثانية", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals("الرسالة الثالثة", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
         ask.findViewById(R.id.yes).performClick();
-        await(() -> list().getChildCount() == 1);
-        assertEquals("الرسالة الأولى", text(list().getChildAt(0), R.id.body));
+        await(() -> list().getChildCount() == 2);
+        assertEquals("الرسالة الثانية", text(list().getChildAt(0), R.id.body));
+        // kept oldest first, so the list opens newest first again after the tap
         assertEquals("الرسالة الأولى", AppContext.getNotifications().get(0).getMessageBody());
         assertEquals("N", AppContext.getNotifications().get(0).getIsKnew());
 
