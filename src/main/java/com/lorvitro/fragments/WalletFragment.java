@@ -110,9 +110,11 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     /**
      * "" shows "<balance label>: <unavailable>". Any other text shows the first "~" field followed
      * by a space and the configured currency symbol, e.g. "120.50~x" with "$" gives "120.50 $". A
-     * missing symbol leaves a trailing space.
+     * missing symbol leaves a trailing space. A reply that comes after the fragment has left its
+     * activity shows nothing.
      */
     public void fetchDriverBalanceResult(final String driver_balance) {
+        if (getActivity() == null) return;
         String driverBalance = getActivity().getString(R.string.driver_balance_text);
 
         String remaingBalance = "";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.lorvitro.roccab.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** WalletFragment and DocumentsFragment, which nothing opens, placed where their buttons lead: HomeActivity's frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,18 @@ public class WalletFragmentTest {
 
         home.findViewById(R.id.coupon).performClick();
         TestServer.await(() -> current(home) instanceof AddCreditCouponFragment);
+    }
+
+    /** The driver leaves the app on the wallet before its balance reply comes: the reply no longer crashes the app. */
+    @Test
+    public void walletLeftBeforeTheBalanceReply() {
+        ActivityController<HomeActivity> controller = TestServer.signIn("ahmad", "356938035643809");
+        FragmentManager fm = controller.get().getFragmentManager();
+        fm.beginTransaction().replace(R.id.home_framelayout, new WalletFragment()).commit();
+        fm.executePendingTransactions();
+        controller.pause().stop().destroy();
+        long replied = System.currentTimeMillis() + 2000;
+        TestServer.await(() -> System.currentTimeMillis() > replied);
     }
 
     /** The documents screen's close returns to the home fragment. */
