@@ -134,9 +134,11 @@ public class DailyTripsFragment extends Fragment implements ShowDatePickerDialog
                     respString = respString.substring(1, respString.length() - 1);
                     JSONObject jsonObject = new JSONObject(respString);
                     JSONArray dataJsonArray = jsonObject.getJSONArray("Table");
-                    // An empty Table returns without replacing the adapter, so the list already on
-                    // screen stays as it is.
+                    // An empty Table, like "0", replaces any list shown for an earlier date with an
+                    // empty one.
                     if (dataJsonArray == null || dataJsonArray.length()<=0) {
+                        tripsAdapter=new DialyTripsAdapter(new ArrayList<>());
+                        mBinding.driverDailytripsSummary.setAdapter(tripsAdapter);
                         waiting.dismiss();
                         return;
                     }
