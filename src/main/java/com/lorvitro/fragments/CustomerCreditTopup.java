@@ -189,6 +189,7 @@ public class CustomerCreditTopup extends Fragment implements View.OnClickListene
                 if(response!=null){
                     try {
                         if(response==null || response.body()==null || response==null || response.body().equals("")) {
+                            showInfoDialog("لا يمكن اتمام عملية اضافة رصيد");
                             return;
                         }
                         String respString = response.body().string().replace("\\", "");
