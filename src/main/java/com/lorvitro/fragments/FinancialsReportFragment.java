@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.lorvitro.adapter.FinancialDetailsAdapter;
 import com.lorvitro.adapter.FinancialSummaryAdapter;
@@ -122,8 +123,8 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
     }
 
     /**
-     * Loads the per-payment-type totals for the given day. A "0" reply empties the list; an empty
-     * Table, a parse error or a network failure leave it unchanged.
+     * Loads the per-payment-type totals for the given day. A "0" reply, an empty Table or a
+     * network failure empties the list (a failure also says so); a parse error leaves it unchanged.
      */
     public void GetSummary(String reportlang) {
 
@@ -163,6 +164,9 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
                                 mBinding.driverTransSummary.setAdapter(summaryAdapter);
                                 mBinding.driverTransSummary.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
+                            } else {
+                                summaryAdapter = new FinancialSummaryAdapter(new ArrayList<>());
+                                mBinding.driverTransSummary.setAdapter(summaryAdapter);
                             }
 
                         } else {
@@ -181,7 +185,10 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                // The date shown is the new one, so the last day's totals go and the driver is told.
+                summaryAdapter = new FinancialSummaryAdapter(new ArrayList<>());
+                mBinding.driverTransSummary.setAdapter(summaryAdapter);
+                Toast.makeText(mBinding.getRoot().getContext(), "حدث خطأ، يرجى التاكد من اتصالك بالانترنت!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -227,6 +234,9 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
                                 mBinding.driverTransDetails.setAdapter(detailsAdapter);
                                 mBinding.driverTransDetails.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
+                            } else {
+                                detailsAdapter = new FinancialDetailsAdapter(new ArrayList<>());
+                                mBinding.driverTransDetails.setAdapter(detailsAdapter);
                             }
 
                         } else {
@@ -247,10 +257,11 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
                 }
             }
 
-            // On a network failure the current list stays as it is.
+            // On a network failure the last day's rows go too; the summary's failure says so.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                detailsAdapter = new FinancialDetailsAdapter(new ArrayList<>());
+                mBinding.driverTransDetails.setAdapter(detailsAdapter);
             }
         });
 
