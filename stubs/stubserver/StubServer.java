@@ -190,7 +190,7 @@ public class StubServer {
         Booking b;
         Customer c;
         switch (a[0]) {
-            case "TaxiDriverLogin": return login(a[1], a[2], a[3]);
+            case "TaxiDriverLogin": return login(a[1], formField(body, "password"), a[2]);
             case "GetDriverBookingDetails": return bookingDetails(driver(num(a[1])), a[3]);
             case "ConfirmDriverAccept": {
                 b = booking(num(a[1])); d = driver(num(a[3]));
@@ -395,6 +395,13 @@ public class StubServer {
             }
             default: return null;
         }
+    }
+
+    /** One field of a form-encoded body, "" when it is missing. */
+    static String formField(String body, String name) {
+        for (String kv : body.split("&"))
+            if (kv.startsWith(name + "=")) return URLDecoder.decode(kv.substring(name.length() + 1), StandardCharsets.UTF_8);
+        return "";
     }
 
     /** Codes: 0 unknown user or wrong password, 2 account not active, 3 device (IMEI) not registered. */

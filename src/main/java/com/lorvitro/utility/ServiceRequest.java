@@ -6,6 +6,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -14,7 +16,7 @@ public interface ServiceRequest
 {
     //////////////// Driver Features ///////////////////////////////////
      @POST("ValidateUserLoginUpdateInfo") Call<ResponseBody> login(@Body JsonObject credentials);
-     @GET("TaxiDriverLogin/{userName}/{password}/{imeiNo}/{organization_id}") Call<ResponseBody> login(@Path("userName") String UserName, @Path("password") String Password, @Path("imeiNo") String IMEI, @Path("organization_id") String OrganizationId);
+     @FormUrlEncoded @POST("TaxiDriverLogin/{userName}/{imeiNo}/{organization_id}") Call<ResponseBody> login(@Path("userName") String UserName, @Field("password") String Password, @Path("imeiNo") String IMEI, @Path("organization_id") String OrganizationId);
      @GET("GetDriverActiveBooking/{driverOID}/{CompanyId}/{UserOID}/{Token}/{imeiNo}")  Call<ResponseBody> GetDriverAvailableBooking(@Path("driverOID") String DriverOID , @Path("CompanyId") String CompanyId, @Path("UserOID") String UserOID, @Path("Token") String Token, @Path("imeiNo") String imeiNo);
      @GET("GetDriverBookingDetails/{driverOID}/{CompanyId}/{BookingId}/{Token}/{imeiNo}")   Call<ResponseBody> GetDriverBookingDetails(@Path("driverOID") String DriverOID , @Path("CompanyId") String CompanyId, @Path("BookingId") String BookingId, @Path("Token") String Token, @Path("imeiNo") String imeiNo);
      @GET("DriverSelfTrip/{carType}/{lat}/{lng}/{companyID}/{driverOID}/{IMEIno}/{userOID}/{tokenID}/{regionID}") Call<ResponseBody> DriverSelfTrip(@Path("carType") String CarType, @Path("lat") String Lat , @Path("lng") String Lng, @Path("companyID") String CompanyID, @Path("driverOID") String DriverOID, @Path("IMEIno") String IMEINO,  @Path("userOID") String UserOID, @Path("tokenID") String TokenID, @Path("regionID") String RegionID);

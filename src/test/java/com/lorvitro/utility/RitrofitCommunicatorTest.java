@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -75,5 +76,16 @@ public class RitrofitCommunicatorTest {
         assertEquals(List.of(
                 "true GET /androiddriverapp/AndroidBookingService.svc/GetDriverFinancialsSummary/7/2024-05-01/tok",
                 "true POST /androiddriverapp/AndroidBookingService.svc/update {\"did\":7}"), replies);
+    }
+
+    /** The sign-in's password goes in the form body, out of the address that logs keep. */
+    @Test
+    public void theSignInSendsThePasswordInItsBodyNotItsAddress() throws Exception {
+        ServiceRequest service = ReflectionHelpers.getField(new RitrofitCommunicator(), "service");
+        okhttp3.Request request = service.login("ahmad", "pass 1", "356938035643809", "3").request();
+        assertEquals(ConstValues.serverIP + "TaxiDriverLogin/ahmad/356938035643809/3", request.url().toString());
+        okio.Buffer body = new okio.Buffer();
+        request.body().writeTo(body);
+        assertEquals("password=pass%201", body.readUtf8());
     }
 }
