@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.oscim.core.GeoPoint;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +114,15 @@ public class FirebaseCloudMessagingServiceTest {
         TestServer.await(() -> sent("#6," + id + ",0,"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(home.cancelTripDialog.isShowing());
+    }
+
+    @Test
+    public void aMessagesNotificationOpensThatMessage_notAnEarlierOne() {
+        push("type", "new_message", "title", "تنبيه", "text", "الطريق مغلق");
+        push("type", "new_message", "title", "تنبيه", "text", "الطريق مفتوح");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(notifications).getAllNotifications())
+            assertEquals(shadowOf(n).getContentText(), shadowOf(n.contentIntent).getSavedIntent().getBundleExtra("notification").getString("message"));
+        assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> "الطريق مفتوح".equals(shadowOf(n).getContentText())));
     }
 }
