@@ -75,6 +75,13 @@ public class DownloadFile extends AsyncTask<Object, Object, Object> {
 	}
 	
 	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		mWakeLock.release();
+		mProgressDialog.dismiss();
+	}
+
+	@Override
 	protected void onProgressUpdate(Object... values) {
 		super.onProgressUpdate(values);
 		mProgressDialog.setIndeterminate(false);
@@ -127,8 +134,7 @@ public class DownloadFile extends AsyncTask<Object, Object, Object> {
 		} catch (Exception e) {
 
 			if (context instanceof HomeActivity)
-			{ 	if (afterDownload != null)
-					afterDownload.onFailed();
+			{
 				((HomeActivity) context).updateAppCalled=false;
 				HomeActivity.callUpdateService=false;
 			}
