@@ -38,7 +38,6 @@ public class TCPClient {
 
     public static void writeData(final BulkData bulkDataObject) {
         if (!booleanWaitingRespose) {
-            booleanWaitingRespose = true;
 
             //region send the bulk data to the server as json
             Msg msgBody = new Msg();
@@ -50,6 +49,7 @@ public class TCPClient {
             JsonObject body;
             json ="{\"msg\":" + json + "}";
             body = (JsonObject) new JsonParser().parse(json);
+            booleanWaitingRespose = true;
 
             AppContext.getRitrofitComunicator().update(body, new Callback<ResponseBody>() {
                 @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvitro.TestServer;
+import com.lorvitro.models.BulkData;
 import com.lorvitro.rocab.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,20 @@ public class TCPClientTest {
         fix(home, 31.8951, 35.1931, 12, 0);             // the next fix flushes the queue
         TestServer.await(() -> offlineRowSent() && !TCPClient.booleanWaitingRespose);
         assertEquals(0, db.getTableRecordsNumber("TaxiData"));
+    }
+
+    @Test
+    public void aSendWhileNoDriverIdIsStoredLeavesLaterSendsGoingOut() {
+        HomeActivity home = TestServer.signIn("ahmad", "356938035643809").get();
+        TestServer.await(() -> !TCPClient.booleanWaitingRespose);
+        String id = AppContext.getDriverId();
+        AppContext.getLoginPreferences().edit().putString("DriverOID", "").commit();
+        try {
+            TCPClient.writeData(new BulkData());
+        } catch (NumberFormatException expected) {
+        }
+        AppContext.getLoginPreferences().edit().putString("DriverOID", id).commit();
+        new InsertGPSData().putDriverStatus(home, AppContext.getDateTime(), 2, "later");
+        TestServer.await(() -> TestServer.get().rows.stream().anyMatch(r -> r.endsWith(",2,later")));
     }
 }
