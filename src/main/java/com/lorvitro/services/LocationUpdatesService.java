@@ -223,6 +223,10 @@ public class LocationUpdatesService extends Service implements Observer {
     @Override
     public void onDestroy() {
         mServiceHandler.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quit();
+        LocationObserver.getInstance().deleteObserver(this);
+        if (mFloatingView != null)
+            mWindowManager.removeView(mFloatingView);
     }
 
     public void requestLocationUpdates() {
@@ -360,8 +364,8 @@ public class LocationUpdatesService extends Service implements Observer {
         try {
             if (mFloatingView == null) {
                 LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
-                // mFloatingView is set before addView. If addView throws, the catch leaves it set,
-                // and later calls skip creation.
+                // mFloatingView is set before addView. If addView throws, the catch clears it, so a
+                // later call tries again.
                 mFloatingView = inflater.inflate(R.layout.floating_layout_widget, null);
 
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -433,6 +437,7 @@ public class LocationUpdatesService extends Service implements Observer {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            mFloatingView = null;
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.location.Location;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.lorvitro.fragments.TripStartedFragment;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
+import com.lorvitro.utility.LocationObserver;
 import com.lorvitro.utility.TCPClient;
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.oscim.core.GeoPoint;
 import org.oscim.layers.marker.ItemizedLayer;
 import org.oscim.layers.marker.MarkerItem;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
@@ -132,5 +136,15 @@ public class LocationUpdatesServiceTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aDestroyedServiceLeavesTheObserversAndEndsItsThread() {
+        ServiceController<LocationUpdatesService> service = Robolectric.buildService(LocationUpdatesService.class, new Intent())
+                .create().startCommand(0, 1);
+        Thread thread = ReflectionHelpers.<Handler>getField(service.get(), "mServiceHandler").getLooper().getThread();
+        service.destroy();
+        assertEquals(0, LocationObserver.getInstance().countObservers());
+        TestServer.await(() -> !thread.isAlive());
     }
 }
