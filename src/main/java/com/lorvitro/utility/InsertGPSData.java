@@ -40,7 +40,7 @@ public class InsertGPSData {
 
 	public void putStartData(Context context, String customerName, String customerAddress, String customerTelephone,String lat,String lng,String tripNo,String driver,String  vehicle, long timestamp,String shareNo)
 	{
-		TaxiDataDAO objDAO = new TaxiDataDAO("#4,,"+customerName+","+customerAddress+","+customerTelephone+","+lat+","+lng+","+tripNo+","+driver+","+vehicle+","+timestamp+","+shareNo);
+		TaxiDataDAO objDAO = new TaxiDataDAO("#4,,"+customerName.replace(",", " ")+","+customerAddress.replace(",", " ")+","+customerTelephone+","+lat+","+lng+","+tripNo+","+driver+","+vehicle+","+timestamp+","+shareNo);
 		DataBaseHelper objDataBaseHelper = new DataBaseHelper(context);
 		objDataBaseHelper.ResetSequence("TaxiData");
 		objDataBaseHelper.addTaxiData(objDAO,1);
@@ -53,7 +53,7 @@ public class InsertGPSData {
 	{
 		String EndKM = String.valueOf(endKM);
 
-		TaxiDataDAO objDAO = new TaxiDataDAO("#5,,"+endAddress+","+code+","+tildate+","+ltstime+","+tariffcode+","+company+","+discount+","+driverCode+","+driverName+","+vehicleNo+","+EndKM+","+note+","+endLat+","+endSpeed+","+endAlt+","+endTime);
+		TaxiDataDAO objDAO = new TaxiDataDAO("#5,,"+endAddress.replace(",", " ")+","+code+","+tildate+","+ltstime+","+tariffcode+","+company+","+discount+","+driverCode+","+driverName+","+vehicleNo+","+EndKM+","+note.replace(",", " ")+","+endLat+","+endSpeed+","+endAlt+","+endTime);
 		DataBaseHelper objDataBaseHelper = new DataBaseHelper(context);
 		objDataBaseHelper.ResetSequence("TaxiData");
 		objDataBaseHelper.addTaxiData(objDAO,1);
