@@ -218,7 +218,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
 
     }
 
@@ -394,6 +396,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
@@ -526,7 +529,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         int numberOfBookings = cursor.getCount();
         cursor.moveToFirst();
-        return numberOfBookings>0? cursor.getInt(0) : -1 ;
+        int id = numberOfBookings>0? cursor.getInt(0) : -1 ;
+        cursor.close();
+        return id;
     }
 
     public void deleteBookingNotification(int id) {
@@ -646,6 +651,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             count -- ;
 
         }
+        cursor.close();
 
         return driversList;
     }
@@ -696,6 +702,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
