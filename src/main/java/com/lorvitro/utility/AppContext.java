@@ -232,13 +232,13 @@ public class AppContext extends Application {
         JsonObject jsonObject= (JsonObject) parser.parse(jsonInString);
         AppContext.getRitrofitComunicator().RegisterDeviceToken(jsonObject, new Callback<ResponseBody>() {
             // Retrofit calls onResponse for any HTTP reply, whatever its status code. So the retry
-            // flag is cleared whenever the server answered, and it is set only when the call
-            // itself failed.
+            // flag is cleared only on a successful (2xx) reply, and set on an error status or when
+            // the call itself failed.
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                //success
+                //answered: success, or an error status to retry
                 AppContext.getContext().getSharedPreferences("configuration", Context.MODE_PRIVATE).edit()
-                        .putBoolean("needsToUpdateToken", false).apply();
+                        .putBoolean("needsToUpdateToken", !response.isSuccessful()).apply();
             }
 
             @Override
