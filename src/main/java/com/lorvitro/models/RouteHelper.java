@@ -77,13 +77,14 @@ public class RouteHelper {
                         msg.setData(b);
                         h.sendMessage(msg);
                     } else {
+                        RouteStation previousStation = currentStation;
                         try {
                             String resultStr = response.body().string();
                             JSONObject jsonResponse = new JSONObject(resultStr);
 
                             // currentStation is replaced before parsing ends. If any key is
-                            // missing, getString throws, the half-filled station stays in place
-                            // and "error" is reported.
+                            // missing, getString throws, the previous station is put back and
+                            // "error" is reported.
                             currentStation = new RouteStation();
                             currentStation.setName(jsonResponse.getString("name"));
                             currentStation.setPickupAddress(jsonResponse.getString("pickup_address"));
@@ -107,6 +108,7 @@ public class RouteHelper {
                             msg.setData(b);
                             h.sendMessage(msg);
                         } catch (Exception e) {
+                            currentStation = previousStation;
                             b.putString("result", "error");
                             msg.setData(b);
                             h.sendMessage(msg);
