@@ -361,11 +361,15 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
                                         }
                                     }
                                 } catch (Exception e) {
+                                    waitingDialog.cancel();
+                                    new AlertDialogManager().show(builder, "4: " + AppContext.getCurrentActivity().getResources().getString(R.string.error_payment_by_driver));
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                waitingDialog.cancel();
+                                new AlertDialogManager().show(new AlertDialog.Builder(AppContext.getCurrentActivity()), "5: " + AppContext.getCurrentActivity().getResources().getString(R.string.error_payment_by_driver));
                             }
 
                         });
@@ -985,6 +989,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
                     if (data == null || data.length()==0) {
                         AlertDialogManager alert = new AlertDialogManager();
                         alert.show(builder, "Error During Request. Please Try again!");
+                        dialog.dismiss();
                         return;
                     }
                     String responseValue =  data.replace("\"","");
@@ -1028,6 +1033,8 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                dialog.dismiss();
+                new AlertDialogManager().show(new AlertDialog.Builder(AppContext.getCurrentActivity()), "Error During Request. Please Try again!");
             }
 
         });
