@@ -197,6 +197,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
         if (!MeterType.equals("A")&& !MeterType.equals("M")) {
              tv_bookID = (TextView) findViewById(R.id.tv_bookingID);
              tv_ok = (ImageView) findViewById(R.id.tv_ok);
+             tv_ok.setOnClickListener(this);
         }
         else {
              tv_bookID = (TextView) findViewById(R.id.tv_bookingID);

@@ -93,4 +93,15 @@ public class TripEndDialogTest {
         assertEquals("" + queued, AppContext.getTariffPreferences().getString("bookOID", ""));
         assertEquals(0, HomeActivity.db.getBookingCount());
     }
+
+    @Test
+    public void aMeterWithoutFaresClosesOnOk() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        accept(home, booking(101, "CHS", "0"));
+        start(home, "البيرة");
+        AppContext.getLoginPreferences().edit().putString("Metertype", "N").commit();   // as a sign-in on meter N stores it
+        TripEndDialog dialog = end(home);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertFalse(dialog.isShowing());
+    }
 }
