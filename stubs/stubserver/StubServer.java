@@ -316,7 +316,7 @@ public class StubServer {
                 if (d == null || c == null) return "-3";
                 if (b == null || b.customer != c.id) return "-4";
                 double change = dbl(a[8]) - dbl(a[7]) - dbl(a[9]);
-                if (!(change > 0)) return "-1";
+                if (!(change >= 0)) return "-1";
                 if (change > s.company.maxChange) return "-2";
                 if (d.balance - change < s.company.minBalance) return "-5";
                 c.wallet += change; c.debit = 0;

@@ -437,12 +437,11 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
         close_keypad_auto = (Button) view.findViewById(R.id.close_auto_keypad);
         fare_auto = (EditText) view.findViewById(R.id.fare_auto);
         String customerDebit = AppContext.getTariffPreferences().getString("customerDebitValue", "0.0");
-        // The field starts at the final fare plus the customer debit, but paidAmountString starts
-        // at finalFareStr alone. Pressing OK before any key therefore compares the fare with
-        // itself and counts as exact payment. Example: a fare of 12.5 and a debit of 3 show
-        // "15.5", while OK uses 12.5.
+        // The field and paidAmountString both start at the final fare plus the customer debit, so
+        // pressing OK before any key hands over both, and a debit goes to the server to be
+        // settled. Example: a fare of 12.5 and a debit of 3 show "15.5", and OK uses 15.5.
         fare_auto.setText(""+(Double.parseDouble(finalFareStr)+Double.parseDouble(customerDebit)));
-        paidAmountString = finalFareStr;
+        paidAmountString = fare_auto.getText().toString();
         zero_auto.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -578,8 +577,8 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
             public void onClick(View v) {
                 String chargeValue = fare_auto.getText().toString();
                 if (!chargeValue.isEmpty() && chargeValue.length() != 0 && !chargeValue.equals("") && chargeValue != null){
-                    // This parses paidAmountString, not the field text. Every key handler keeps
-                    // the two equal, except for the initial state set when the keypad opens.
+                    // This parses paidAmountString, not the field text. The keypad's opening and
+                    // every key handler keep the two equal.
                     double givenCharge = Double.parseDouble(paidAmountString);
                     double fareValue = Double.parseDouble(finalFareStr);
                     // The comparison is an exact double comparison. An equal amount ends the trip

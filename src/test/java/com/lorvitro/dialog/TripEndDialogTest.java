@@ -60,6 +60,18 @@ public class TripEndDialogTest {
     }
 
     @Test
+    public void okOnTheKeypadsPrefilledFareAndDebitSettlesTheDebit() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        server.customer(102).debit = 3;
+        accept(home, booking(102, "WLT", "0"));
+        start(home, "البيرة");
+        end(home).findViewById(R.id.auto_paid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.OK_Button_auto).performClick();
+        TestServer.await(() -> screen(home) instanceof HomeFragment);
+        assertEquals(0, server.customer(102).debit, 0.001);
+    }
+
+    @Test
     public void theDriverPaysFromTheCustomersWallet() {
         HomeActivity home = home("ahmad", "356938035643809");
         double wallet = server.customer(101).wallet;
