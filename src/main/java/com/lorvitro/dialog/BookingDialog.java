@@ -176,6 +176,8 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
             }
         } catch (Exception ex) {
             Log.d("dev", "error ready tariff data");
+            if (bookingType == null) bookingType = "1";
+            this.setContentView(bookingType.equals("2") ? R.layout.order_dialog : R.layout.customer_list_adapter);
         }
         try {
             discountType = param[25];

@@ -81,6 +81,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void anOfferInTheOlderFormatWithoutARouteIdShows() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        int id = server.addBooking(TRIP);
+        home.showBookDialog((id + "~لينا خليل~0599000101~دوار المنارة~الماصيون~31.898~35.199~31.9101~35.195~c~~101~A~0"
+                + "~5~1~10~1000~60~100~0.3~60~0.5~20~1.5~P~0~0~5~1~0~1~~5~1~CHS").split("~"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(home.bookingDialog.isShowing());
+        assertEquals("دوار المنارة", ((TextView) home.bookingDialog.findViewById(R.id.tv_customer_from)).getText().toString());
+    }
+
+    @Test
     public void acceptingTakesTheTripOrQueuesItAndRejectingFreesTheDriverAndABusyDriverIsNotOffered() {
         HomeActivity home = home("ahmad", "356938035643809");
         row("#1,", ",1,x");   // the sign-in's own status row, so that the reject's is told apart
