@@ -100,10 +100,9 @@ public class DialyTripsAdapter  extends RecyclerView.Adapter<DialyTripsAdapter.D
                             jsonData=jsonData.substring(1,jsonData.length()-1);
                             JSONObject object=new JSONObject(jsonData);
                             JSONArray tripDetailTransactions=object.getJSONArray("Table");
-                            // If Table is empty, tripTransList is not replaced and still holds the
-                            // previous call's items.
+                            // An empty Table gives an empty list, as a body of 0 does.
+                            tripTransList=new ArrayList<>();
                             if(tripDetailTransactions.length()>0){
-                                tripTransList=new ArrayList<>();
                                 for(int i=0;i<tripDetailTransactions.length();i++){
                                     // optDouble gives NaN for a missing Amount, and optString
                                     // gives an empty string for missing text fields.
