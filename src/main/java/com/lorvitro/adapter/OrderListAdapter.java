@@ -159,6 +159,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     @Override
     public void onBindViewHolder(OrderListViewHolder viewHolder, final int position) {
 
+        // A recycled row's watcher belongs to the item it showed before, so it goes first.
+        viewHolder.itemPrice.removeTextChangedListener(viewHolder.priceWatcher);
         // Row numbers shown to the user start at 1.
         viewHolder.number.setText((position + 1) + "");
         viewHolder.item.setText(orderList.get(position).getName());
@@ -171,7 +173,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             viewHolder.itemPrice.setVisibility(View.GONE);
         }
 
-        viewHolder.itemPrice.addTextChangedListener(new TextWatcher() {
+        viewHolder.priceWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
@@ -191,7 +193,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 
                 calculateOrderPrice();
             }
-        });
+        };
+        viewHolder.itemPrice.addTextChangedListener(viewHolder.priceWatcher);
     }
 
     @Override
@@ -204,6 +207,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         TextView item;
         TextView number;
         EditText itemPrice;
+        TextWatcher priceWatcher;
 
         ImageView btnDeleteItem;
 

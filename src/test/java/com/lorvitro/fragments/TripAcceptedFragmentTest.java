@@ -11,6 +11,7 @@ import com.lorvitro.dialog.RouteStationsDialog;
 import com.lorvitro.dialog.ViewOrderDetailsDialog;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
+import com.lorvitro.utility.AppContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,5 +62,20 @@ public class TripAcceptedFragmentTest {
         TestServer.await(() -> "تم ارسال الاشعار".equals(ShadowToast.getTextOfLatestToast()));
         home.findViewById(R.id.routePointPickup).performClick();
         TestServer.await(() -> "تم التوصيل".equals(((TextView) home.findViewById(R.id.routePointPickup)).getText().toString()));
+    }
+
+    @Test
+    public void aPriceTypedForTheOrderStaysWithItsItemWhenTheListScrolls() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        accept(home, "{customer:101,from:'مطعم الريف',to:'الطيرة',fromLat:31.898,fromLng:35.199,toLat:31.915,toLng:35.192,src:'c',type:'2',"
+                + "items:['1','2','3','4','5','6','7','8','9','10','11','12','13','14','15','16','17','18','19','20']}");
+        start(home, "البيرة");
+        home.findViewById(R.id.show_trip_options_img).performClick();
+        RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.order_items);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 300, 300);
+        ((TextView) rv.getChildAt(0).findViewById(R.id.itemPrice)).setText("5");
+        rv.scrollBy(0, 5000);
+        assertEquals("5", AppContext.getTariffPreferences().getString("OrderTotalPrice", ""));
     }
 }
