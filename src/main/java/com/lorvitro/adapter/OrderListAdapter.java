@@ -91,7 +91,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             for (int i = 0; i < orderList.size(); i++) {
                 JSONObject itemObject = new JSONObject();
                 itemObject.put("name", orderList.get(i).getName());
-                itemObject.put("price", orderList.get(i).getPrice());
+                // An item added with no price is written with an empty one, which reads back.
+                itemObject.put("price", orderList.get(i).getPrice() == null ? "" : orderList.get(i).getPrice());
 
                 itemsArray.put(itemObject);
             }
