@@ -223,7 +223,7 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
                 ByteArrayOutputStream streamDriverId = new ByteArrayOutputStream();
                 ByteArrayOutputStream streamVehicleLicense = new ByteArrayOutputStream();
                 ByteArrayOutputStream streamDriverLicense = new ByteArrayOutputStream();
-                // Only the personal, external and internal photos are checked before saving.
+                // All six photos are checked before saving; RegisterActivity asks for all six.
                 if (personal.getDrawable() == null) {
                     Toast.makeText(this, "يرجى توفير صورة شخصية!", Toast.LENGTH_SHORT).show();
                     return;
@@ -232,6 +232,15 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
                     return;
                 } else if (internal.getDrawable() == null) {
                     Toast.makeText(this, "يرجى تصوير المركبة من الداخل!", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (driverId.getDrawable() == null) {
+                    Toast.makeText(this, "يرجى توفير صورة هوية السائق!", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (vehicleLicense.getDrawable() == null) {
+                    Toast.makeText(this, "يرجى توفير صورة رخصة المركبة!", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (driverLicense.getDrawable() == null) {
+                    Toast.makeText(this, "يرجى توفير صورة رخصة السائق!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
 

@@ -123,4 +123,23 @@ public class RegisterActivityTest {
         send.performClick();
         TestServer.await(() -> shownMessage().equals("رقم الموبايل مسجل مسبقا"));
     }
+
+    @Test
+    public void savingWithoutTheDriversDocumentsAsksForThemAndStays() {
+        TestServer.newProcess();
+        DocumentsActivity.personalImgStr = DocumentsActivity.externalImgStr = DocumentsActivity.internalImgStr = null;
+        DocumentsActivity.driverIdStr = DocumentsActivity.driverLicenseStr = DocumentsActivity.vehicleLicenseStr = null;
+        Application app = RuntimeEnvironment.getApplication();
+        DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {   // the personal, external and internal photos only
+            documents.findViewById(PHOTOS[i]).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(documents).receiveResult(shadowOf(documents).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(photo(app, i)));
+        }
+        documents.findViewById(R.id.save).performClick();
+        assertEquals("يرجى توفير صورة هوية السائق!", ShadowToast.getTextOfLatestToast());
+        assertFalse(documents.isFinishing());
+    }
 }
