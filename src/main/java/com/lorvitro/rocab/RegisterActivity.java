@@ -79,7 +79,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			listCity.add(new City("غزة",2));
 			listCity.add(new City("الخليل",6));
 			listCity.add(new City("بيت لحم",4));
-			listCity.add(new City("اريحا",0));
+			listCity.add(new City("اريحا",8));
 			listCity.add(new City("نابلس",3));
 			listCity.add(new City("طولكرم",12));
 			listCity.add(new City("قلقيلة",9));

@@ -142,4 +142,17 @@ public class RegisterActivityTest {
         assertEquals("يرجى توفير صورة هوية السائق!", ShadowToast.getTextOfLatestToast());
         assertFalse(documents.isFinishing());
     }
+
+    @Test
+    public void jerichoCanBeChosenAsTheRegion() {
+        TestServer.newProcess();
+        RuntimeEnvironment.getApplication().getSharedPreferences("TariffPref", 0).edit().putString("country", "palestine.zip").commit();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Spinner cities = register.findViewById(R.id.driver_city);
+        cities.setSelection(5);
+        assertEquals("اريحا", cities.getSelectedItem().toString());
+        register.findViewById(R.id.register).performClick();
+        assertTrue(ShadowToast.showedToast("يجب تحديد نوع المركبة"));
+        assertFalse(ShadowToast.showedToast("يجب تحديد المنطقة"));
+    }
 }
