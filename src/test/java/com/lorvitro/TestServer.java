@@ -130,6 +130,7 @@ public final class TestServer {
                 "graphhopper/maps/Rocab_Map-gh/palestine.map");
         await(() -> maps.exists());
         ((EditText) login.findViewById(R.id.etusername)).setText(user);
+        ((EditText) login.findViewById(R.id.etpassword)).setText(user);   // seed.json's passwords are the user names
         ((EditText) login.findViewById(R.id.ImeiNumber)).setText(imei);
         login.findViewById(R.id.signbtn).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -218,7 +218,6 @@ public class LoginActivity extends Activity {
                     public void onClick(View v) {
                         userName = loginBinding.etusername.getText().toString();
                         password = loginBinding.etpassword.getText().toString();
-                        password = userName;
                         imeieNumber = loginBinding.ImeiNumber.getText().toString();
 
                         if (userName.equals("") && password.equals("")) {

@@ -128,4 +128,14 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertFalse(app.getSharedPreferences("LoginPref", 0).getBoolean("isLoggedIn", false));
     }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        new File(downloads, "graphhopper/maps").mkdirs();
+        LoginActivity login = open("palestine.zip");
+        signIn(login, "ahmad", "wrong", "356938035643809");
+        TestServer.await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("اسم المستخدم او كلمة المرور غير صحيحة", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }
