@@ -514,7 +514,7 @@ public class LoginActivity extends Activity {
 
     private boolean unpackZip(String path, String zipname) {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename;
             is = new FileInputStream(path + zipname);
@@ -535,11 +535,11 @@ public class LoginActivity extends Activity {
                     entryFile.mkdirs();
                     continue;
                 }
-                FileOutputStream fout = new FileOutputStream(entryFile);
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try (FileOutputStream fout = new FileOutputStream(entryFile)) {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-                fout.close();
                 zis.closeEntry();
             }
             zis.close();
@@ -551,6 +551,12 @@ public class LoginActivity extends Activity {
             }
             return false;
         } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (waitToCancelTripFromWeb != null && waitToCancelTripFromWeb.isShowing()) {
                 waitToCancelTripFromWeb.dismiss();
             }
