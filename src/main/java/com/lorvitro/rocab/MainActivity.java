@@ -53,16 +53,19 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
 
-        // Any result, whatever its code, goes on with the chain: after a phone-state grant it asks
-        // for storage next. (A second request while one is pending comes straight back as a
-        // cancellation, which asked again without end.)
-        checkAllPermissions();
+        // A grant goes on with the chain: after a phone-state grant it asks for storage next. A
+        // denial is not asked again (with "don't ask again" it came straight back, without end):
+        // routing goes on, and the screens after it ask for storage and overlay themselves.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            checkAllPermissions();
+        else
+            runnable.run();
     }
 
     /**
      * Only one permission is requested per call, in a fixed order: phone state, then storage, then
-     * overlay. Each permission result calls this again, so the chain moves forward one step each
-     * time. The runnable runs only once all three are granted.
+     * overlay. Each granted permission calls this again, so the chain moves forward one step each
+     * time. The runnable runs once all three are granted, or after a denial.
      */
     private void checkAllPermissions() {
         if (!AppContext.checkPhoneStatePermission())

@@ -84,4 +84,13 @@ public class MainActivityTest {
         assertOpens(CountryActivity.class, shadowOf(main).getNextStartedActivity());
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void aDeniedPermissionIsNotAskedAgainAndTheLaunchGoesOn() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.answerPermissions(main, false);
+        assertOpens(CountryActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(main.isFinishing());
+    }
 }
