@@ -401,6 +401,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // methods only log.
         bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
                 Context.BIND_AUTO_CREATE);
+        // It stays registered while stopped (the meter runs in the background) until onDestroy, so
+        // a restart takes off the earlier registration first; twice registered, each fix came twice.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver,
                 new IntentFilter("com.lorvitro.rocab.broadcast"));
     }
@@ -1390,6 +1393,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // The observer is removed first, so no update() arrives while the activity is being torn
         // down.
         LocationObserver.getInstance().deleteObserver(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         super.onDestroy();
         if (mService != null) {
             mService.hideFloatingView();

@@ -13,7 +13,9 @@ import com.lorvitro.dialog.CancelTripDialog;
 import com.lorvitro.fragments.HomeFragment;
 import com.lorvitro.fragments.TripStartedFragment;
 import com.lorvitro.roccab.R;
+import com.lorvitro.services.LocationUpdatesService;
 import com.lorvitro.utility.AppContext;
+import com.lorvitro.utility.TCPClient;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,5 +155,18 @@ public class HomeActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         idle();
         assertTrue(screen(home) instanceof HomeFragment);
+    }
+
+    @Test
+    public void afterTheScreenStopsAndStartsAgainEachFixIsTakenOnce() {
+        home("ahmad", "356938035643809");
+        controller.pause().stop().restart().resume();
+        fix(31.9001, 35.2001, 0);
+        for (int i = 0; i < 3; i++) {   // uploads until nothing is left queued
+            TestServer.await(() -> !TCPClient.booleanWaitingRespose);
+            LocationUpdatesService.instance.sendData();
+        }
+        TestServer.await(() -> !TCPClient.booleanWaitingRespose);
+        assertEquals(1, server.rows.stream().filter(r -> r.startsWith("#11,0,31.9001,35.2001,")).count());
     }
 }
