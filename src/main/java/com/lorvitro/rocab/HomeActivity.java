@@ -134,6 +134,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     TextView add_coupon;
     private String companyTaxiLocations;
     private MyReceiver myReceiver;
+    private PowerManager.WakeLock wakeLock;
     private LinearLayout app_blocked;
     private String apkUrlPath;
     private CustomDialog optionsDialog;
@@ -461,6 +462,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         AppContext.setCurrentActivity(HomeActivity.this);
         Log.d("omar", "On Resume");
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         // java.util.Observable does not add the same observer twice, so registering on every
         // resume is harmless.
         LocationObserver.getInstance().addObserver(this);
@@ -1394,6 +1396,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // down.
         LocationObserver.getInstance().deleteObserver(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         super.onDestroy();
         if (mService != null) {
             mService.hideFloatingView();
@@ -1428,11 +1431,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-            PowerManager.WakeLock wakeLock = null;
             if (powerManager != null) {
+                if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
                 wakeLock = powerManager.newWakeLock((PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "OMARtAHA:");
-                // The timeout bounds the wake lock, which is released automatically after ten
-                // hours at most.
+                // Released when the screen is back in front (onResume) or at onDestroy; the
+                // timeout bounds it at ten hours otherwise.
                 wakeLock.acquire(TimeUnit.HOURS.toMillis(10));
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
