@@ -1433,7 +1433,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             if (powerManager != null) {
                 if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
-                wakeLock = powerManager.newWakeLock((PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "OMARtAHA:");
+                // A screen lock: ACQUIRE_CAUSES_WAKEUP has no effect on a partial one.
+                wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "OMARtAHA:");
                 // Released when the screen is back in front (onResume) or at onDestroy; the
                 // timeout bounds it at ten hours otherwise.
                 wakeLock.acquire(TimeUnit.HOURS.toMillis(10));
