@@ -345,13 +345,14 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 			routeViewTitle.setText("يرجى تحميل الطلاب التالية اسمائهم");
 			routePointPickedup.setText("تم التحميل");
 			routePointAddress.setText(cStation.getPickupAddress());
+			routePointNotAvailble.setVisibility(View.VISIBLE);
 			AppContext.getTariffPreferences().edit().putString("customerToLat", cStation.getPickup_lat()).commit();
 			AppContext.getTariffPreferences().edit().putString("customerToLong", cStation.getPickup_long()).commit();
 		} else {
 			routeViewTitle.setText("يرجى توصيل الطلاب التالية اسمائهم");
 			routePointPickedup.setText("تم التوصيل");
 			routePointAddress.setText(cStation.getDropAddress());
-			// Hidden on the drop side and never made visible again in this method.
+			// Hidden on the drop side; a later pickup station shows it again.
 			routePointNotAvailble.setVisibility(View.GONE);
 			AppContext.getTariffPreferences().edit().putString("customerToLat", cStation.getDrop_lat()).commit();
 			AppContext.getTariffPreferences().edit().putString("customerToLong", cStation.getDrop_long()).commit();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.lorvitro.TestServer;
+import com.lorvitro.dialog.RouteStationsDialog;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
@@ -88,5 +89,24 @@ public class TripStartedFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         idle();
         assertTrue(screen(home) instanceof HomeFragment);
+    }
+
+    @Test
+    public void notAvailableIsOfferedAgainAtAPickupAfterADrop() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        accept(home, "{customer:102,from:'دوار المنارة',to:'جامعة بيرزيت',fromLat:31.898,fromLng:35.199,toLat:31.9234,toLng:35.219,src:'o',route:1}");
+        home.findViewById(R.id.route_details).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof RouteStationsDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_accept).performClick();
+        idle();
+        tap(screen(home).getView(), "رام الله");
+        TestServer.await(() -> screen(home) instanceof TripStartedFragment && "سلمى".equals(text(home, R.id.routePointName)));
+        View notAvailable = home.findViewById(R.id.routePointNotAvailable);
+        home.findViewById(R.id.routePointPickup).performClick();
+        TestServer.await(() -> "تم التوصيل".equals(text(home, R.id.routePointPickup)));
+        assertEquals(View.GONE, notAvailable.getVisibility());
+        home.findViewById(R.id.routePointPickup).performClick();
+        TestServer.await(() -> "رامي".equals(text(home, R.id.routePointName)));
+        assertEquals(View.VISIBLE, notAvailable.getVisibility());
     }
 }
