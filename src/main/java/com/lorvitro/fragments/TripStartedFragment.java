@@ -818,7 +818,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 					try {
 
 						// Disabled until the server answers so a second tap cannot send a second
-						// deduction. Every answered branch re-enables it.
+						// deduction. Every answered branch, and a failure, re-enables it.
 						deduct_from_customer.setEnabled(false);
 						String customerID = AppContext.getTariffPreferences().getString("CustomerID","0");
 
@@ -890,12 +890,19 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 
 
 										} catch (Exception e) {
-
+											waitingDialog.cancel();
+											AlertDialogManager alert = new AlertDialogManager();
+											alert.show(builder, AppContext.getCurrentActivity().getResources().getString(R.string.error_payment_by_driver));
+											enablePaymentByDriverButton();
 										}
 									}
 									@Override
 									public void onFailure(Call<ResponseBody> call,
 														  Throwable t) {
+										waitingDialog.cancel();
+										AlertDialogManager alert = new AlertDialogManager();
+										alert.show(new AlertDialog.Builder(getActivity()), AppContext.getCurrentActivity().getResources().getString(R.string.error_payment_by_driver));
+										enablePaymentByDriverButton();
 									}
 								});
 

@@ -2,6 +2,7 @@ package com.lorvitro.fragments;
 
 import static com.lorvitro.rocab.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -11,11 +12,14 @@ import com.lorvitro.dialog.RouteStationsDialog;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
+import com.lorvitro.utility.ConstValues;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,30 @@ public class TripStartedFragmentTest {
         home.findViewById(R.id.routePointPickup).performClick();
         TestServer.await(() -> "رامي".equals(text(home, R.id.routePointName)));
         assertEquals(View.VISIBLE, notAvailable.getVisibility());
+    }
+
+    /** Points the app's server client at serverIP (a closed port: no network). */
+    static void network(String serverIP) {
+        ConstValues.serverIP = serverIP;
+        ReflectionHelpers.setStaticField(AppContext.class, "communicator", null);
+    }
+
+    @Test
+    public void aDeductionThatFailsOnTheNetworkIsReportedAndCanBeTriedAgain() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        accept(home, "{customer:101,from:'البيرة',to:'بيتونيا',fromLat:31.898,fromLng:35.199,toLat:31.895,toLng:35.17,src:'c',meter:'M'}");
+        start(home, "بيتونيا");
+        home.findViewById(R.id.Driver_End).performClick();
+        home.findViewById(R.id.one).performClick();
+        View deduct = home.findViewById(R.id.deduct_from_customer);
+        String online = ConstValues.serverIP;
+        try {
+            network("http://127.0.0.1:1/");
+            deduct.performClick();
+            TestServer.await(deduct::isEnabled);
+        } finally {
+            network(online);
+        }
+        assertEquals(home.getString(R.string.error_payment_by_driver), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
