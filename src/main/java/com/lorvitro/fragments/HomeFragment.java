@@ -397,14 +397,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
             case R.id.self_trip:
             case R.id.Driver_Start:
 
-                // The side menu is closed first. The visibility check a few lines below then only
-                // returns if something else made it visible in between.
+                // The side menu is closed first. The check a few lines below then only returns if
+                // something else made it visible in between, or while the driver is on break.
                 if (driver_messages_view.getVisibility() == View.VISIBLE)
                     driver_messages_view.setVisibility(View.GONE);
                 if (!(break_shop.getVisibility() == View.VISIBLE))
                     Driver_Start.setEnabled(true);
 
-                if (driver_messages_view.getVisibility() == View.VISIBLE)
+                if (driver_messages_view.getVisibility() == View.VISIBLE || break_shop.getVisibility() == View.VISIBLE)
                     return;
 
                 // A trip is only requested when there is a network, a last known location and GPS

@@ -64,4 +64,16 @@ public class HomeFragmentTripTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void theSideMenusSelfTripBooksNothingOnBreak() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        View view = screen(home).getView();
+        view.findViewById(R.id.take_break).performClick();
+        view.findViewById(R.id.menu_toggle_icon).performClick();
+        view.findViewById(R.id.self_trip).performClick();
+        idle();
+        assertNotEquals(View.VISIBLE, view.findViewById(R.id.regionsGridLayout).getVisibility());
+        assertTrue(screen(home) instanceof HomeFragment);
+    }
 }
