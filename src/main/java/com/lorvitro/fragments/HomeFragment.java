@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
 
                             // The saved position, name and mobile are only replaced after the
                             // server accepts the update. A network failure leaves the preferences
-                            // untouched.
+                            // untouched and moves the spinner back, as a rejection does.
                             AppContext.getRitrofitComunicator().UpdateDriverProfile(drv_name, drv_mobile, compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -311,7 +311,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                    returnToPreviousDriver();
+                                    AlertDialogManager alertDialogManager = new AlertDialogManager();
+                                    alertDialogManager.show(alertDialog, AppContext.getCurrentActivity().getResources().getString(R.string.failed_update_driver_profile));
                                 }
                             });
 

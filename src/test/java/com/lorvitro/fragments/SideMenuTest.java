@@ -3,6 +3,7 @@ package com.lorvitro.fragments;
 import static com.lorvitro.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -12,10 +13,12 @@ import com.lorvitro.TestServer;
 import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
+import com.lorvitro.utility.ConstValues;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
@@ -122,5 +125,26 @@ public class SideMenuTest {
             home.findViewById(R.id.ok).performClick();
         }
         assertEquals(home.getString(R.string.drivers_limit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDriverChangeThatFailsOnTheNetworkIsUndone() {
+        home.findViewById(R.id.add_new_driver).performClick();
+        await(() -> home.findViewById(R.id.driverMobile) != null);
+        ((EditText) home.findViewById(R.id.fname)).setText("سعيد");
+        ((EditText) home.findViewById(R.id.lname)).setText("خليل");
+        ((EditText) home.findViewById(R.id.driverMobile)).setText("0591234567");
+        home.findViewById(R.id.ok).performClick();
+        await(() -> home.findViewById(R.id.Driver_Name) != null);
+        Spinner drivers = home.findViewById(R.id.Driver_Name);
+        String online = ConstValues.serverIP;
+        try {
+            TripStartedFragmentTest.network("http://127.0.0.1:1/");
+            drivers.setSelection(1);
+            await(() -> drivers.getSelectedItemPosition() == 0);
+        } finally {
+            TripStartedFragmentTest.network(online);
+        }
+        assertEquals(home.getString(R.string.failed_update_driver_profile), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
