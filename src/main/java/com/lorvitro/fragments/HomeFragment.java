@@ -981,8 +981,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                         case "1":
                             try {
                                 // This editor is separate from tariffPreffEditor. The tripID and
-                                // bookOID written on it are committed only by the apply() inside
-                                // the inner try.
+                                // bookOID written on it are committed by the apply() at the end of
+                                // the inner try, or by the one in its catch for a short reply.
                                 SharedPreferences.Editor tariffEditor = AppContext.getTariffPreferences().edit();
                                 tariffEditor.putString("tripID", tripdetails[1]);
                                 tariffEditor.putString("bookOID", tripdetails[2]);
@@ -1045,6 +1045,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                                     tariffEditor.apply();
                                 } catch (Exception e) {
                                     AppContext.getLoginPreferences().edit().putString("Metertype", "A").apply();
+                                    tariffEditor.apply();
                                 }
                             } catch (Exception e) {
                                 Log.d("devtag", "Error reading tarrif data");
