@@ -119,8 +119,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Registered here and removed in onPause. After a pause, no location events arrive until
-        // the view is created again.
+        // Registered here and again in onResume, and removed in onPause. While paused, no location
+        // events arrive.
         LocationObserver.getInstance().addObserver(this);
 
         // Assigned to both HomeActivity trip flags at the end of this method, so opening the home
@@ -1355,9 +1355,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // java.util.Observable does not add the same observer twice, so the first resume after
+        // onCreateView changes nothing.
+        LocationObserver.getInstance().addObserver(this);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // After this, the fragment gets no location events until onCreateView registers it again.
+        // After this, the fragment gets no location events until onResume registers it again.
         LocationObserver.getInstance().deleteObserver(this);
     }
 

@@ -169,4 +169,12 @@ public class HomeActivityTest {
         TestServer.await(() -> !TCPClient.booleanWaitingRespose);
         assertEquals(1, server.rows.stream().filter(r -> r.startsWith("#11,0,31.9001,35.2001,")).count());
     }
+
+    @Test
+    public void theHomeScreenStillHearsTheBalanceWarningAfterAPause() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        controller.pause().resume();
+        home.DriverBalanceActions("-5.00~-10.00");
+        assertEquals(View.VISIBLE, screen(home).getView().findViewById(R.id.driver_balance_warning).getVisibility());
+    }
 }
