@@ -1125,6 +1125,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
      * field throws on index 1, and the catch shows the same text.
      */
     public void fetchDriverPointsResult(String result) {
+        // The reply may come after the driver left the home screen.
+        if (getActivity() == null) return;
         driver_points_loader.setVisibility(View.GONE);
         String driver_balance_text = this.getActivity().getString(R.string.driver_balance_text);
         if (result.equals("")) {
@@ -1197,6 +1199,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
      * keeps the "unavailable" text in the menu instead.
      */
     public void fetchDriverBalanceResult(String result) {
+        // The reply may come after the driver left the home screen.
+        if (getActivity() == null) return;
         driver_credit_loader.setVisibility(View.GONE);
         String driver_balance_text = this.getActivity().getString(R.string.driver_balance_text);
         if (result.equals("")) {

@@ -76,4 +76,15 @@ public class HomeFragmentTripTest {
         assertNotEquals(View.VISIBLE, view.findViewById(R.id.regionsGridLayout).getVisibility());
         assertTrue(screen(home) instanceof HomeFragment);
     }
+
+    @Test
+    public void aBalanceReplyThatComesAfterLogoutIsDropped() {
+        HomeActivity home = home("ahmad", "356938035643809");
+        View view = screen(home).getView();
+        view.findViewById(R.id.get_driver_balance).performClick();
+        view.findViewById(R.id.logout).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        TestServer.await(() -> System.currentTimeMillis() > end);
+    }
 }
