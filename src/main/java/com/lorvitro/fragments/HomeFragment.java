@@ -664,7 +664,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                                             String powerBill = ((EditText) dialog.findViewById(R.id.driver_balance)).getText().toString();
                                             String driver_password = ((EditText) dialog.findViewById(R.id.password)).getText().toString();
                                             // The amount and the password must both be filled in,
-                                            // and the amount may not exceed the fetched balance.
+                                            // the amount must be a number, and it may not exceed
+                                            // the fetched balance.
                                             // Only then is the debit request sent.
                                             if (powerBill.equals("")) {
                                                 Toast.makeText(HomeFragment.this.getActivity(), "الرجاء تعبئة قيمة المبلغ", Toast.LENGTH_SHORT).show();
@@ -674,7 +675,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                                                 Toast.makeText(HomeFragment.this.getActivity(), "الرجاء تعبئة الرقم السري", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
-                                            if (Double.parseDouble(powerBill) > driverBalance) {
+                                            double amount;
+                                            try {
+                                                amount = Double.parseDouble(powerBill);
+                                            } catch (NumberFormatException e) {
+                                                Toast.makeText(HomeFragment.this.getActivity(), R.string.not_double_number, Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
+                                            if (amount > driverBalance) {
                                                 Toast.makeText(HomeFragment.this.getActivity(), "لا يمكنك ادخال رقم اكبر من رصيد السائق", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 HomeFragment.this.debitDriverBalanceRequest(dialog);

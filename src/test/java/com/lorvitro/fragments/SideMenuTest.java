@@ -78,6 +78,9 @@ public class SideMenuTest {
         ((EditText) debit.findViewById(R.id.password)).setText("4321");
         debit.findViewById(R.id.debit_driver_balance).performClick();
         assertEquals("لا يمكنك ادخال رقم اكبر من رصيد السائق", ShadowToast.getTextOfLatestToast());
+        ((EditText) debit.findViewById(R.id.driver_balance)).setText(".");
+        debit.findViewById(R.id.debit_driver_balance).performClick();
+        assertEquals(home.getString(R.string.not_double_number), ShadowToast.getTextOfLatestToast());
 
         ((EditText) debit.findViewById(R.id.driver_balance)).setText("20");
         ((EditText) debit.findViewById(R.id.password)).setText("1111");
