@@ -243,11 +243,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
 
         int selectedDriverPosition = AppContext.getTariffPreferences().getInt("SelectedDriverPosition", 0);
         drivers.setAdapter(driversListAdapter);
-        // The picker is only usable when there is more than one driver to choose from.
+        // The picker is only usable when there is more than one driver to choose from, and stays
+        // locked while a restored break is on.
         if (driversArray.size() == 1 || driversArray.size() == 0) {
             drivers.setEnabled(false);
         } else {
-            drivers.setEnabled(true);
+            drivers.setEnabled(!appState.equals("BREAK"));
         }
         debit_driver_balance.setOnClickListener(this);
         // The saved selection is applied before any listener is attached, so restoring it does not
