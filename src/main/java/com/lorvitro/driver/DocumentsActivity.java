@@ -42,7 +42,7 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
     ImageView personal,internal,vehicleLicense,driverId,img;
     /**
      * These are static, so they outlive this activity's finish(). onCreate redraws any that are
-     * non-null, and save overwrites all four.
+     * non-null, and save overwrites each one whose view shows a photo.
      */
     static public String personalImgStr,internalImgStr,driverIdStr,vehicleLicenseStr;
     Uri image_uri;
@@ -75,6 +75,12 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
         internal.setOnClickListener(this);
         vehicleLicense.setOnClickListener(this);
         driverId.setOnClickListener(this);
+        // A recreation while the camera or gallery is in front keeps the slot and the camera's URI
+        // for onActivityResult.
+        if (savedInstanceState != null) {
+            image_uri = savedInstanceState.getParcelable("image_uri");
+            img = (ImageView) findViewById(savedInstanceState.getInt("img", View.NO_ID));
+        }
         // Each stored string is decoded back into a bitmap. A null string leaves that view as the
         // layout set it.
         if(personalImgStr!=null){
@@ -180,18 +186,23 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
                 String internalImgStr2 = Base64.encodeToString(imageBytes3, Base64.DEFAULT);
                 internalImgStr=internalImgStr2;
 
-                Bitmap image4 = ((BitmapDrawable) driverId.getDrawable()).getBitmap();
-                image4.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap4);
-                byte[] imageBytes4 = bitmap4.toByteArray();
-                String driverIdStr2 = Base64.encodeToString(imageBytes4, Base64.DEFAULT);
-                driverIdStr=driverIdStr2;
+                // The driver ID and vehicle licence photos are optional: an empty view is skipped.
+                if (driverId.getDrawable() != null) {
+                    Bitmap image4 = ((BitmapDrawable) driverId.getDrawable()).getBitmap();
+                    image4.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap4);
+                    byte[] imageBytes4 = bitmap4.toByteArray();
+                    String driverIdStr2 = Base64.encodeToString(imageBytes4, Base64.DEFAULT);
+                    driverIdStr=driverIdStr2;
+                }
 
-                Bitmap image5 = ((BitmapDrawable) vehicleLicense.getDrawable()).getBitmap();
-                image5.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap5);
-                byte[] imageBytes5 = bitmap5.toByteArray();
-                String vehicleLicenseStr2 = Base64.encodeToString(imageBytes5, Base64.DEFAULT);
-                vehicleLicenseStr=vehicleLicenseStr2;
-                // Registration opens only after all four static fields have been replaced.
+                if (vehicleLicense.getDrawable() != null) {
+                    Bitmap image5 = ((BitmapDrawable) vehicleLicense.getDrawable()).getBitmap();
+                    image5.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap5);
+                    byte[] imageBytes5 = bitmap5.toByteArray();
+                    String vehicleLicenseStr2 = Base64.encodeToString(imageBytes5, Base64.DEFAULT);
+                    vehicleLicenseStr=vehicleLicenseStr2;
+                }
+                // Registration opens only after the photos shown have been stored.
                 GoToRegisterActivity();
                 break;
             case R.id.img_personal:
@@ -230,6 +241,13 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", image_uri);
+        if (img != null) outState.putInt("img", img.getId());
     }
 
     @Override

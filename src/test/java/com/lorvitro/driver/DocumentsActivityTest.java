@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,5 +55,27 @@ public class DocumentsActivityTest {
 
         DocumentsActivity again = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         assertNotNull(((ImageView) again.findViewById(R.id.img_driverId)).getDrawable());
+    }
+
+    /** The album's photo lands in the slot tapped although the screen was recreated meanwhile; save with only the
+     * personal and interior photos keeps them and opens the registration. */
+    @Test
+    public void savesTheTwoRequiredPhotosPickedAcrossARecreation() {
+        TestServer.newProcess();
+        DocumentsActivity.personalImgStr = DocumentsActivity.internalImgStr = DocumentsActivity.driverIdStr = DocumentsActivity.vehicleLicenseStr = null;
+        ActivityController<DocumentsActivity> controller = Robolectric.buildActivity(DocumentsActivity.class).setup();
+        for (int slot : new int[] {R.id.img_personal, R.id.img_internal}) {
+            controller.get().findViewById(slot).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestServer.await(() -> true);
+            Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            if (slot == R.id.img_personal) controller.recreate(); // while the album is in front
+            shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("android.resource://com.lorvitro.roccab/" + R.drawable.rocab_logo)));
+        }
+        DocumentsActivity documents = controller.get();
+        documents.findViewById(R.id.save).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(documents).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(DocumentsActivity.internalImgStr);
     }
 }
