@@ -218,8 +218,6 @@ public class LoginActivity extends Activity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					enabled = false;
-					if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
-						enabled = true;
 				} else {
 					enabled = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
 				}
@@ -258,8 +256,6 @@ public class LoginActivity extends Activity {
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
-						throw new Exception("");
 					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_FINE_LOCATION);
 				} else {
 					if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -292,7 +288,7 @@ public class LoginActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "رقم الجهاز غير مسجل يرجى مراجعة الشركة او الشخص المسؤول", Toast.LENGTH_LONG).show();
 		} else {
 			String[] sections = res.replace("\"", "").split("\\|");
-			if (sections[0] != "") {
+			if (!sections[0].equals("")) {
 				String PrevDriverOID = AppContext.getLoginPreferences().getString("DriverOID","");
 				String PrevcompanyID = AppContext.getLoginPreferences().getString("CompanyID", "");
 				loginEditor.putString("USERNAME", userName);
@@ -567,9 +563,8 @@ public class LoginActivity extends Activity {
 	}
 
 	private boolean unpackZip(String path, String zipname) {
-		try {
-			FileInputStream is = new FileInputStream(path + zipname);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+		try (FileInputStream is = new FileInputStream(path + zipname);
+			 ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is))) {
 			ZipEntry ze;
 			byte[] buffer = new byte[1024];
 			int count;
@@ -586,12 +581,11 @@ public class LoginActivity extends Activity {
 					fmd.mkdirs();
 					continue;
 				}
-				FileOutputStream fout = new FileOutputStream(file);
-				while ((count = zis.read(buffer)) != -1) {
-					fout.write(buffer, 0, count);
+				try (FileOutputStream fout = new FileOutputStream(file)) {
+					while ((count = zis.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
+					}
 				}
-
-				fout.close();
 				zis.closeEntry();
 			}
 		} catch (IOException e) {
@@ -626,8 +620,7 @@ public class LoginActivity extends Activity {
 		communicator = new RitrofitCommunicator();
 		builder = new AlertDialog.Builder(this);
 		db.clearDriversTable();
-		if (HomeActivity.pendingBookingId.equals(""))
-			pDialog = AppContext.getWaitingDialogInstance();
+		pDialog = AppContext.getWaitingDialogInstance();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setTitle(getResources().getString(R.string.download_maps));
 		mProgressDialog.setIndeterminate(true);

@@ -66,4 +66,29 @@ public class DriverLoginTest {
         assertEquals("17", app.getSharedPreferences("LoginPref", 0).getString("DriverOID", ""));
         assertTrue(app.getSharedPreferences("LoginPref", 0).getBoolean("isLoggedIn", false));
     }
+
+    /** A first sign-in without location asks for it (after the notice); once granted, the driver signs in although a
+     * booking id is pending. */
+    @Test
+    public void signInAsksForLocationFirstAndSignsInWithABookingPending() {
+        TestServer.newProcess();
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity.pendingBookingId = "5";
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.etusername)).setText("ahmad");
+            ((EditText) login.findViewById(R.id.ImeiNumber)).setText("356938035643809");
+            login.findViewById(R.id.signbtn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            shadowOf(login).clearNextStartedActivities(); // the permission prompts
+            login.findViewById(R.id.signbtn).performClick();
+            TestServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+            assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            HomeActivity.pendingBookingId = "";
+        }
+    }
 }
