@@ -92,7 +92,8 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // The checks run again on every resume, including the one that follows onCreate.
+        // The checks run on every resume, including the one that follows onCreate, and only there,
+        // so the overlay settings page opens once.
         super.onResume();
         checkAllPermissions();
     }
@@ -107,7 +108,7 @@ public class MainActivity extends Activity {
         // These flags let this window appear over the lock screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
-        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
         setContentView(R.layout.main);
 
@@ -131,7 +132,6 @@ public class MainActivity extends Activity {
         };
         // Location sending is reset to off each time this screen is created.
         TCPClient.isSendingLocation = false;
-        checkAllPermissions();
 
     }
 

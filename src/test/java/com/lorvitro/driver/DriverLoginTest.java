@@ -41,7 +41,7 @@ public class DriverLoginTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).clearNextStartedActivities(); // Robolectric resumes it after its finish in onCreate: it routes again
+        shadowOf(main).clearNextStartedActivities();
         assertEquals(ProminentDisclosure.class.getName(), next.getComponent().getClassName());
 
         ProminentDisclosure disclosure = Robolectric.buildActivity(ProminentDisclosure.class, next).setup().get();
