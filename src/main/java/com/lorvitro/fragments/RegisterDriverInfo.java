@@ -296,7 +296,7 @@ public class RegisterDriverInfo extends Fragment implements View.OnClickListener
 
             case R.id.back:
                 restLists();
-                RegisterActivity.goToRegisterDriverInfo();
+                RegisterActivity.goToRegisterVerifyOTP();
                 break;
             case R.id.next:
                 // Validation stops at the first failed check, so only one message is ever shown.
