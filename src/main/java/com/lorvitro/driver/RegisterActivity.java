@@ -88,7 +88,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
         fm = getSupportFragmentManager();
         communicator = new RitrofitCommunicator();
-        goToRegisterVerifyMobile();
+        // A recreated activity gets its steps back from the fragment manager.
+        if (savedInstanceState == null)
+            goToRegisterVerifyMobile();
     }
 
     /**
@@ -245,7 +247,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Each step replaces the container content and goes on the back stack, so back returns to the
-     * previous step.
+     * previous step. The first step goes on no back stack, so back there leaves the activity.
      */
     public static void goToRegisterVerifyOTP() {
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
@@ -278,7 +280,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public static void goToRegisterVerifyMobile() {
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.replace(R.id.home_framelayout, new RegisterVerifyMobile());
-        fragmentTransaction.addToBackStack(null);
+        if (fm.getBackStackEntryCount() > 0)
+            fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

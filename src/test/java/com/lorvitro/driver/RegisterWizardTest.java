@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
@@ -122,6 +123,35 @@ public class RegisterWizardTest {
         assertEquals("Hyundai", sent.get("make").getAsString());
         assertEquals("2", sent.get("carType").getAsString());
         assertTrue(sent.get("driverIdImg").getAsString().length() > 10);
+    }
+
+    /** Back on the first step leaves the wizard; a recreated wizard stays on its step; the driver info step's back
+     * button returns to the code step. */
+    @Test
+    public void backAndARecreationKeepTheSteps() {
+        TestServer.newProcess();
+        StubServer server = TestServer.get();
+        TestServer.grantPermissions();
+        wizard = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        wizard.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(wizard.isFinishing());
+
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        wizard = controller.get();
+        RegisterActivity.lookUps = null;
+        RegisterActivity.loadLookups();
+        text(R.id.mobileno, "0599123456");
+        click(R.id.next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        TestServer.await(() -> step() instanceof RegisterVerifyOtp && RegisterActivity.lookUps != null);
+        wizard = controller.recreate().get();
+        assertTrue(step() instanceof RegisterVerifyOtp);
+        String otp = server.otp("970599123456");
+        int[] digits = {R.id.otpET1, R.id.otpET2, R.id.otpET3, R.id.otpET4};
+        for (int i = 0; i < 4; i++) text(digits[i], otp.substring(i, i + 1));
+        TestServer.await(() -> step() instanceof RegisterDriverInfo);
+        click(R.id.back);
+        assertTrue(step() instanceof RegisterVerifyOtp);
     }
 
     private Fragment step() {
