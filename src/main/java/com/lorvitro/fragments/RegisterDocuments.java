@@ -246,12 +246,17 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
                     ((BitmapDrawable) binding.imgInternal.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, outputStreaminternal);
                     RegisterDocuments.internalImgStr = Base64.encodeToString(outputStreaminternal.toByteArray(), Base64.DEFAULT);
 
+                    // The driver ID and vehicle licence photos are optional: an empty slot is
+                    // skipped and its string stays as loadPhotos read it.
+                    if (binding.imgDriverId.getDrawable() != null) {
+                        ((BitmapDrawable) binding.imgDriverId.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, outputStreamdriverId);
+                        RegisterDocuments.driverIdStr = Base64.encodeToString(outputStreamdriverId.toByteArray(), Base64.DEFAULT);
+                    }
 
-                    ((BitmapDrawable) binding.imgDriverId.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, outputStreamdriverId);
-                    RegisterDocuments.driverIdStr = Base64.encodeToString(outputStreamdriverId.toByteArray(), Base64.DEFAULT);
-
-                    ((BitmapDrawable) binding.imgVehiclelicense.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, outputStreamVehicleLicense);
-                    RegisterDocuments.vehicleLicenseStr = Base64.encodeToString(outputStreamVehicleLicense.toByteArray(), Base64.DEFAULT);
+                    if (binding.imgVehiclelicense.getDrawable() != null) {
+                        ((BitmapDrawable) binding.imgVehiclelicense.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, outputStreamVehicleLicense);
+                        RegisterDocuments.vehicleLicenseStr = Base64.encodeToString(outputStreamVehicleLicense.toByteArray(), Base64.DEFAULT);
+                    }
 
 
                     // These values come from the earlier registration steps, stored under reg_

@@ -24,6 +24,7 @@ import com.lorvitro.fragments.RegisterVehiclefo;
 import com.lorvitro.fragments.RegisterVerifyOtp;
 import com.lorvitro.models.ItemModel;
 import com.lorvitro.roccab.R;
+import com.lorvitro.utility.AppContext;
 
 import gr.escsoft.michaelprimez.searchablespinner.SearchableSpinner;
 
@@ -152,6 +153,24 @@ public class RegisterWizardTest {
         TestServer.await(() -> step() instanceof RegisterDriverInfo);
         click(R.id.back);
         assertTrue(step() instanceof RegisterVerifyOtp);
+    }
+
+    /** The documents step registers with only the two photos it asks for, the personal and the interior one. */
+    @Test
+    public void documentsStepRegistersWithTheTwoRequiredPhotos() {
+        TestServer.newProcess();
+        TestServer.get();
+        TestServer.grantPermissions();
+        wizard = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AppContext.getLoginPreferences().edit().putString("reg_mobile", "970599123457").commit();
+        RegisterActivity.goToRegisterDocuments();
+        TestServer.await(() -> step() instanceof RegisterDocuments);
+        photo(R.id.personalBtn);
+        photo(R.id.carInternalBtn);
+        click(R.id.next);
+        TestServer.await(() -> message() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Fragment step() {
