@@ -206,7 +206,8 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
             case R.id.next:
                 {
                     // Disabled to block a double submission. It is re-enabled on a validation
-                    // failure and in onFailure, but it stays disabled once the server has replied.
+                    // failure, on a refused or unreadable reply and in onFailure; it stays disabled
+                    // only after a successful registration.
                     binding.next.setEnabled(false);
                     // The dialog is held in a one-element array so that the anonymous callback
                     // below can still reach it.
@@ -350,6 +351,7 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
                                         d.show();
                                     } else {
                                         pDialog[0].dismiss();
+                                        binding.next.setEnabled(true);
                                         Dialog d = AppContext.getInfoDialog();
                                         d.setCancelable(false);
                                         d.setCancelable(false);
@@ -361,6 +363,7 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
 
                                 } catch (Exception e) {
                                     pDialog[0].dismiss();
+                                    binding.next.setEnabled(true);
                                     Dialog d = AppContext.getInfoDialog();
                                     d.setCancelable(false);
                                     d.setCancelable(false);
@@ -374,8 +377,7 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            // This is the only path after sending that re-enables next, so the
-                            // user can retry after a network failure.
+                            // Next is re-enabled so the user can retry after a network failure.
                             pDialog[0].dismiss();
                             t.printStackTrace();
                             binding.next.setEnabled(true);
