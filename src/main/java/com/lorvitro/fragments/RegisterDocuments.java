@@ -144,6 +144,9 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
             } else {
                 Toast.makeText(getActivity().getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == CAMERA_REQUEST && image_uri != null) {
+            // A cancelled camera leaves the empty row that openCamera inserted; it is removed.
+            getActivity().getContentResolver().delete(image_uri, null, null);
         }
     }
 
