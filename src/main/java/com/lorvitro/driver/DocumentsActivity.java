@@ -266,6 +266,9 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
             } else {
                 Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == CAMERA_REQUEST && image_uri != null) {
+            // A cancelled camera leaves the empty row that openCamera inserted; it is removed.
+            getContentResolver().delete(image_uri, null, null);
         }
     }
 
