@@ -165,11 +165,24 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
         binding.carLicenseBtn.setOnClickListener(this::onClick);
         binding.next.setOnClickListener(this::onClick);
         binding.back.setOnClickListener(this::onClick);
+        // A recreation while the camera or gallery is in front keeps the slot and the camera's URI
+        // for onActivityResult.
+        if (savedInstanceState != null) {
+            image_uri = savedInstanceState.getParcelable("image_uri");
+            img = binding.getRoot().findViewById(savedInstanceState.getInt("img", View.NO_ID));
+        }
 
         // Restores photos that savePhotos stored on an earlier visit to this step.
         loadPhotos();
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", image_uri);
+        if (img != null) outState.putInt("img", img.getId());
     }
 
     @Override
