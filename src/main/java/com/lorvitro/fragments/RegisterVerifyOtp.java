@@ -82,9 +82,9 @@ public class RegisterVerifyOtp extends Fragment implements View.OnClickListener 
                     if (finalOtp.length() != 4) {
                         binding.next.setEnabled(false);
 
-                        // move focus to the next digit field
+                        // move focus to the next digit field once a digit is typed, not on a delete
                         for (int i = 0; i < otpETs.length-1; i++) {
-                            if (otpETs[i].hasFocus()) {
+                            if (otpETs[i].hasFocus() && s.length() > 0) {
                                 otpETs[i + 1].requestFocus();
                                 break;
                             }
@@ -137,7 +137,7 @@ public class RegisterVerifyOtp extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 wDialog.dismiss();
-                String msg = "";
+                String msg = "حدث خطأ";
                 if (response != null) {
                     try {
                         if (response.body() != null && !response.body().equals("")) {
@@ -161,12 +161,12 @@ public class RegisterVerifyOtp extends Fragment implements View.OnClickListener 
                     } catch (Exception e) {
                         wDialog.dismiss();
                         Toast.makeText(getActivity(), "حدث خطأ", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
 
-                // Reached by every reply that does not navigate. If the body was null or parsing
-                // threw, msg is still "", so the dialog shows no text, and after an exception it
-                // appears after the toast.
+                // Reached by every reply that does not navigate and did not throw. A null body
+                // keeps the generic error message.
                 Dialog dialog = AppContext.getInfoDialog();
                 dialog.setCancelable(false);
                 dialog.setCancelable(false);
