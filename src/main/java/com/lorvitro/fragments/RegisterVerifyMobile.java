@@ -165,10 +165,13 @@ public class RegisterVerifyMobile extends Fragment
                                 } else {
                                     RegisterActivity.goToRegisterVerifyOTP();
                                 }
+                            } else {
+                                // No code was sent: the user is told and the number is not kept.
+                                Toast.makeText(getActivity(), "حدث خطأ", Toast.LENGTH_SHORT).show();
+                                return;
                             }
-                            // Reached for every parsed reply except the already-registered case,
-                            // including a result other than "ok". commit() writes synchronously,
-                            // before the user can submit a code on the next screen.
+                            // Reached only when a code was sent to a new number. commit() writes
+                            // synchronously, before the user can submit a code on the next screen.
                             AppContext.getLoginPreferences().edit().putString("reg_mobile", finalMobileNo).commit();
                         }
                     } catch (Exception e) {
