@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
         AppContext.setOrientation();
         // These window flags let the screen show over the lock screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.main);
         loginPref = getSharedPreferences("LoginPref", 0); // 0 - for private
         // mode
