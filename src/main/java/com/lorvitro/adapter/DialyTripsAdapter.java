@@ -17,7 +17,7 @@ import com.lorvitro.models.DailyTripsItem;
 import com.lorvitro.models.FinancialDetailItem;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class DialyTripsAdapter  extends RecyclerView.Adapter<DialyTripsAdapter.D
             amount_background= v.findViewById(R.id.amount_background);
         }
     }
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
 
     private ArrayList<DailyTripsItem> summaryList;
     private ArrayList<FinancialDetailItem> tripTransList;
@@ -81,7 +81,7 @@ public class DialyTripsAdapter  extends RecyclerView.Adapter<DialyTripsAdapter.D
         waitingDialog= AppContext.getWaitingDialog();
         String driverId=AppContext.getDriverId();
         String tokenId=AppContext.getUserTokenId();
-        communicator=new RitrofitCommunicator();
+        communicator=new RetrofitCommunicator();
         communicator.GetTripFinancialTransactions(driverId,bookingId ,tokenId, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -399,7 +399,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
         final Dialog dialog = AppContext.getWaitingDialogInstance();
         dialog.show();
 
-        AppContext.getRitrofitComunicator()
+        AppContext.getRetrofitCommunicator()
                 .ConfirmDriverAccept(bookingId, imeiNo, dvrOID, userOID, compID, tokenID,
                         new Callback<ResponseBody>() {
                             @Override
@@ -609,7 +609,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
     public void rejectBooking() {
         final Dialog dg = AppContext.getWaitingDialogInstance();
         dg.show();
-        AppContext.getRitrofitComunicator().RejectDriverBookings(bookingId, dvrOID, "0", userOID, tokenID, new Callback<ResponseBody>() {
+        AppContext.getRetrofitCommunicator().RejectDriverBookings(bookingId, dvrOID, "0", userOID, tokenID, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -316,7 +316,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
                         tripID = AppContext.getTariffPreferences().getString("tripID","0");
                         final Dialog waitingDialog = AppContext.getWaitingDialogInstance();
                         waitingDialog.show();
-                        AppContext.getRitrofitComunicator().CustomerPaymentByDriver(AppContext.getTariffPreferences().getString("bookOID","0"), AppContext.getCompanyId(), AppContext.getDriverId(), "x", AppContext.getUserTokenId(), customerID, finalFareStr, new Callback<ResponseBody>() {
+                        AppContext.getRetrofitCommunicator().CustomerPaymentByDriver(AppContext.getTariffPreferences().getString("bookOID","0"), AppContext.getCompanyId(), AppContext.getDriverId(), "x", AppContext.getUserTokenId(), customerID, finalFareStr, new Callback<ResponseBody>() {
 
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -977,7 +977,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
         String customerDebitValue = AppContext.getTariffPreferences().getString("customerDebitValue", "0");
         final Dialog dialog= AppContext.getWaitingDialogInstance();
         dialog.show();
-        AppContext.getRitrofitComunicator().CashPaymentReturnChange(bookIDStr, AppContext.getCompanyId(), AppContext.getDriverId(), "x", AppContext.getUserTokenId(), customerID, finalFareStr, value,customerDebitValue, new Callback<ResponseBody>() {
+        AppContext.getRetrofitCommunicator().CashPaymentReturnChange(bookIDStr, AppContext.getCompanyId(), AppContext.getDriverId(), "x", AppContext.getUserTokenId(), customerID, finalFareStr, value,customerDebitValue, new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -37,7 +37,7 @@ import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.ConstValues;
 import com.lorvitro.utility.DataBaseHelper;
 import com.lorvitro.utility.InsertGPSData;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -468,7 +468,7 @@ public class LoginActivity extends Activity {
     }
 
 	AlertDialog.Builder builder;
-	private RitrofitCommunicator communicator;
+	private RetrofitCommunicator communicator;
 	private InsertGPSData data;
 
 	private SharedPreferences.Editor gpsDialogEditor;
@@ -617,7 +617,7 @@ public class LoginActivity extends Activity {
 	private void initLoginActivityVariables() {
 		AppContext.getTariffPreferences().edit().putInt("SelectedDriverPosition", 0).commit();
 		db = new DataBaseHelper(this);
-		communicator = new RitrofitCommunicator();
+		communicator = new RetrofitCommunicator();
 		builder = new AlertDialog.Builder(this);
 		db.clearDriversTable();
 		pDialog = AppContext.getWaitingDialogInstance();

@@ -24,7 +24,7 @@ import com.lorvitro.fragments.RegisterVerifyMobile;
 import com.lorvitro.fragments.RegisterVerifyOtp;
 import com.lorvitro.roccab.R;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ import retrofit2.Response;
  * verification.
  */
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
-    private static RitrofitCommunicator communicator;
+    private static RetrofitCommunicator communicator;
     TextView documents;
     Dialog iDialog, pDialog;
     TextView DriverCity;
@@ -87,7 +87,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_register);
         fm = getSupportFragmentManager();
-        communicator = new RitrofitCommunicator();
+        communicator = new RetrofitCommunicator();
         // A recreated activity gets its steps back from the fragment manager.
         if (savedInstanceState == null)
             goToRegisterVerifyMobile();
@@ -106,7 +106,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // the waiting dialog is optional; go on loading without it
         }
         if (communicator == null) {
-            communicator = new RitrofitCommunicator();
+            communicator = new RetrofitCommunicator();
         }
         communicator.get_register_lookups(new Callback<ResponseBody>() {
             @Override

@@ -16,7 +16,7 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.roccab.databinding.FragmentAddcreditCouponBinding;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import okhttp3.ResponseBody;
 
@@ -31,7 +31,7 @@ import retrofit2.Response;
 public class AddCreditCouponFragment extends Fragment implements View.OnClickListener {
 
     private FragmentAddcreditCouponBinding addcreditCouponBindingBinding;
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
 
     @Nullable
     @Override
@@ -40,7 +40,7 @@ public class AddCreditCouponFragment extends Fragment implements View.OnClickLis
         addcreditCouponBindingBinding.add.setOnClickListener(this);
         addcreditCouponBindingBinding.close.setOnClickListener(this);
 
-        communicator=new RitrofitCommunicator();
+        communicator=new RetrofitCommunicator();
 
         return addcreditCouponBindingBinding.getRoot();
     }

@@ -17,7 +17,7 @@ import com.lorvitro.interfaces.ShowDatePickerDialog;
 import com.lorvitro.models.DailyDriverReport;
 import com.lorvitro.roccab.databinding.FragmentBookingReportBinding;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -35,13 +35,13 @@ import retrofit2.Response;
 public class BookingReportFragment extends Fragment implements ShowDatePickerDialog {
      FragmentBookingReportBinding mBinding;
      private DatePickerDialog.OnDateSetListener mDateSetLienter;
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
 DailyDriverReport dailyDriverReport;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        communicator = new RitrofitCommunicator();
+        communicator = new RetrofitCommunicator();
         mBinding = FragmentBookingReportBinding.inflate(inflater);
         mBinding.setShowDatePickerDialog(this);
 

@@ -15,7 +15,7 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.roccab.databinding.FragmentCustomerTopupBinding;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import okhttp3.ResponseBody;
 
@@ -30,13 +30,13 @@ import retrofit2.Response;
 public class CustomerCreditTopup extends Fragment implements View.OnClickListener{
 
     private FragmentCustomerTopupBinding topupBinding;
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         topupBinding=FragmentCustomerTopupBinding.inflate(inflater);
         topupBinding.add.setOnClickListener(this);
         topupBinding.close.setOnClickListener(this);
-        communicator=new RitrofitCommunicator();
+        communicator=new RetrofitCommunicator();
         return topupBinding.getRoot();
     }
 

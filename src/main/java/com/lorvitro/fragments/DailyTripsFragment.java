@@ -19,7 +19,7 @@ import com.lorvitro.models.DailyDriverReport;
 import com.lorvitro.models.DailyTripsItem;
 import com.lorvitro.roccab.databinding.FragmentDailytripsReportBinding;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class DailyTripsFragment extends Fragment implements ShowDatePickerDialog{
     FragmentDailytripsReportBinding mBinding;
     private DatePickerDialog.OnDateSetListener mDateSetLienter;
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
     int thisyear,thismonth,thisday;
     DialyTripsAdapter tripsAdapter;
     Dialog waiting;
@@ -56,7 +56,7 @@ public class DailyTripsFragment extends Fragment implements ShowDatePickerDialog
         thismonth = ca1.get(Calendar.MONTH);
         thisday = ca1.get(Calendar.DAY_OF_MONTH);
 
-        communicator=new RitrofitCommunicator();
+        communicator=new RetrofitCommunicator();
         mBinding = FragmentDailytripsReportBinding.inflate(inflater);
         mBinding.setShowDatePickerDialog(this);
         mDateSetLienter=new DatePickerDialog.OnDateSetListener(){

@@ -19,7 +19,7 @@ import com.lorvitro.models.FinancialDetailItem;
 import com.lorvitro.models.FinancialSummaryItem;
 import com.lorvitro.roccab.databinding.FragmentFinancialsReportBinding;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +50,7 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
     int thisday;
     private DatePickerDialog.OnDateSetListener mDateSetLienter;
 
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
 
 
 
@@ -63,7 +63,7 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
         thisyear = c.get(Calendar.YEAR);
         thismonth = c.get(Calendar.MONTH);
         thisday = c.get(Calendar.DAY_OF_MONTH);
-        communicator = new RitrofitCommunicator();
+        communicator = new RetrofitCommunicator();
 
         mBinding = FragmentFinancialsReportBinding.inflate(inflater);
         mBinding.setShowDatePickerDialog(this);

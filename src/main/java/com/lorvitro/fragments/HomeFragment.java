@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                             // The saved position, name and mobile are only replaced after the
                             // server accepts the update. A network failure leaves the preferences
                             // untouched and moves the spinner back, as a rejection does.
-                            AppContext.getRitrofitComunicator().UpdateDriverProfile(drv_name, drv_mobile, compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
+                            AppContext.getRetrofitCommunicator().UpdateDriverProfile(drv_name, drv_mobile, compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -521,7 +521,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                 driver_credit_loader.setVisibility(View.VISIBLE);
                 // An empty body, an unreadable body and a network failure all end in
                 // fetchDriverBalanceResult(""), which shows "unavailable" and hides the loader.
-                AppContext.getRitrofitComunicator().GetDriverBalance(compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
+                AppContext.getRetrofitCommunicator().GetDriverBalance(compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -548,7 +548,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
             case R.id.get_driver_points:
                 // Unlike the balance and time lookups, no loader is shown here.
                 // fetchDriverPointsResult still hides the points loader on every outcome.
-                AppContext.getRitrofitComunicator().GetDriverPoints(compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
+                AppContext.getRetrofitCommunicator().GetDriverPoints(compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -585,7 +585,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                 String driverId = AppContext.getDriverId();
                 String userTokenId = AppContext.getUserTokenId();
 
-                AppContext.getRitrofitComunicator().GetDriverAvailableTime(driverImeiNumber, formattedDate, companyId, driverId, "x", userTokenId, new Callback<ResponseBody>() {
+                AppContext.getRetrofitCommunicator().GetDriverAvailableTime(driverImeiNumber, formattedDate, companyId, driverId, "x", userTokenId, new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -631,7 +631,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                 driver_messages_view.setVisibility(View.GONE);
                 final Dialog waitingDialog = AppContext.getWaitingDialogInstance();
                 waitingDialog.show();
-                AppContext.getRitrofitComunicator().GetDriverBalance(compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
+                AppContext.getRetrofitCommunicator().GetDriverBalance(compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
@@ -724,7 +724,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
         String password = ((EditText) dialog.findViewById(R.id.password)).getText().toString();
         String driverBalance = ((EditText) dialog.findViewById(R.id.driver_balance)).getText().toString();
         final Dialog dialog2 = dialog;
-        AppContext.getRitrofitComunicator().PaymentForDriverByAgent(companyId, driverImeiNumber, drvId, "x", userTokenId, password, driverBalance, new Callback<ResponseBody>() {
+        AppContext.getRetrofitCommunicator().PaymentForDriverByAgent(companyId, driverImeiNumber, drvId, "x", userTokenId, password, driverBalance, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 waitingDialog.dismiss();
@@ -971,7 +971,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
         String TripSource = String.format(Locale.ENGLISH, "%.6f", LocationHelper.lastKnownLocation.getLatitude());
         String TripLongitude = String.format(Locale.ENGLISH, "%.6f", LocationHelper.lastKnownLocation.getLongitude());
 
-        AppContext.getRitrofitComunicator().DriverSelfTrip(carType, TripSource, TripLongitude, compID, driverOID, imeiNo, "x", tokenID, "" + destinationRegionId, new Callback<ResponseBody>() {
+        AppContext.getRetrofitCommunicator().DriverSelfTrip(carType, TripSource, TripLongitude, compID, driverOID, imeiNo, "x", tokenID, "" + destinationRegionId, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The grid accepts another click once any reply, or a failure, arrives.
@@ -1169,7 +1169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                             balanceDialog.dismiss();
                             final Dialog dialog = AppContext.getWaitingDialogInstance();
                             dialog.show();
-                            AppContext.getRitrofitComunicator().RedeemPoints(compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
+                            AppContext.getRetrofitCommunicator().RedeemPoints(compID, dvrOID, "x", tokenID, new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {

@@ -334,7 +334,7 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
                     String fJson = "{\"driver\":" + new Gson().toJson(driver) + "}";
                     JsonObject fobj = (JsonObject) new JsonParser().parse(fJson);
 
-                    AppContext.getRitrofitComunicator().register(fobj, new Callback<ResponseBody>() {
+                    AppContext.getRetrofitCommunicator().register(fobj, new Callback<ResponseBody>() {
 
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -18,7 +18,7 @@ import com.lorvitro.driver.RegisterActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.roccab.databinding.FragmentRegisterMobilenoBinding;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import okhttp3.ResponseBody;
 
@@ -37,7 +37,7 @@ public class RegisterVerifyMobile extends Fragment
 
     private FragmentRegisterMobilenoBinding binding;
     private Dialog wDialog;
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
     private static SharedPreferences configuration;
     SharedPreferences.Editor configurationEditor;
 
@@ -50,7 +50,7 @@ public class RegisterVerifyMobile extends Fragment
         binding.next.setOnClickListener(this::onClick);
         binding.back.setOnClickListener(this::onClick);
 
-        communicator = new RitrofitCommunicator();
+        communicator = new RetrofitCommunicator();
         return binding.getRoot();
     }
 

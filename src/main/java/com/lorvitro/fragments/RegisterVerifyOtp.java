@@ -18,7 +18,7 @@ import com.lorvitro.driver.RegisterActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.roccab.databinding.FragmentRegisterOtpBinding;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import okhttp3.ResponseBody;
 
@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class RegisterVerifyOtp extends Fragment implements View.OnClickListener {
     private FragmentRegisterOtpBinding binding;
     private Dialog wDialog;
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
     private static SharedPreferences configuration;
     SharedPreferences.Editor configurationEditor;
     /**
@@ -52,7 +52,7 @@ public class RegisterVerifyOtp extends Fragment implements View.OnClickListener 
         binding =  FragmentRegisterOtpBinding.inflate(inflater);
         binding.next.setOnClickListener(this::onClick);
         binding.back.setOnClickListener(this::onClick);
-        communicator = new RitrofitCommunicator();
+        communicator = new RetrofitCommunicator();
 
        // Next stays disabled until all four fields together hold exactly four characters.
        binding.next.setEnabled(false);

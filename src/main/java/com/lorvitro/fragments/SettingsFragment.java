@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment  implements View.OnClickListener 
 
             JsonObject jsonObj = (JsonObject) new JsonParser().parse(jsonString);
 
-            AppContext.getRitrofitComunicator().setProfile(jsonObj, new Callback<ResponseBody>() {
+            AppContext.getRetrofitCommunicator().setProfile(jsonObj, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

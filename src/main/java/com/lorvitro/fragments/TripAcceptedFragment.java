@@ -166,7 +166,7 @@ public class TripAcceptedFragment extends Fragment implements View.OnClickListen
                 // For a routed booking the stations are fetched and shown first. The trip starts
                 // only from the dialog's accept button. The waiting dialog is dismissed on
                 // success, on parse errors and on network failure.
-                AppContext.getRitrofitComunicator().getRouteStationsList(AppContext.getDriverId(), routeId, AppContext.getUserTokenId(), new Callback<ResponseBody>() {
+                AppContext.getRetrofitCommunicator().getRouteStationsList(AppContext.getDriverId(), routeId, AppContext.getUserTokenId(), new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -317,7 +317,7 @@ public class TripAcceptedFragment extends Fragment implements View.OnClickListen
                 if (!(routeId.equals("") || routeId.equals("0"))) {
                     waitingDialog = AppContext.getWaitingDialog();
                     waitingDialog.show();
-                    AppContext.getRitrofitComunicator().getRouteStationsList(AppContext.getDriverId(), routeId, AppContext.getUserTokenId(), new Callback<ResponseBody>() {
+                    AppContext.getRetrofitCommunicator().getRouteStationsList(AppContext.getDriverId(), routeId, AppContext.getUserTokenId(), new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -428,7 +428,7 @@ public class TripAcceptedFragment extends Fragment implements View.OnClickListen
                     String bookOID = AppContext.getTariffPreferences().getString("bookOID", "0");
 
 
-                    AppContext.getRitrofitComunicator().SendDriverWaitingSMS(AppContext.getDriverId(), AppContext.getCompanyId(), bookOID, "x", AppContext.getUserTokenId(), distanceBeforePickup, new Callback<ResponseBody>() {
+                    AppContext.getRetrofitCommunicator().SendDriverWaitingSMS(AppContext.getDriverId(), AppContext.getCompanyId(), bookOID, "x", AppContext.getUserTokenId(), distanceBeforePickup, new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

@@ -828,7 +828,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 						durationStr = AppContext.getTariffPreferences().getString("Duration", "");
 						final Dialog waitingDialog = AppContext.getWaitingDialogInstance();
 						waitingDialog.show();
-						AppContext.getRitrofitComunicator().CustomerPaymentByDriver(AppContext.getTariffPreferences().getString("bookOID", "0"), AppContext.getCompanyId(),
+						AppContext.getRetrofitCommunicator().CustomerPaymentByDriver(AppContext.getTariffPreferences().getString("bookOID", "0"), AppContext.getCompanyId(),
 								AppContext.getDriverId(), "x", AppContext.getUserTokenId(), customerID, ed_text,
 								new Callback<ResponseBody>() {
 									@Override

@@ -14,7 +14,7 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.roccab.databinding.FragmentWalletBinding;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import okhttp3.ResponseBody;
 
@@ -30,7 +30,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
     private FragmentWalletBinding binding;
     private Dialog wDialog;
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
     private static SharedPreferences configuration;
     SharedPreferences.Editor configurationEditor;
     String tokenID, imeiNo, compID, dvrOID;
@@ -51,7 +51,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         binding.back.setOnClickListener(this::onClick);
 
         // The request is asynchronous, so the view is returned before walletAmount is filled in.
-        AppContext.getRitrofitComunicator().GetDriverBalance(compID, dvrOID, "x", tokenID,  new Callback<ResponseBody>() {
+        AppContext.getRetrofitCommunicator().GetDriverBalance(compID, dvrOID, "x", tokenID,  new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

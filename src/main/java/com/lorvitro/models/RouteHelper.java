@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.lorvitro.Helper.LocationHelper;
 import com.lorvitro.utility.AppContext;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import okhttp3.ResponseBody;
 
@@ -23,10 +23,10 @@ public class RouteHelper {
     private RouteStation currentStation;
 
 
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
 
     public RouteHelper() {
-        communicator = new RitrofitCommunicator();
+        communicator = new RetrofitCommunicator();
     }
 
     public RouteStation getCurrentStation() {

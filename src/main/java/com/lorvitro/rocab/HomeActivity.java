@@ -417,7 +417,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         String driverId = AppContext.getDriverId();
         String tokenId = AppContext.getUserTokenId();
         AppContext
-                .getRitrofitComunicator()
+                .getRetrofitCommunicator()
                 .GetDriverBalance(orgId, driverId, "x", tokenId,
                         new retrofit2.Callback<ResponseBody>() {
 
@@ -522,7 +522,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             // dialog is shown. The server response is ignored either way.
             if (AppContext.getConfigurationPrefferences().getString("driverState", "").equals("break")) {
                 AppContext
-                        .getRitrofitComunicator()
+                        .getRetrofitCommunicator()
                         .RejectDriverBookings(bookDetails[0], AppContext.getDriverId(), "automated_reject",
                                 "x", AppContext.getUserTokenId(),
                                 new retrofit2.Callback<ResponseBody>() {
@@ -545,7 +545,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             // reject the new booking automatically if the driver already has a pending or running one
             if ((bookSrc.equals("c") && db.getBookingCount() > 0) || (bookSrc.equals("c") && isTripFromWebAccepted) || (bookSrc.equals("c") && isInTrip && destination.equals("غير ذلك"))) {
                 AppContext
-                        .getRitrofitComunicator()
+                        .getRetrofitCommunicator()
                         .RejectDriverBookings(bookDetails[0], AppContext.getDriverId(), "automated_reject",
                                 "x", AppContext.getUserTokenId(),
                                 new retrofit2.Callback<ResponseBody>() {
@@ -618,7 +618,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             remainingPaymentAmountDialog.dismiss();
         }
         AppContext
-                .getRitrofitComunicator()
+                .getRetrofitCommunicator()
                 .GetDriverBookingDetails(AppContext.getDriverId(), AppContext.getCompanyId(), bookOID,
                         AppContext.getUserTokenId(), AppContext.getDriverImeiNumber(),
                         new retrofit2.Callback<ResponseBody>() {
@@ -1199,7 +1199,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 RoutingRemainingDistanceKM = "0.0";
             }
             AppContext
-                    .getRitrofitComunicator()
+                    .getRetrofitCommunicator()
                     .DriverCancelBooking(orderId,
                             "x", driverImeiNumber, tokenId, tripAcceptedDistance,
                             tripAcceptedDurationCounter,

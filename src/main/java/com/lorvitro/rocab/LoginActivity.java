@@ -35,7 +35,7 @@ import com.lorvitro.utility.AppContext;
 import com.lorvitro.utility.ConstValues;
 import com.lorvitro.utility.DataBaseHelper;
 import com.lorvitro.utility.InsertGPSData;
-import com.lorvitro.utility.RitrofitCommunicator;
+import com.lorvitro.utility.RetrofitCommunicator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ public class LoginActivity extends Activity {
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"
     };
-    private RitrofitCommunicator communicator;
+    private RetrofitCommunicator communicator;
     private String userName, password;
     private Dialog pDialog;
     private String tcpIP, tcpPort, imeieNumber, dbIMEIno, driverOID, companyID, dvrName, dvrMobileNo, vehNo, TokenID,
@@ -574,7 +574,7 @@ public class LoginActivity extends Activity {
     private void initLoginActivityVariables() {
         AppContext.getTariffPreferences().edit().putInt("SelectedDriverPosition",0).commit();
         db = new DataBaseHelper(this);
-        communicator = new RitrofitCommunicator();
+        communicator = new RetrofitCommunicator();
         builder = new AlertDialog.Builder(this);
         db.clearDriversTable();
         pDialog = AppContext.getWaitingDialogInstance();

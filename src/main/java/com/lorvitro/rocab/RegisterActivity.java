@@ -197,7 +197,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String register = "{\"driver\":" + gson.toJson(driverRegister) + "}";
 		JsonObject requestBody = (JsonObject) new JsonParser().parse(register);
 
-		AppContext.getRitrofitComunicator().register(requestBody, new Callback<ResponseBody>() {
+		AppContext.getRetrofitCommunicator().register(requestBody, new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				String result = "";

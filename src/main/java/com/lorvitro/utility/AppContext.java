@@ -125,7 +125,7 @@ public class AppContext extends Application {
     private static SharedPreferences.Editor gpsEditor;
     private static SharedPreferences rememberMe;
     private static Intent distanceSvcIntent;
-    private static RitrofitCommunicator communicator;
+    private static RetrofitCommunicator communicator;
 
     //Map Section
     public static MapView mapView;
@@ -206,10 +206,10 @@ public class AppContext extends Application {
     /**
      * Created on first use and reused for the rest of the process.
      */
-    public static RitrofitCommunicator getRitrofitComunicator() {
+    public static RetrofitCommunicator getRetrofitCommunicator() {
 
         if (communicator == null)
-            communicator = new RitrofitCommunicator();
+            communicator = new RetrofitCommunicator();
         return communicator;
     }
     public static void RegisterPushToken(boolean reset){
@@ -230,7 +230,7 @@ public class AppContext extends Application {
         jsonInString ="{\"deviceObj\":"+jsonInString+"}";
         JsonParser parser = new JsonParser();
         JsonObject jsonObject= (JsonObject) parser.parse(jsonInString);
-        AppContext.getRitrofitComunicator().RegisterDeviceToken(jsonObject, new Callback<ResponseBody>() {
+        AppContext.getRetrofitCommunicator().RegisterDeviceToken(jsonObject, new Callback<ResponseBody>() {
             // Retrofit calls onResponse for any HTTP reply, whatever its status code. So the retry
             // flag is cleared only on a successful (2xx) reply, and set on an error status or when
             // the call itself failed.

@@ -51,7 +51,7 @@ public class TCPClient {
             body = (JsonObject) new JsonParser().parse(json);
             booleanWaitingRespose = true;
 
-            AppContext.getRitrofitComunicator().update(body, new Callback<ResponseBody>() {
+            AppContext.getRetrofitCommunicator().update(body, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try{

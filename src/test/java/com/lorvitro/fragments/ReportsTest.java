@@ -46,7 +46,7 @@ public class ReportsTest {
                 + "\"fare\":18,\"distance\":4.2,\"duration\":\"0:12:0\",\"waiting\":\"0:1:0\"}");
         server.booking(trip).ended = LocalDateTime.now();
         AtomicBoolean paid = new AtomicBoolean();
-        AppContext.getRitrofitComunicator().CashPaymentReturnChange("" + trip, "3", "17", "x", AppContext.getUserTokenId(), "101",
+        AppContext.getRetrofitCommunicator().CashPaymentReturnChange("" + trip, "3", "17", "x", AppContext.getUserTokenId(), "101",
                 "18", "20", "0", new Callback<ResponseBody>() {
                     @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) { paid.set(true); }
                     @Override public void onFailure(Call<ResponseBody> call, Throwable t) { }

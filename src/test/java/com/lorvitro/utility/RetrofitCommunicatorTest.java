@@ -25,7 +25,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
-public class RitrofitCommunicatorTest {
+public class RetrofitCommunicatorTest {
     private final String serverIP = ConstValues.serverIP;
     private HttpServer server;
 
@@ -65,7 +65,7 @@ public class RitrofitCommunicatorTest {
                 replies.add(t.toString());
             }
         };
-        RitrofitCommunicator communicator = new RitrofitCommunicator();
+        RetrofitCommunicator communicator = new RetrofitCommunicator();
         communicator.GetDriverFinancialSummary("7", "2024-05-01", "tok", callback);
         JsonObject msg = new JsonObject();
         msg.addProperty("did", 7);
@@ -81,7 +81,7 @@ public class RitrofitCommunicatorTest {
     /** The sign-in's password goes in the form body, out of the address that logs keep. */
     @Test
     public void theSignInSendsThePasswordInItsBodyNotItsAddress() throws Exception {
-        ServiceRequest service = ReflectionHelpers.getField(new RitrofitCommunicator(), "service");
+        ServiceRequest service = ReflectionHelpers.getField(new RetrofitCommunicator(), "service");
         okhttp3.Request request = service.login("ahmad", "pass 1", "356938035643809", "3").request();
         assertEquals(ConstValues.serverIP + "TaxiDriverLogin/ahmad/356938035643809/3", request.url().toString());
         okio.Buffer body = new okio.Buffer();

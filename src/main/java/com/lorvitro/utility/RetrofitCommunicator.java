@@ -16,11 +16,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * ConstValues.serverIP and hands the reply to the callback on the main thread, since callbacks
  * touch views and dialogs.
  */
-public class RitrofitCommunicator {
+public class RetrofitCommunicator {
 
     private final ServiceRequest service;
 
-    public RitrofitCommunicator() {
+    public RetrofitCommunicator() {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ConstValues.serverIP)
