@@ -54,7 +54,7 @@ public class CancelTripDialog extends Dialog{
     private void playSoundTick(){
         try {
             // Depends on AppContext having a current activity. Any failure here is only logged.
-            Uri notification = Uri.parse("android.resource://"+AppContext.getCurrentActivity().getPackageName()+"/2131689473");
+            Uri notification = Uri.parse("android.resource://"+AppContext.getCurrentActivity().getPackageName()+"/"+R.raw.msgalert);
             Ringtone r = RingtoneManager.getRingtone(AppContext.getCurrentActivity(), notification);
             r.play();
 
