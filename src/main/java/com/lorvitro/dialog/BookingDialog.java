@@ -234,7 +234,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
         display.getSize(size);
         if (bookingType.equals("2")) {
             getWindow().setGravity(Gravity.TOP);
-            this.getWindow().setLayout((int) ((size.x / 20 * 19)), ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.getWindow().setLayout(size.x / 20 * 19, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             getWindow().setGravity(Gravity.CENTER);
             this.getWindow().setLayout((int) ((size.x / 5 * 4.8)), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -565,8 +565,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
                     Log.d("dev_status", "status_2");
                     HomeActivity.changeDriverStatus("BOOK_CANCELED", "");
                 }
-                String result2 = AppContext.getContext().getResources().getString(R.string.booking_received_from_another_driver);
-                ((HomeActivity) context).failedBookingDialog(result2, "already_accepted");
+                ((HomeActivity) context).failedBookingDialog(AppContext.getContext().getResources().getString(R.string.booking_received_from_another_driver), "already_accepted");
                 break;
             case "3":
                 if (!HomeActivity.isInTrip && !HomeActivity.isTripFromWebAccepted) {
@@ -582,8 +581,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
                     Log.d("dev_status", "status_4");
                     HomeActivity.changeDriverStatus("BOOK_CANCELED", "");
                 }
-                String result4 = AppContext.getContext().getResources().getString(R.string.cancel_trip_from_web);
-                ((HomeActivity) context).failedBookingDialog(result4, "booking_canceled");
+                ((HomeActivity) context).failedBookingDialog(AppContext.getContext().getResources().getString(R.string.cancel_trip_from_web), "booking_canceled");
                 break;
             case "5":
                 //save to local data base
@@ -592,8 +590,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
                 HomeActivity.waitToCancelTripFromWeb.dismiss();
                 break;
             case "6":
-                String result6 = (String) AppContext.getContext().getResources().getString(R.string.error_reject_booking);
-                ((HomeActivity) context).failedBookingDialog(result6, "error");
+                ((HomeActivity) context).failedBookingDialog(AppContext.getContext().getResources().getString(R.string.error_reject_booking), "error");
                 break;
             default:
                 break;
@@ -613,7 +610,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String result_st =  response.body().string().toString();
+                    String result_st =  response.body().string();
                     if (result_st == null || result_st.length()==0) {
                         dg.dismiss();
                         ValidateBookingResponse("6", "");
@@ -626,8 +623,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
                         result_st = result_st.replace("\"", "");
                         String[] result_array = result_st.split("~");
                         if (result_array[0].equals("1")) {
-                            String result = (String) AppContext.getCurrentActivity().getResources().getString(R.string.rejected);
-                            Toast.makeText(AppContext.getCurrentActivity(), result, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.getCurrentActivity(), AppContext.getCurrentActivity().getResources().getString(R.string.rejected), Toast.LENGTH_LONG).show();
                             dg.dismiss();
                             if (!HomeActivity.isTripFromWebAccepted && !HomeActivity.isInTrip){
                                 HomeActivity.changeDriverStatus("BOOK_REJECTED", "");
@@ -639,8 +635,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
                                 HomeActivity.changeDriverStatus("BOOK_CANCELED", "");
                             }
 
-                            String result = (String) AppContext.getCurrentActivity().getResources().getString(R.string.rejected);
-                            Toast.makeText(AppContext.getCurrentActivity(), result, Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContext.getCurrentActivity(), AppContext.getCurrentActivity().getResources().getString(R.string.rejected), Toast.LENGTH_LONG).show();
                             ((HomeActivity) context).getBooking(true, "0");
                             closeDialog();
                         }else{
