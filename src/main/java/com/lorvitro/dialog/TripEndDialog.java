@@ -137,7 +137,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
         // through it, so they only ever close the most recently built dialog.
         tripEndDialog = this;
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19)  {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)  {
             hideVirtualButtons();
         }
 
@@ -152,7 +152,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
         if (MeterType.equals("A")) {
             setContentView(R.layout.trip_end_dialog);
 
-            int screenWidth = (int) AppContext.getScreenDimenssion("width");
+            int screenWidth = AppContext.getScreenDimenssion("width");
             // The integer division runs first, so this rounds the width down to a multiple of 20.
             // For example, 1085 becomes 1080.
             int scaledWidth = ((screenWidth / 20) * 20);
@@ -180,7 +180,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
             setContentView(R.layout.trip_end_dialog1);
 
 
-            int screenWidth = (int)AppContext.getScreenDimenssion("width");
+            int screenWidth = AppContext.getScreenDimenssion("width");
             // This takes nineteen twentieths of the width, counted in whole 20-pixel steps: 1080
             // gives 54 × 19 = 1026.
             int scaledWidth = ((screenWidth/20)*19);
@@ -322,7 +322,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.getCurrentActivity());
                                 try {
-                                    String responseString = response.body().string().toString();
+                                    String responseString = response.body().string();
                                     if (responseString==null) {
                                         waitingDialog.cancel();
                                         new AlertDialogManager().show(builder, "1: " + AppContext.getCurrentActivity().getResources().getString(R.string.error_payment_by_driver));
@@ -376,8 +376,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
                         });
 
                     }catch (Exception e){
-                        String msg = getContext().getString(R.string.not_double_number).toString();
-                        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getContext().getString(R.string.not_double_number), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case R.id.close_key_pad:
@@ -985,7 +984,7 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
                 AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.getCurrentActivity());
                 try {
 
-                    String data = response.body().string().toString();
+                    String data = response.body().string();
                     if (data == null || data.length()==0) {
                         AlertDialogManager alert = new AlertDialogManager();
                         alert.show(builder, "Error During Request. Please Try again!");
