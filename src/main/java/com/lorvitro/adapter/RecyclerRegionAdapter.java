@@ -83,7 +83,7 @@ public class RecyclerRegionAdapter extends RecyclerView.Adapter<RecyclerRegionAd
                     didClickOnItem = false;
                 } else if (regionsList.get(position).getId() == -2) {
                     //Cancel Select Region
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.textView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.region_grid_cancel_selector));
                     } else {
                         holder.textView.setBackground(activity.getResources().getDrawable(R.drawable.region_grid_cancel_selector));
