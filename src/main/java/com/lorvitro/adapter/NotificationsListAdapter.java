@@ -29,7 +29,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
     }
 
     @Override
-    public NotificationListViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public NotificationListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater=LayoutInflater.from(parent.getContext());
 
         View v= inflater.inflate(R.layout.notification_list_item,parent,false);
