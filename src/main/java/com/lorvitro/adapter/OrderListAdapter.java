@@ -33,9 +33,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      * array therefore counts as ready, and unparsable text leaves it false. A bad element stops
      * loading but keeps the items read before it.
      */
-    public OrderListAdapter(String s) {
+    public OrderListAdapter(String itemDetails) {
         try {
-            JSONArray orderArray = new JSONArray(s);
+            JSONArray orderArray = new JSONArray(itemDetails);
             itemPricesFilled = true;
             for (int i = 0; i < orderArray.length(); i++) {
                 JSONObject orderJsonItem = orderArray.getJSONObject(i);
@@ -189,8 +189,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             // Every edit writes the text back into the item and recomputes the total, so the
             // listener sees a running sum after each keystroke.
             @Override
-            public void afterTextChanged(Editable arg0) {
-                orderList.get(position).setPrice(arg0.toString());
+            public void afterTextChanged(Editable text) {
+                orderList.get(position).setPrice(text.toString());
                 
                 calculateOrderPrice();
             }
