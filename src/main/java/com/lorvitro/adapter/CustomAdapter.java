@@ -92,9 +92,9 @@ public class CustomAdapter extends BaseAdapter implements ISpinnerSelectedView, 
             ArrayList<ItemModel> filter = new ArrayList<>(originalData.size());
 
             for(int i=0,l = originalData.size();i<l;i++) {
-                ItemModel countryName = originalData.get(i);
-                if(countryName.getName().toLowerCase().contains(filterSeq))
-                    filter.add(countryName);
+                ItemModel item = originalData.get(i);
+                if(item.getName().toLowerCase().contains(filterSeq))
+                    filter.add(item);
             }
             result.values = filter;
             result.count = filter.size();
