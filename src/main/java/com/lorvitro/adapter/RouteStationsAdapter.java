@@ -39,12 +39,12 @@ public class RouteStationsAdapter extends RecyclerView.Adapter<RouteStationsAdap
      * keeps the stations read before it. A null array yields an empty list because the exception
      * is swallowed.
      */
-    public RouteStationsAdapter(JSONArray orderArray) {
+    public RouteStationsAdapter(JSONArray stationsArray) {
         try {
-            for (int i = 0; i < orderArray.length(); i++) {
-                JSONObject orderJsonItem = orderArray.getJSONObject(i);
-                String name = orderJsonItem.getString("name");
-                String mobile = orderJsonItem.getString("mobile");
+            for (int i = 0; i < stationsArray.length(); i++) {
+                JSONObject stationJsonItem = stationsArray.getJSONObject(i);
+                String name = stationJsonItem.getString("name");
+                String mobile = stationJsonItem.getString("mobile");
 
                 RouteStationItem item = new RouteStationItem();
                 item.setName(name);

@@ -76,12 +76,12 @@ public class RouteStationsDialog extends CustomDialog {
      * routeStations is null until setRouteStations runs.
      */
     public void setDialogMessage() {
-        RouteStationsAdapter orderListAdapter =
+        RouteStationsAdapter stationsAdapter =
                 new RouteStationsAdapter(routeStations);
-        RecyclerView categorysRecyclerView = (RecyclerView) this.findViewById(R.id.route_stations);
-        categorysRecyclerView.setAdapter(orderListAdapter);
+        RecyclerView stationsRecyclerView = (RecyclerView) this.findViewById(R.id.route_stations);
+        stationsRecyclerView.setAdapter(stationsAdapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        categorysRecyclerView.setLayoutManager(layoutManager);
+        stationsRecyclerView.setLayoutManager(layoutManager);
 
     }
 }
