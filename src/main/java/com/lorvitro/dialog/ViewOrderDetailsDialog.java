@@ -75,10 +75,10 @@ public class ViewOrderDetailsDialog extends CustomDialog {
         final OrderListAdapter orderListAdapter =
                 new OrderListAdapter(orderItems);
         orderListAdapter.setEditable(editable);
-        RecyclerView categorysRecyclerView = (RecyclerView) this.findViewById(R.id.order_items);
-        categorysRecyclerView.setAdapter(orderListAdapter);
+        RecyclerView orderItemsRecyclerView = (RecyclerView) this.findViewById(R.id.order_items);
+        orderItemsRecyclerView.setAdapter(orderListAdapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        categorysRecyclerView.setLayoutManager(layoutManager);
+        orderItemsRecyclerView.setLayoutManager(layoutManager);
         orderListAdapter.setOnValueChangeListener(
                 new OnValueChangeListener() {
                     @Override
