@@ -696,7 +696,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             mBottomSheetDialog.getWindow().setGravity(Gravity.CENTER);
         }
         mBottomSheetDialog.setCancelable(true);
-        mBottomSheetDialog.getWindow().getDecorView().setSystemUiVisibility(3846);
+        mBottomSheetDialog.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         mBottomSheetDialog.show();
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1417,7 +1420,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // restore the normal ringer mode when allowed to change it
-        if (n != null && Build.VERSION.SDK_INT >= 23 &&
+        if (n != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 n.isNotificationPolicyAccessGranted()) {
             AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
@@ -1506,7 +1509,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 12:
+            case AppContext.ACCESS_FINE_LOCATION:
                 // Request code 12 is the GPS permission. A denial only shows a toast.
                 if (grantResults.length <= 0
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -1555,14 +1558,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         // Both SharedPreferences handles are static and are overwritten by each new instance of
         // the activity.
-        tariffPref = this.getSharedPreferences("TariffPref", 0);
+        tariffPref = this.getSharedPreferences("TariffPref", Context.MODE_PRIVATE);
         tariffPrefEditor = tariffPref.edit();
         tariffPrefEditor.putString("driverState", "appRunning").apply();
 
 
         announcements = new ArrayList<>();
         HomeActivity.isInTrip = false;
-        gpsPref = this.getSharedPreferences("GPSPref", 0);
+        gpsPref = this.getSharedPreferences("GPSPref", Context.MODE_PRIVATE);
 
         // create the waiting dialog
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1592,7 +1595,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
-        tariffPref = this.getSharedPreferences("TariffPref", 0);
+        tariffPref = this.getSharedPreferences("TariffPref", Context.MODE_PRIVATE);
         tariffPrefEditor = tariffPref.edit();
         ImageView balace = (ImageView) findViewById(R.id.check_balance);
 
