@@ -127,7 +127,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public Boolean updateAppCalled = false;
     public AlertDialog alert;
     public BookingDialog bookingDialog;
-    Bundle getBundle;
+    Bundle extras;
     ArrayList<RegionsList> regionsList;
     ConnectivityManager connManager;
     TextView view_order_details;
@@ -245,7 +245,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 Log.d("omar11", e.getMessage());
             }
         }
-        getBundle = getIntent().getExtras();
+        extras = getIntent().getExtras();
         // Taxi Offices
         if (!companyTaxiLocations.equals("")) {
             // The list is rebuilt only when the stored string is non-empty. Otherwise the static
@@ -516,7 +516,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             // than 10 entries, the exception is caught, the rejection checks below are skipped,
             // and the dialog is still shown.
             String bookSrc = bookDetails[9];
-            AppContext.getTariffPreferences().getString("bookSrc", "o");
             String destination = AppContext.getTariffPreferences().getString("tripDestinationText", "0");
             // While the driver is on break, every offered booking is rejected automatically and no
             // dialog is shown. The server response is ignored either way.
@@ -887,9 +886,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * check if a booking record is stored locally
      */
     public static boolean checkIfBookingIsPending() {
-        Book B = null;
-        B = db.getBookingRecord();
-        if (B != null) {
+        Book book = null;
+        book = db.getBookingRecord();
+        if (book != null) {
             return true;
         }
         return false;
@@ -1084,7 +1083,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 }
                 // commit() writes synchronously, so the id is reset before any later read of
                 // BookIdToCancel.
-                tariffPrefEditor.putLong("BookIdToCancel", (long) 0);
+                tariffPrefEditor.putLong("BookIdToCancel", 0);
                 tariffPrefEditor.commit();
             } else {
                 //Cancel booking record from sqlite
@@ -1418,10 +1417,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     public void wakeUpDevice() {
 
-        NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // restore the normal ringer mode when allowed to change it
-        if (n != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                n.isNotificationPolicyAccessGranted()) {
+        if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                notificationManager.isNotificationPolicyAccessGranted()) {
             AudioManager audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
