@@ -92,8 +92,7 @@ public class MainActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.main);
-        loginPref = getSharedPreferences("LoginPref", 0); // 0 - for private
-        // mode
+        loginPref = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
         loginEditor = loginPref.edit();
 
         gpsDialogPref = getSharedPreferences("GPSAlert", Context.MODE_PRIVATE);
