@@ -51,10 +51,10 @@ public class CountryActivity extends Activity implements View.OnClickListener {
 
         // Every time this screen is created, any graphhopper folder and graphhopper.zip left in
         // public Downloads are deleted.
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/graphhopper");
-        File f2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/graphhopper.zip");
-        AppContext.deleteRecursive(f);
-        AppContext.deleteRecursive(f2);
+        File graphhopperFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/graphhopper");
+        File graphhopperZip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/graphhopper.zip");
+        AppContext.deleteRecursive(graphhopperFolder);
+        AppContext.deleteRecursive(graphhopperZip);
 
     }
 
