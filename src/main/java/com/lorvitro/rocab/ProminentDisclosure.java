@@ -51,7 +51,6 @@ public class ProminentDisclosure extends Activity {
                 // The notice can't be cancelled by back or an outside tap. Only its OK button
                 // closes it, and the user then stays here.
                 iDialog.setCancelable(false);
-                iDialog.setCancelable(false);
                 iDialog.setCanceledOnTouchOutside(false);
                 ((TextView) iDialog.findViewById(R.id.dialog_message)).setText("لا يمكن استخدام تطبيق ركاب بدون تفعيل خاصية قراءة الموقع باستمرار");
                 iDialog.findViewById(R.id.ok).setOnClickListener(v1 -> {
@@ -67,8 +66,7 @@ public class ProminentDisclosure extends Activity {
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebDialog w = new WebDialog(AppContext.getCurrentActivity(),"http://company.example/privacy_policy.html");
-                w.show();
+                new WebDialog(AppContext.getCurrentActivity(),"http://company.example/privacy_policy.html").show();
             }
         });
 
