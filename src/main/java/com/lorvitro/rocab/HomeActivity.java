@@ -185,7 +185,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         AppContext.setCurrentActivity(HomeActivity.this);
         AppContext.setOrientation();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().setType(524288);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
         if(PowerSaverHelper.getIfAppIsWhiteListedFromBatteryOptimizations(this, getApplicationContext().getPackageName()).name().equals(PowerSaverHelper.WhiteListedInBatteryOptimizations.NOT_WHITE_LISTED.name())) {
 
