@@ -152,12 +152,12 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
                 GoToRegisterActivity();
                 break;
             case R.id.save:
-                ByteArrayOutputStream bitmap = new ByteArrayOutputStream();
-                ByteArrayOutputStream bitmap2 = new ByteArrayOutputStream();
-                ByteArrayOutputStream bitmap3 = new ByteArrayOutputStream();
-                ByteArrayOutputStream bitmap4 = new ByteArrayOutputStream();
-                ByteArrayOutputStream bitmap5 = new ByteArrayOutputStream();
-                ByteArrayOutputStream bitmap6 = new ByteArrayOutputStream();
+                ByteArrayOutputStream streamPersonal = new ByteArrayOutputStream();
+                ByteArrayOutputStream streamExternal = new ByteArrayOutputStream();
+                ByteArrayOutputStream streamInternal = new ByteArrayOutputStream();
+                ByteArrayOutputStream streamDriverId = new ByteArrayOutputStream();
+                ByteArrayOutputStream streamVehicleLicense = new ByteArrayOutputStream();
+                ByteArrayOutputStream streamDriverLicense = new ByteArrayOutputStream();
                 // Only these two views are checked for an image. Leaving through break skips
                 // encoding, so nothing is saved and the screen stays open.
                 if(personal.getDrawable()==null){
@@ -171,36 +171,28 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
 
                 // Each view's bitmap is compressed to JPEG at PHOTO_QUALITY and Base64-encoded
                 // into its static field. The cast expects the view to hold a BitmapDrawable.
-                Bitmap bitmap7 = ((BitmapDrawable) personal.getDrawable()).getBitmap();
-                bitmap7.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap);
-                byte[] imageBytes = bitmap.toByteArray();
-                String personalImgStr2 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                personalImgStr = personalImgStr2;
+                Bitmap bitmapPersonal = ((BitmapDrawable) personal.getDrawable()).getBitmap();
+                bitmapPersonal.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, streamPersonal);
+                personalImgStr = Base64.encodeToString(streamPersonal.toByteArray(), Base64.DEFAULT);
                 // Only the personal photo is also written to login preferences, as PROFILE_PIC.
                 // apply() writes in the background.
-                AppContext.getLoginPreferences().edit().putString("PROFILE_PIC",personalImgStr2).apply();
+                AppContext.getLoginPreferences().edit().putString("PROFILE_PIC",personalImgStr).apply();
 
-                Bitmap image3 = ((BitmapDrawable) internal.getDrawable()).getBitmap();
-                image3.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap3);
-                byte[] imageBytes3 = bitmap3.toByteArray();
-                String internalImgStr2 = Base64.encodeToString(imageBytes3, Base64.DEFAULT);
-                internalImgStr=internalImgStr2;
+                Bitmap bitmapInternal = ((BitmapDrawable) internal.getDrawable()).getBitmap();
+                bitmapInternal.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, streamInternal);
+                internalImgStr = Base64.encodeToString(streamInternal.toByteArray(), Base64.DEFAULT);
 
                 // The driver ID and vehicle licence photos are optional: an empty view is skipped.
                 if (driverId.getDrawable() != null) {
-                    Bitmap image4 = ((BitmapDrawable) driverId.getDrawable()).getBitmap();
-                    image4.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap4);
-                    byte[] imageBytes4 = bitmap4.toByteArray();
-                    String driverIdStr2 = Base64.encodeToString(imageBytes4, Base64.DEFAULT);
-                    driverIdStr=driverIdStr2;
+                    Bitmap bitmapDriverId = ((BitmapDrawable) driverId.getDrawable()).getBitmap();
+                    bitmapDriverId.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, streamDriverId);
+                    driverIdStr = Base64.encodeToString(streamDriverId.toByteArray(), Base64.DEFAULT);
                 }
 
                 if (vehicleLicense.getDrawable() != null) {
-                    Bitmap image5 = ((BitmapDrawable) vehicleLicense.getDrawable()).getBitmap();
-                    image5.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, bitmap5);
-                    byte[] imageBytes5 = bitmap5.toByteArray();
-                    String vehicleLicenseStr2 = Base64.encodeToString(imageBytes5, Base64.DEFAULT);
-                    vehicleLicenseStr=vehicleLicenseStr2;
+                    Bitmap bitmapVehicleLicense = ((BitmapDrawable) vehicleLicense.getDrawable()).getBitmap();
+                    bitmapVehicleLicense.compress(Bitmap.CompressFormat.JPEG, PHOTO_QUALITY, streamVehicleLicense);
+                    vehicleLicenseStr = Base64.encodeToString(streamVehicleLicense.toByteArray(), Base64.DEFAULT);
                 }
                 // Registration opens only after the photos shown have been stored.
                 GoToRegisterActivity();
@@ -255,9 +247,9 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
                                     Intent data) {
         // Codes 0 and 1 are CAMERA_REQUEST and GALLERY_PICTURE. A camera result carries no image
         // data: the photo was written to image_uri, which openCamera set.
-        if (resultCode == RESULT_OK && requestCode==0) {
+        if (resultCode == RESULT_OK && requestCode==CAMERA_REQUEST) {
             img.setImageURI(image_uri);
-        }else if (resultCode == RESULT_OK && requestCode==1) {
+        }else if (resultCode == RESULT_OK && requestCode==GALLERY_PICTURE) {
             // A gallery result carries the chosen image's URI in the intent data.
             if (data != null) {
                 // Get the Image from data
