@@ -187,8 +187,7 @@ public class LoginActivity extends Activity {
 							@Override
 							public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 								try {
-									String res = response.body().string();
-									validation(res);
+									validation(response.body().string());
 								} catch (Exception exception) {
 									Toast.makeText(getApplicationContext(), "حدث خطأ، يرجى التاكد من اتصالك بالانترنت والمحولة مرة اخرى او مراجعة الشركة", Toast.LENGTH_LONG).show();
 								}
@@ -276,9 +275,8 @@ public class LoginActivity extends Activity {
 		}
 	}
 
-	public void validation(String res1) {
-		String res = res1;
-		res = res.replace("\"", "");
+	public void validation(String reply) {
+		String res = reply.replace("\"", "");
 		if (res.equals("0")) {
 			Toast.makeText(getApplicationContext(), "اسم المستخدم او كلمة المرور غير صحيحة", Toast.LENGTH_LONG).show();
 
@@ -310,8 +308,7 @@ public class LoginActivity extends Activity {
 				MapType = driverInfo[13];
 				MeterType = driverInfo[14];
 				CarType = driverInfo[15];
-				String[] amountShortCuts = driverInfo[19].split(",");
-				amountShortCut = amountShortCuts;
+				amountShortCut = driverInfo[19].split(",");
 				String firstShortCut = amountShortCut[0];
 				if (firstShortCut.equals("")) {
 					dynamicbutton1 = "10";
@@ -514,8 +511,8 @@ public class LoginActivity extends Activity {
 			startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(startMain, 0);
 			finish();
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -577,8 +574,7 @@ public class LoginActivity extends Activity {
 					return false;
 				}
 				if (ze.isDirectory()) {
-					File fmd = new File(path + ze.getName());
-					fmd.mkdirs();
+					new File(path + ze.getName()).mkdirs();
 					continue;
 				}
 				try (FileOutputStream fout = new FileOutputStream(file)) {
@@ -631,20 +627,20 @@ public class LoginActivity extends Activity {
 		if (country.equals(""))
 			country = "map.zip";
 
-		rememberMe = getSharedPreferences("remeberMe", 0);
-		configuration = getSharedPreferences("configuration", 0);
+		rememberMe = getSharedPreferences("remeberMe", Context.MODE_PRIVATE);
+		configuration = getSharedPreferences("configuration", Context.MODE_PRIVATE);
 		tariffPref = this.getSharedPreferences("TariffPref", Context.MODE_PRIVATE);
 		tariffPrefEditor = tariffPref.edit();
 		rememberMeEditor = rememberMe.edit();
 		configurationEditor = configuration.edit();
 		data = new InsertGPSData();
-		loginPref = getSharedPreferences("LoginPref", 0);
+		loginPref = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
 		loginEditor = loginPref.edit();
-		gpsDialogPref = getSharedPreferences("GPSAlert", 0);
-		gpsPref = getSharedPreferences("GPSPref", 0);
+		gpsDialogPref = getSharedPreferences("GPSAlert", Context.MODE_PRIVATE);
+		gpsPref = getSharedPreferences("GPSPref", Context.MODE_PRIVATE);
 		gpsDialogEditor = gpsDialogPref.edit();
 		gpsEditor = gpsPref.edit();
-		rememberMe = getSharedPreferences("remeberMe", 0);
+		rememberMe = getSharedPreferences("remeberMe", Context.MODE_PRIVATE);
 		gpsPref = rememberMe;
 		rememberMeEditor = rememberMe.edit();
 	}
