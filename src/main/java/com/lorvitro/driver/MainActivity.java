@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
         switch (requestCode) {
             // After a grant, storage permission is requested next if it is missing. A denial or
             // empty result stops here without routing.
-            case 10: {
+            case AppContext.PERMISSION_READ_STATE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
                 }
                 return;
             }
-            case 11:
+            case AppContext.WRITE_EXTERNAL_STORAGE:
             {
                 // Code 11 reruns the whole chain, so routing can continue once the remaining
                 // permissions are held.
