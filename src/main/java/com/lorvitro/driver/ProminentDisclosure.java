@@ -40,7 +40,7 @@ public class ProminentDisclosure extends Activity {
             public void onClick(View v) {
                 // Goes straight to login if fine location is already held; otherwise it asks for
                 // it.
-                permissionCheck1();
+                checkLocationPermission();
             }
         });
         reject=(TextView)findViewById(R.id.reject_location);
@@ -65,9 +65,9 @@ public class ProminentDisclosure extends Activity {
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebDialog DateDialog = new WebDialog(AppContext.getCurrentActivity(),
+                WebDialog privacyDialog = new WebDialog(AppContext.getCurrentActivity(),
                         "http://company.example/privacy_policy.html");
-                DateDialog.show();
+                privacyDialog.show();
             }
         });
     }
@@ -75,7 +75,7 @@ public class ProminentDisclosure extends Activity {
     /**
      * Only fine location decides here. Background location is not needed to reach login.
      */
-    private void permissionCheck1() {
+    private void checkLocationPermission() {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (ActivityCompat.checkSelfPermission(me, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestLocationPermission();
@@ -141,7 +141,7 @@ public class ProminentDisclosure extends Activity {
         // another try.
         if (requestCode == REQUEST_FINE_LOCATION || requestCode == REQUEST_BACKGROUND_LOCATION) {
             int permissionLocation = ContextCompat.checkSelfPermission(me, Manifest.permission.ACCESS_FINE_LOCATION);
-            int permissionLocation1 = ContextCompat.checkSelfPermission(me, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            int permissionBackgroundLocation = ContextCompat.checkSelfPermission(me, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             if (permissionLocation == PackageManager.PERMISSION_GRANTED) { //return from requesting LOCATION permission dialog -- check if granted
 
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
