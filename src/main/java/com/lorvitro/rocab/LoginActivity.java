@@ -240,8 +240,7 @@ public class LoginActivity extends Activity {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
-                                        String streamReader = response.body().string();
-                                        validation(streamReader);
+                                        validation(response.body().string());
                                     } catch (Exception ex) {
                                         Toast.makeText(getApplicationContext(), "حدث خطأ، يرجى التاكد من اتصالك بالانترنت والمحولة مرة اخرى او مراجعة الشركة", Toast.LENGTH_LONG).show();
                                     }
@@ -259,8 +258,8 @@ public class LoginActivity extends Activity {
                 });
     }
 
-    public void validation(String xmlStreamReader) {
-        String stringResult = xmlStreamReader.replace("\"", "");
+    public void validation(String reply) {
+        String stringResult = reply.replace("\"", "");
         if (stringResult.equals("0")) {
             Toast.makeText(getApplicationContext(), "اسم المستخدم او كلمة المرور غير صحيحة", Toast.LENGTH_LONG).show();
         } else if (stringResult.equals("2")) {
@@ -269,15 +268,15 @@ public class LoginActivity extends Activity {
             Toast.makeText(getApplicationContext(), "رقم الجهاز غير مسجل يرجى مراجعة الشركة او الشخص المسؤول", Toast.LENGTH_LONG).show();
         } else {
             String tcpinfo = stringResult.replace("\"", "");
-            String[] tcpinfo1 = tcpinfo.split("\\|");
-            if (tcpinfo1[0] != "") {
+            String[] sections = tcpinfo.split("\\|");
+            if (sections[0] != "") {
                 String oldDriverOID = AppContext.getLoginPreferences().getString("DriverOID", "");
                 String oldCompanyID = AppContext.getLoginPreferences().getString("CompanyID", "");
 
                 loginEditor.putString("USERNAME", userName);
                 loginEditor.putString("PASSWORD", password);
 
-                String[] driver_info = tcpinfo1[0].split("~");
+                String[] driver_info = sections[0].split("~");
                 // IF DRIVER_OID or COMPANY_ID is changed then delete data from tables
                 if (!oldDriverOID.equals(driver_info[1]) || !oldCompanyID.equals(driver_info[3])) {
                     clearAllData();
@@ -352,17 +351,17 @@ public class LoginActivity extends Activity {
                 configurationEditor.commit();
             }
             try {
-                companyRegions = tcpinfo1[1];
+                companyRegions = sections[1];
             } catch (Exception e) {
                 companyRegions = "";
             }
             try {
-                companyTaxiLocations = tcpinfo1[2];
+                companyTaxiLocations = sections[2];
             } catch (Exception e) {
                 companyTaxiLocations = "";
             }
             try {
-                companyMessages = tcpinfo1[3];
+                companyMessages = sections[3];
             } catch (Exception e) {
                 companyMessages = "";
             }
@@ -483,10 +482,9 @@ public class LoginActivity extends Activity {
                 if (!id.equals("") && !id.equals("00000000")) { //is imei found in AppContext
                     return id;
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 } else if (AppContext.checkPhoneStatePermission()) {
-                    AppContext.getContext();
                     TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     imei = mTelephonyManager.getDeviceId();
                     if (imei != null) {
@@ -597,9 +595,8 @@ public class LoginActivity extends Activity {
         data = new InsertGPSData();
         loginPref = getSharedPreferences("LoginPref", MODE_PRIVATE); // 0 - for private mode
         loginEditor = loginPref.edit();
-        SharedPreferences gpsPref1 = getSharedPreferences("GPSAlert", MODE_PRIVATE); // 0 - for private mode
-        this.gpsDialogPref = gpsPref1;
-        this.gpsDialogEditor = gpsPref1.edit();
+        gpsDialogPref = getSharedPreferences("GPSAlert", MODE_PRIVATE); // 0 - for private mode
+        gpsDialogEditor = gpsDialogPref.edit();
         gpsPref = getSharedPreferences("GPSPref", MODE_PRIVATE);
         gpsEditor = gpsPref.edit();
         gpsPref = getSharedPreferences("remeberMe", MODE_PRIVATE); // 0 - for private mode
