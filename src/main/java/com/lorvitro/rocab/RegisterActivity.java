@@ -194,8 +194,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		Gson gson = new Gson();
 		// The driver fields are wrapped in an envelope and re-parsed because register() takes a
 		// JsonObject. The result looks like {"driver":{...}}.
-		String register = "{\"driver\":" + gson.toJson(driverRegister) + "}";
-		JsonObject requestBody = (JsonObject) new JsonParser().parse(register);
+		String requestJson = "{\"driver\":" + gson.toJson(driverRegister) + "}";
+		JsonObject requestBody = (JsonObject) new JsonParser().parse(requestJson);
 
 		AppContext.getRetrofitCommunicator().register(requestBody, new Callback<ResponseBody>() {
 			@Override
