@@ -16,7 +16,7 @@ public class FirebaseTokenRefreshService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("omar_newToken", "Refreshed token: " + (refreshedToken != null ? "received" : "null"));
         Context context = AppContext.getContext();
-        SharedPreferences preferences = context.getSharedPreferences("configuration", 0);
+        SharedPreferences preferences = context.getSharedPreferences("configuration", Context.MODE_PRIVATE);
         preferences.edit().putBoolean(ConstValues.NEEDS_TO_UPDATE_TOKEN,true).apply();
     }
 
