@@ -191,7 +191,7 @@ public class AppContext extends Application {
         inProgressDialog
                 .setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialog) {
                     }
                 });
 
@@ -213,16 +213,16 @@ public class AppContext extends Application {
         return communicator;
     }
     public static void RegisterPushToken(boolean reset){
-        String CompanyOID= AppContext.getDriverId();
+        String driverId= AppContext.getDriverId();
         String TokenId =AppContext.getUserTokenId();
-        String android_id = "";
+        String pushToken = "";
         // When reset is true, an empty push token is sent in place of the current Firebase token.
-        if(!reset) android_id = FirebaseInstanceId.getInstance().getToken();
+        if(!reset) pushToken = FirebaseInstanceId.getInstance().getToken();
         DeviceTokenModel deviceTokenModel = new DeviceTokenModel();
-        deviceTokenModel.setUserId(CompanyOID);
+        deviceTokenModel.setUserId(driverId);
         deviceTokenModel.setTokenId(TokenId);
         deviceTokenModel.setAppCode("ROCAB");
-        deviceTokenModel.setPushToken(android_id);
+        deviceTokenModel.setPushToken(pushToken);
         Gson gson= new Gson();
         String jsonInString = gson.toJson(deviceTokenModel);
         // The request body is the serialised model nested under a single "deviceObj" key. It is
@@ -833,12 +833,12 @@ public class AppContext extends Application {
     }
 
     public static boolean checkGPSLocationPermission(Context context) {
-        int response = ActivityCompat.checkSelfPermission(AppContext.getContext(),
+        int appContextResult = ActivityCompat.checkSelfPermission(AppContext.getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION);
         // Both the application context and the given context must hold the permission.
-        int response2 = ActivityCompat.checkSelfPermission(context,
+        int contextResult = ActivityCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        if (response2 == PackageManager.PERMISSION_GRANTED && response == PackageManager.PERMISSION_GRANTED) {
+        if (contextResult == PackageManager.PERMISSION_GRANTED && appContextResult == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -884,10 +884,9 @@ public class AppContext extends Application {
     public static String timeInMinutes(String time) {
         StringBuilder timeInMinutes = new StringBuilder();
         String splitBy = ":";
-        String nowTime = time;
         // The split runs outside the try blocks, so a null time throws. A missing or non-numeric
         // part counts as 0. For example, "1:30" gives 90, "2" gives 120, and "abc" gives 0.
-        String[] timeArray = nowTime.split(splitBy);
+        String[] timeArray = time.split(splitBy);
         int hours = 0;
         int minutes = 0;
         try {
@@ -976,7 +975,7 @@ public class AppContext extends Application {
         inProgressDialog
                 .setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialog) {
                         preventScreenRotation();
                     }
                 });
