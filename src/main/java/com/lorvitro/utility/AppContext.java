@@ -996,7 +996,7 @@ public class AppContext extends Application {
     public static double CalcDistance(Double x1, Double y1, Double x2, Double y2) {
 
         double R = Double.MIN_VALUE;
-        double Pi = 3.1415926535897931;
+        double Pi = Math.PI;
         x1 = x1 * (Pi / 180);
         y1 = y1 * (Pi / 180);
         x2 = x2 * (Pi / 180);
@@ -1013,7 +1013,6 @@ public class AppContext extends Application {
 
     public static String getDateTime() {
         Calendar c = Calendar.getInstance();
-        c.getTime();
         // The result is 12 digits: a two-digit year, then month, day, 24-hour hour, minute and
         // second, in local time.
         SimpleDateFormat dfDate = new SimpleDateFormat("yyMMddHHmmss", Locale.ENGLISH);
@@ -1334,7 +1333,6 @@ public class AppContext extends Application {
     public static Dialog getQuestionDialog() {
         final Dialog yesNoDialog = new Dialog(AppContext.getCurrentActivity());
         yesNoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        yesNoDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         yesNoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         yesNoDialog.setContentView(R.layout.yesno_dialog_layout);
         Button yesBtn = (Button) yesNoDialog.findViewById(R.id.yes);
@@ -1344,7 +1342,6 @@ public class AppContext extends Application {
             yesNoDialog.dismiss();
         });
         // Back and outside touches do not close the dialog; only its buttons do.
-        yesNoDialog.setCancelable(false);
         yesNoDialog.setCancelable(false);
         yesNoDialog.setCanceledOnTouchOutside(false);
         return yesNoDialog;
