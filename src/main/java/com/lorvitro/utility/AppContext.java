@@ -1186,16 +1186,16 @@ public class AppContext extends Application {
         }
     }
 
-    public static String Base64Decode(String input)
+    public static String Base64Encode(String input)
     {
-        String decoded = "";
+        String encoded = "";
         try {
             byte[] data = input.getBytes("UTF-8");
-            decoded = Base64.encodeToString(data, Base64.DEFAULT);
+            encoded = Base64.encodeToString(data, Base64.DEFAULT);
         }catch (Exception ex)
         {
         }
-        return  decoded;
+        return  encoded;
     }
 
     public static void startRocab(Bundle notificationData) {
