@@ -526,11 +526,11 @@ public class LocationUpdatesService extends Service implements Observer {
                 // The previous speed is converted from m/s to km/h with an int cast before
                 // dividing by 1000: 4.9 m/s gives 17640 / 1000 = 17 km/h. tempSpeed is already in
                 // km/h.
-                float diff_mps = Math.abs((int) (lastKnownLocation.getSpeed() * 3600) / 1000 - tempSpeed);
+                float diff_kmph = Math.abs((int) (lastKnownLocation.getSpeed() * 3600) / 1000 - tempSpeed);
                 // The result is in km/h per hour. A 1 km/h difference over 10 s (0.002778 h) gives
                 // about 360, so a fix passes only when its derived speed almost matches the
                 // previous speed. Example: 200 m in 10 s gives tempSpeed 72 km/h.
-                float acc_kmph2 = diff_mps / deltaTimeHour;
+                float acc_kmph2 = diff_kmph / deltaTimeHour;
 
                 if (tempSpeed < 150 && acc_kmph2 < 25) {
                     if (location.getSpeed() == 0) {
@@ -641,7 +641,7 @@ public class LocationUpdatesService extends Service implements Observer {
                         // the speed limit, or inside the initial free time, resets it to 0 in the
                         // else branch.
                         long tempWaitingTime = Long.parseLong(tariffSharedPreff.getString("tempWaitingTime", "0"));
-                        long tempTempWaitingTime;
+                        long secondsSincePreviousFix;
                         Log.d("omar_waiting_time", speed + "  " + speedLimitToCalcluateTimeFare + "   " + duration + "   " + initialTime);
                         if (previousLocationWaitingTime == null) {
                             previousLocationWaitingTime = lastKnownLocation;
@@ -649,15 +649,15 @@ public class LocationUpdatesService extends Service implements Observer {
                         // The gap is always measured from the previous fix, because
                         // previousLocationWaitingTime is moved forward on every TRIP_STARTED fix
                         // below.
-                        tempTempWaitingTime = (lastKnownLocation.getTime() - previousLocationWaitingTime.getTime()) / 1000;
-                        tempWaitingTime = tempWaitingTime + tempTempWaitingTime;
+                        secondsSincePreviousFix = (lastKnownLocation.getTime() - previousLocationWaitingTime.getTime()) / 1000;
+                        tempWaitingTime = tempWaitingTime + secondsSincePreviousFix;
 
                         // Seconds are billed only after the slow stretch passes the threshold, and
                         // the seconds before that point are never billed. Example: threshold 60
                         // with fixes every 10 s; nothing is billed up to 60, then the 10 s gap is
                         // added at 70.
                         if (tempWaitingTime > waitingTimeThreshold) {
-                            waitingTime = waitingTime + tempTempWaitingTime;
+                            waitingTime = waitingTime + secondsSincePreviousFix;
                         }
 
                         tariffSharedPreffEditor.putString("tempWaitingTime", String.valueOf(tempWaitingTime));
@@ -733,8 +733,8 @@ public class LocationUpdatesService extends Service implements Observer {
             // Only complete waiting cycles are charged: 130 s with a 60 s cycle gives 2 cycles. A
             // zero waitingCyclePeriod makes the quotient Infinity, which intValue turns into
             // Integer.MAX_VALUE, or NaN when waitingTime is 0, which turns into 0.
-            int i = Double.valueOf(waitingTime / perSecondsNumber).intValue();
-            Double timeFare = (Double) (i * farePerTimeSpeedBasedTariff);
+            int waitingCycles = Double.valueOf(waitingTime / perSecondsNumber).intValue();
+            Double timeFare = (Double) (waitingCycles * farePerTimeSpeedBasedTariff);
 
             tariffSharedPreffEditor.putString("totalTripDistance", innerDistance + "");
             tariffSharedPreffEditor.putString("totalOutTripDistance", outerDistance + "");
@@ -926,9 +926,9 @@ public class LocationUpdatesService extends Service implements Observer {
                             unRegisterQueue();
                             AppContext.getGpsPreferences().edit().putString("registered_place", "").apply();
                         }
-                        TaxiOffice officee = new TaxiOffice();
-                        officee.setRegionName("");
-                        LocationObserver.getInstance().setRegisteredAtOfficeChanged(officee);
+                        TaxiOffice emptyOffice = new TaxiOffice();
+                        emptyOffice.setRegionName("");
+                        LocationObserver.getInstance().setRegisteredAtOfficeChanged(emptyOffice);
                         AppContext.getGpsPreferences().edit().putString("registered_place", "").apply();
                         AppContext.getGpsPreferences().edit().putInt("region_id", rigionId).apply();
                         AppContext.getGpsPreferences().edit().putString("dateTimeStr", dateTimeStr).apply();
@@ -994,9 +994,9 @@ public class LocationUpdatesService extends Service implements Observer {
             String latitude = String.format(Locale.ENGLISH, "%.6f", lastKnownLocation.getLatitude());
             String longitude = String.format(Locale.ENGLISH, "%.6f", lastKnownLocation.getLongitude());
             String bookOID = tariffSharedPreff.getString("bookOID", "0");
-            int driverId = db.getBookingCount();
+            int bookingCount = db.getBookingCount();
             String dateTimeStr = AppContext.getDateTime();
-            data.putGPSData(this.getApplicationContext(), Long.parseLong(bookOID), Double.parseDouble(latitude), Double.parseDouble(longitude), dateTimeStr, currentSpeed, bearing, locationType, driverId);
+            data.putGPSData(this.getApplicationContext(), Long.parseLong(bookOID), Double.parseDouble(latitude), Double.parseDouble(longitude), dateTimeStr, currentSpeed, bearing, locationType, bookingCount);
 
         }
 
