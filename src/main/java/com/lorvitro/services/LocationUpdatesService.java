@@ -363,7 +363,7 @@ public class LocationUpdatesService extends Service implements Observer {
 
         try {
             if (mFloatingView == null) {
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+                LayoutInflater inflater = LayoutInflater.from(this);
                 // mFloatingView is set before addView. If addView throws, the catch clears it, so a
                 // later call tries again.
                 mFloatingView = inflater.inflate(R.layout.floating_layout_widget, null);
@@ -492,9 +492,9 @@ public class LocationUpdatesService extends Service implements Observer {
             farePerDistanceTariff = Double.parseDouble(tariffSharedPreff.getString("distanceCycleCharge", "0.0"));
             outTripDistance = Double.parseDouble(tariffSharedPreff.getString("outTripDistance", "0.0"));
             outTripTariff = Double.parseDouble(tariffSharedPreff.getString("outTripTariff", "0.0"));
-            initialTime = Double.parseDouble(tariffSharedPreff.getString("initialFreeTime", "0.0") + "");
+            initialTime = Double.parseDouble(tariffSharedPreff.getString("initialFreeTime", "0.0"));
             duration = 0;
-            perSecondsNumber = Double.parseDouble(tariffSharedPreff.getString("waitingCyclePeriod", "0.0") + "");
+            perSecondsNumber = Double.parseDouble(tariffSharedPreff.getString("waitingCyclePeriod", "0.0"));
             farePerTimeSpeedBasedTariff = Double.parseDouble(tariffSharedPreff.getString("waitingCycleCharge", "0.0"));
             innerDistance = Double.parseDouble(tariffSharedPreff.getString("totalTripDistance", "0.0"));
             outerDistance = Double.parseDouble(tariffSharedPreff.getString("totalOutTripDistance", "0.0"));
@@ -593,7 +593,7 @@ public class LocationUpdatesService extends Service implements Observer {
             // fix. It is stored through the shared editor and saved only by the apply() at the end
             // of this method.
             if (startTime == 0) {
-                startTime = lastKnownLocation.getTime() - 10000;
+                startTime = lastKnownLocation.getTime() - UPDATE_INTERVAL_IN_MILLISECONDS;
                 tariffSharedPreffEditor.putString("startTime", String.valueOf(startTime));
             }
 
@@ -734,7 +734,7 @@ public class LocationUpdatesService extends Service implements Observer {
             // zero waitingCyclePeriod makes the quotient Infinity, which intValue turns into
             // Integer.MAX_VALUE, or NaN when waitingTime is 0, which turns into 0.
             int waitingCycles = Double.valueOf(waitingTime / perSecondsNumber).intValue();
-            Double timeFare = (Double) (waitingCycles * farePerTimeSpeedBasedTariff);
+            Double timeFare = waitingCycles * farePerTimeSpeedBasedTariff;
 
             tariffSharedPreffEditor.putString("totalTripDistance", innerDistance + "");
             tariffSharedPreffEditor.putString("totalOutTripDistance", outerDistance + "");
@@ -1066,8 +1066,8 @@ public class LocationUpdatesService extends Service implements Observer {
                         perKiloMeterNumber = Double.parseDouble(tariffSharedPreff.getString("distanceCycle", "0.0")) / 1000;
                         farePerDistanceTariff = Double.parseDouble(tariffSharedPreff.getString("distanceCycleCharge", "0.0"));
                         outTripTariff = Double.parseDouble(tariffSharedPreff.getString("outTripTariff", "0.0"));
-                        initialTime = Double.parseDouble(tariffSharedPreff.getString("initialFreeTime", "0.0") + "");
-                        perSecondsNumber = Double.parseDouble(tariffSharedPreff.getString("waitingCyclePeriod", "0.0") + "");
+                        initialTime = Double.parseDouble(tariffSharedPreff.getString("initialFreeTime", "0.0"));
+                        perSecondsNumber = Double.parseDouble(tariffSharedPreff.getString("waitingCyclePeriod", "0.0"));
                         farePerTimeSpeedBasedTariff = Double.parseDouble(tariffSharedPreff.getString("waitingCycleCharge", "0.0"));
                         innerDistance = Double.parseDouble(tariffSharedPreff.getString("totalTripDistance", "0.0"));
                         outerDistance = Double.parseDouble(tariffSharedPreff.getString("totalOutTripDistance", "0.0"));
@@ -1176,7 +1176,6 @@ public class LocationUpdatesService extends Service implements Observer {
         } catch (Exception ex) {
 
         }
-        final String booking = bID;
 
         // The delay is scaled by 10 before conversion: "3" becomes 30 and then 30000 ms. A
         // non-numeric value leaves 0 and posts at once. Values above 214748 overflow int.
@@ -1192,14 +1191,13 @@ public class LocationUpdatesService extends Service implements Observer {
                     @Override
                     public void run() {
                         NewBookingNotification newBooking = new NewBookingNotification();
-                        newBooking.setBookingId(booking);
+                        newBooking.setBookingId(bID);
                         LocationObserver.getInstance().setBookingRecieved(newBooking);
                     }
                 });
             }
         };
-        int finalDelay = delay;
-        new Handler(Looper.getMainLooper()).postDelayed(showBookingView, finalDelay);
+        new Handler(Looper.getMainLooper()).postDelayed(showBookingView, delay);
 
     }
 
