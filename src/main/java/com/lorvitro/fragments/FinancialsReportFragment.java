@@ -70,19 +70,19 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
 
         mDateSetLienter = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int month, int day) {
-                String reportlang="";
+                String reportDate="";
 
 
                 // The picker's month counts from 0, hence the +1. Locale.ENGLISH keeps ASCII
                 // digits under any device locale. For example, month 0 and day 7 become "-01-07".
-                reportlang = year + "-" + String.format(Locale.ENGLISH, "%02d", month+1) + "-" + String.format(Locale.ENGLISH, "%02d", day);
+                reportDate = year + "-" + String.format(Locale.ENGLISH, "%02d", month+1) + "-" + String.format(Locale.ENGLISH, "%02d", day);
 
                 thisyear = year;
                 thismonth = month;
                 thisday = day;
-                mBinding.reportDate.setText(reportlang);
-                GetSummary(reportlang);
-                GetDetails(reportlang);
+                mBinding.reportDate.setText(reportDate);
+                GetSummary(reportDate);
+                GetDetails(reportDate);
 
             }
         };
@@ -126,11 +126,11 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
      * Loads the per-payment-type totals for the given day. A "0" reply, an empty Table or a
      * network failure empties the list (a failure also says so); a parse error leaves it unchanged.
      */
-    public void GetSummary(String reportlang) {
+    public void GetSummary(String reportDate) {
 
         String driverid = AppContext.getDriverId();
         String token= AppContext.getUserTokenId();
-        communicator.GetDriverFinancialSummary(driverid, reportlang, token, new Callback<ResponseBody>() {
+        communicator.GetDriverFinancialSummary(driverid, reportDate, token, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -198,11 +198,11 @@ public class FinancialsReportFragment extends Fragment implements ShowDatePicker
      * Loads the individual transactions for the given day. It is parsed the same way as the
      * summary.
      */
-    public void GetDetails(String reportlang) {
+    public void GetDetails(String reportDate) {
 
         String driverid = AppContext.getDriverId();
         String token= AppContext.getUserTokenId();
-        communicator.GetDriverFinancialTransactions(driverid, reportlang, token, new Callback<ResponseBody>() {
+        communicator.GetDriverFinancialTransactions(driverid, reportDate, token, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
