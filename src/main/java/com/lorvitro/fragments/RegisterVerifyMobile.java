@@ -92,8 +92,8 @@ public class RegisterVerifyMobile extends Fragment
             dialog.setCancelable(false);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView message1 = dialog.findViewById(R.id.dialog_message);
-            message1.setText("يجب ادخال رقم الهاتف!");
+            TextView message = dialog.findViewById(R.id.dialog_message);
+            message.setText("يجب ادخال رقم الهاتف!");
             dialog.show();
             return;
         }
@@ -104,8 +104,8 @@ public class RegisterVerifyMobile extends Fragment
             dialog.setCancelable(false);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView message1 = dialog.findViewById(R.id.dialog_message);
-            message1.setText("رقم الهاتف الذي قمت بادخاله غير صحيح!");
+            TextView message = dialog.findViewById(R.id.dialog_message);
+            message.setText("رقم الهاتف الذي قمت بادخاله غير صحيح!");
             dialog.show();
             return;
         }
@@ -114,8 +114,8 @@ public class RegisterVerifyMobile extends Fragment
         String msg = getResources().getString(R.string.confirm_mobile_number, finalMobileNo);
 
         Dialog dialog = AppContext.getQuestionDialog();
-        TextView message1 = dialog.findViewById(R.id.dialog_message);
-        message1.setText(Html.fromHtml(msg));
+        TextView message = dialog.findViewById(R.id.dialog_message);
+        message.setText(Html.fromHtml(msg));
 
         // The request starts before the dialog closes. Choosing "no" only closes it, so the user
         // can correct the number.
@@ -157,9 +157,9 @@ public class RegisterVerifyMobile extends Fragment
                                     dialog.setCancelable(false);
                                     dialog.setCancelable(false);
                                     dialog.setCanceledOnTouchOutside(false);
-                                    TextView message1 = dialog.findViewById(R.id.dialog_message);
+                                    TextView message = dialog.findViewById(R.id.dialog_message);
 
-                                    message1.setText("الرقم الذي قمت بادخاله مسجل مسبقا!");
+                                    message.setText("الرقم الذي قمت بادخاله مسجل مسبقا!");
                                     dialog.show();
                                     return;
                                 } else {

@@ -171,8 +171,8 @@ public class RegisterVerifyOtp extends Fragment implements View.OnClickListener 
                 dialog.setCancelable(false);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView message1 = dialog.findViewById(R.id.dialog_message);
-                message1.setText(msg);
+                TextView message = dialog.findViewById(R.id.dialog_message);
+                message.setText(msg);
                 dialog.show();
             }
 
