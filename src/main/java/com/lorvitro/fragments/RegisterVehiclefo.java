@@ -106,16 +106,16 @@ public class RegisterVehiclefo extends Fragment implements View.OnClickListener 
         ArrayList<ItemModel> makes = new ArrayList<ItemModel>();
         try {
 
-            JSONArray citiesArray = RegisterActivity.lookUps.getJSONArray("makes");
-            for (int i = 0; i < citiesArray.length(); i++) {
-                ItemModel city = new ItemModel();
-                city.setAreas(new ArrayList<>());
-                city.setName(citiesArray.getJSONObject(i).getString("name"));
-                JSONArray areasArray = citiesArray.getJSONObject(i).getJSONArray("models");
-                for (int j = 0; j < areasArray.length(); j++) {
-                    city.getAreas().add(areasArray.getString(j));
+            JSONArray makesArray = RegisterActivity.lookUps.getJSONArray("makes");
+            for (int i = 0; i < makesArray.length(); i++) {
+                ItemModel make = new ItemModel();
+                make.setAreas(new ArrayList<>());
+                make.setName(makesArray.getJSONObject(i).getString("name"));
+                JSONArray modelsArray = makesArray.getJSONObject(i).getJSONArray("models");
+                for (int j = 0; j < modelsArray.length(); j++) {
+                    make.getAreas().add(modelsArray.getString(j));
                 }
-                makes.add(city);
+                makes.add(make);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -132,13 +132,13 @@ public class RegisterVehiclefo extends Fragment implements View.OnClickListener 
         ArrayList<ItemModel> colors = new ArrayList<ItemModel>();
         try {
 
-            JSONArray citiesArray = RegisterActivity.lookUps.getJSONArray("colors");
-            for (int i = 0; i < citiesArray.length(); i++) {
-                ItemModel city = new ItemModel();
-                city.setAreas(new ArrayList<>());
-                city.setName(citiesArray.getString(i));
+            JSONArray colorsArray = RegisterActivity.lookUps.getJSONArray("colors");
+            for (int i = 0; i < colorsArray.length(); i++) {
+                ItemModel color = new ItemModel();
+                color.setAreas(new ArrayList<>());
+                color.setName(colorsArray.getString(i));
 
-                colors.add(city);
+                colors.add(color);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -155,13 +155,13 @@ public class RegisterVehiclefo extends Fragment implements View.OnClickListener 
         ArrayList<ItemModel> years = new ArrayList<ItemModel>();
         try {
 
-            JSONArray citiesArray = RegisterActivity.lookUps.getJSONArray("years");
-            for (int i = 0; i < citiesArray.length(); i++) {
-                ItemModel city = new ItemModel();
-                city.setAreas(new ArrayList<>());
-                city.setName(citiesArray.getString(i));
+            JSONArray yearsArray = RegisterActivity.lookUps.getJSONArray("years");
+            for (int i = 0; i < yearsArray.length(); i++) {
+                ItemModel year = new ItemModel();
+                year.setAreas(new ArrayList<>());
+                year.setName(yearsArray.getString(i));
 
-                years.add(city);
+                years.add(year);
             }
         } catch (JSONException e) {
             e.printStackTrace();
