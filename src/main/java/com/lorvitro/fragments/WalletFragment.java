@@ -115,11 +115,11 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
      */
     public void fetchDriverBalanceResult(final String driver_balance) {
         if (getActivity() == null) return;
-        String driverBalance = getActivity().getString(R.string.driver_balance_text);
+        String balanceLabel = getActivity().getString(R.string.driver_balance_text);
 
         String remaingBalance = "";
         if (driver_balance.equals("")) {
-            remaingBalance = driverBalance + ": " + getActivity().getString(R.string.unavailable);
+            remaingBalance = balanceLabel + ": " + getActivity().getString(R.string.unavailable);
             binding.walletAmount.setText(remaingBalance);
         } else {
             // the balance is the first "~"-separated field
@@ -135,7 +135,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
                 }
             } catch (Exception ex) {
-                remaingBalance = driverBalance + ": " + getActivity().getString(R.string.unavailable);
+                remaingBalance = balanceLabel + ": " + getActivity().getString(R.string.unavailable);
                 binding.walletAmount.setText(remaingBalance);
             }
         }
