@@ -129,11 +129,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
         AppContext.estimatedDistanceValue = false;
         AppContext.isRouting = false;
         AppContext.end = null;
-        AppContext.estimatedDistanceValue = false;
-        AppContext.isRouting = false;
-        AppContext.end = null;
 
-        AppContext.estimatedDistanceValue = false;
         // Destination coordinates are reset to the string "0.0", not removed, so later readers
         // still find a parseable value.
         tariffPreffEditor.putString("customerToLat", "0.0");
@@ -662,13 +658,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                                     debit_driver_balance.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            String powerBill = ((EditText) dialog.findViewById(R.id.driver_balance)).getText().toString();
+                                            String amountText = ((EditText) dialog.findViewById(R.id.driver_balance)).getText().toString();
                                             String driver_password = ((EditText) dialog.findViewById(R.id.password)).getText().toString();
                                             // The amount and the password must both be filled in,
                                             // the amount must be a number, and it may not exceed
                                             // the fetched balance.
                                             // Only then is the debit request sent.
-                                            if (powerBill.equals("")) {
+                                            if (amountText.equals("")) {
                                                 Toast.makeText(HomeFragment.this.getActivity(), "الرجاء تعبئة قيمة المبلغ", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
@@ -678,7 +674,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                                             }
                                             double amount;
                                             try {
-                                                amount = Double.parseDouble(powerBill);
+                                                amount = Double.parseDouble(amountText);
                                             } catch (NumberFormatException e) {
                                                 Toast.makeText(HomeFragment.this.getActivity(), R.string.not_double_number, Toast.LENGTH_SHORT).show();
                                                 return;
@@ -723,7 +719,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
         String userTokenId = AppContext.getUserTokenId();
         String password = ((EditText) dialog.findViewById(R.id.password)).getText().toString();
         String driverBalance = ((EditText) dialog.findViewById(R.id.driver_balance)).getText().toString();
-        final Dialog dialog2 = dialog;
         AppContext.getRetrofitCommunicator().PaymentForDriverByAgent(companyId, driverImeiNumber, drvId, "x", userTokenId, password, driverBalance, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -766,7 +761,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                             return;
                         default:
                             Toast.makeText(HomeFragment.this.getActivity(), "تم خصم المبلغ بنجاح", Toast.LENGTH_SHORT).show();
-                            dialog2.dismiss();
+                            dialog.dismiss();
                             return;
                     }
                 } catch (Exception e) {
@@ -922,9 +917,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
      * true shows the grid and brings it in front of its siblings. false hides it.
      * AppContext.regionGridIsShown mirrors the result. It does nothing before the view exists.
      */
-    public void ShowHideRegionsGrid(Boolean hide) {
+    public void ShowHideRegionsGrid(Boolean show) {
         if (regionsGridLayout != null) {
-            if (hide) {
+            if (show) {
                 regionsGridLayout.bringToFront();
                 regionsGridLayout.setVisibility(View.VISIBLE);
                 AppContext.regionGridIsShown = true;
@@ -968,10 +963,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
         }
         // Six decimals with Locale.ENGLISH always give a '.' decimal separator. For example,
         // 31.9539 becomes "31.953900".
-        String TripSource = String.format(Locale.ENGLISH, "%.6f", LocationHelper.lastKnownLocation.getLatitude());
+        String TripLatitude = String.format(Locale.ENGLISH, "%.6f", LocationHelper.lastKnownLocation.getLatitude());
         String TripLongitude = String.format(Locale.ENGLISH, "%.6f", LocationHelper.lastKnownLocation.getLongitude());
 
-        AppContext.getRetrofitCommunicator().DriverSelfTrip(carType, TripSource, TripLongitude, compID, driverOID, imeiNo, "x", tokenID, "" + destinationRegionId, new Callback<ResponseBody>() {
+        AppContext.getRetrofitCommunicator().DriverSelfTrip(carType, TripLatitude, TripLongitude, compID, driverOID, imeiNo, "x", tokenID, "" + destinationRegionId, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The grid accepts another click once any reply, or a failure, arrives.
@@ -1149,15 +1144,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                     // The points dialog is kept in balanceDialog, so CHECK_WAKE_DEVICE dismisses
                     // it just like the balance dialog.
                     balanceDialog = getPointsDialog(resultArr[0], resultArr[1]);
-                    Button cancel = (Button) balanceDialog.findViewById(R.id.ok);
-                    cancel.setText(this.getActivity().getResources().getString(R.string.close));
-                    cancel.setOnClickListener(new View.OnClickListener() {
+                    Button close = (Button) balanceDialog.findViewById(R.id.ok);
+                    close.setText(this.getActivity().getResources().getString(R.string.close));
+                    close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             balanceDialog.dismiss();
                         }
                     });
-                    cancel.setVisibility(View.VISIBLE);
+                    close.setVisibility(View.VISIBLE);
 
                     Button redeem = (Button) balanceDialog.findViewById(R.id.cancel);
                     redeem.setText("تحويل رصيد");
@@ -1176,7 +1171,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                                         String msg = response.body().string().replace("\"", "");
                                         dialog.dismiss();
                                         Dialog dlg = AppContext.getInfoDialog();
-                                        dlg.setCancelable(false);
                                         dlg.setCancelable(false);
                                         dlg.setCanceledOnTouchOutside(false);
                                         ((TextView) dlg.findViewById(R.id.dialog_message)).setText(msg);
@@ -1223,15 +1217,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                     // The ok and cancel buttons of the shared layout are reused as close and
                     // details. Details opens the report screen.
                     balanceDialog = getBalanceDialog(driver_balance_text + ": " + resultArr[0] + " " + currency);
-                    Button cancel = (Button) balanceDialog.findViewById(R.id.ok);
-                    cancel.setText(this.getActivity().getResources().getString(R.string.close));
-                    cancel.setOnClickListener(new View.OnClickListener() {
+                    Button close = (Button) balanceDialog.findViewById(R.id.ok);
+                    close.setText(this.getActivity().getResources().getString(R.string.close));
+                    close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             balanceDialog.dismiss();
                         }
                     });
-                    cancel.setVisibility(View.VISIBLE);
+                    close.setVisibility(View.VISIBLE);
 
                     Button history = (Button) balanceDialog.findViewById(R.id.cancel);
                     history.setText(this.getActivity().getResources().getString(R.string.details));
@@ -1269,59 +1263,59 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
      * Non-cancelable dialog with a transparent window, so only the layout's own background shows.
      * If no inflater is available, an empty dialog is returned.
      */
-    private Dialog getBalanceDialog(String s) {
+    private Dialog getBalanceDialog(String message) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Dialog toast = new Dialog(getActivity());
+        Dialog dialog = new Dialog(getActivity());
 
         if (inflater != null) {
             View layout = inflater.inflate(R.layout.balanc_dialog_layout, null);
-            TextView tv2 = (TextView) layout.findViewById(R.id.tv_msg);
-            tv2.setText(s);
+            TextView messageView = (TextView) layout.findViewById(R.id.tv_msg);
+            messageView.setText(message);
             // Android requires requestWindowFeature to be called before setContentView. Moving it
             // later throws.
-            toast.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            toast.setContentView(layout);
-            if (toast.getWindow() != null) {
-                toast.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.setContentView(layout);
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             }
 
-            toast.setCancelable(false);
+            dialog.setCancelable(false);
         }
-        return toast;
+        return dialog;
     }
 
     /**
      * Same frame as getBalanceDialog, with the points in the first field and the performance in
      * the second.
      */
-    private Dialog getPointsDialog(String s, String s2) {
+    private Dialog getPointsDialog(String points, String performance) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Dialog toast = new Dialog(getActivity());
+        Dialog dialog = new Dialog(getActivity());
 
         if (inflater != null) {
             View layout = inflater.inflate(R.layout.points_dialog_layout, null);
             TextView msg = (TextView) layout.findViewById(R.id.tv_points);
-            msg.setText(s);
+            msg.setText(points);
             msg = (TextView) layout.findViewById(R.id.tv_performance);
-            msg.setText(s2);
-            toast.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            msg.setText(performance);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            toast.setContentView(layout);
-            if (toast.getWindow() != null) {
-                toast.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.setContentView(layout);
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             }
 
-            toast.setCancelable(false);
+            dialog.setCancelable(false);
         }
-        return toast;
+        return dialog;
     }
 
     /**
      * Requires onCreateView to have run, because registered_at_office is only assigned there.
      */
-    public static void ShoeRegisteredQ(TaxiOffice q) {
-        registered_at_office.setText(q.getRegionName());
+    public static void ShoeRegisteredQ(TaxiOffice office) {
+        registered_at_office.setText(office.getRegionName());
     }
 
     @Override
@@ -1330,8 +1324,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
         // office name, and any other value is matched on its toString.
         if (data != null && observable instanceof LocationObserver) {
             if (data instanceof TaxiOffice) {
-                TaxiOffice q = (TaxiOffice) data;
-                registered_at_office.setText(q.getRegionName());
+                TaxiOffice office = (TaxiOffice) data;
+                registered_at_office.setText(office.getRegionName());
             } else {
                 switch (data.toString()) {
                     case "SHOW_IN_OFFICE_ICON":
