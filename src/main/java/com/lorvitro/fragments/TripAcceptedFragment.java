@@ -746,9 +746,7 @@ public class TripAcceptedFragment extends Fragment implements View.OnClickListen
 
         // Accepted-state duration in seconds, turned into a time string by getTimeFromSeconds.
         double waitingTime = Double.parseDouble(AppContext.getTariffPreferences().getString("tripAcceptedDurationCounter", "0.0"));
-        String totalWaiting = AppContext.getTimeFromSeconds(waitingTime);
-
-        String timeTripAcceptedWaiting = totalWaiting;
+        String timeTripAcceptedWaiting = AppContext.getTimeFromSeconds(waitingTime);
 
         String distanceTripAccepted = AppContext.getTariffPreferences().getString("tripAcceptedDistance", "0.0");
         // Two decimals. For example, "1234.567" becomes "1234.57". A non-numeric stored value
@@ -867,12 +865,12 @@ public class TripAcceptedFragment extends Fragment implements View.OnClickListen
 
         if (sms_is_sent) {
             long currentTime = System.currentTimeMillis();
-            String smsSentSeconds = AppContext.getTariffPreferences().getString("sms_last_sent_time", "0");
+            String smsSentMillis = AppContext.getTariffPreferences().getString("sms_last_sent_time", "0");
 
             long lastSmsSentTime = currentTime;
 
             try {
-                lastSmsSentTime = Long.parseLong(smsSentSeconds);
+                lastSmsSentTime = Long.parseLong(smsSentMillis);
             } catch (Exception ex) {
                 lastSmsSentTime = currentTime;
             }
