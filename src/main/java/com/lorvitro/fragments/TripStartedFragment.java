@@ -485,9 +485,9 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 
 					if (HomeActivity.isOrder) {
 						//Check If There is Order Fare And Fare For Materials
-						String ar = AppContext.getTariffPreferences().getString("OrderDetails", "");
+						String orderDetails = AppContext.getTariffPreferences().getString("OrderDetails", "");
 
-						OrderListAdapter orderListAdapter = new OrderListAdapter(ar);
+						OrderListAdapter orderListAdapter = new OrderListAdapter(orderDetails);
 
 						boolean isFareReady = orderListAdapter.isOrderPriceReady();
 
@@ -741,7 +741,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 
 
 					} catch (Exception ex) {
-						String errMsg = getResources().getString(R.string.not_double_number).toString();
+						String errMsg = getResources().getString(R.string.not_double_number);
 						Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
 						change_trip_destination.setEnabled(true);
 						change_trip_destination_img.setEnabled(true);
@@ -789,7 +789,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 					AppContext.clearTripData();
 					AppContext.stopCalculationService();
 				} catch (Exception ex) {
-					String errMsg = getResources().getString(R.string.not_double_number).toString();
+					String errMsg = getResources().getString(R.string.not_double_number);
 					Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
 					change_trip_destination.setEnabled(true);
 					change_trip_destination_img.setEnabled(true);
@@ -832,10 +832,10 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 								AppContext.getDriverId(), "x", AppContext.getUserTokenId(), customerID, ed_text,
 								new Callback<ResponseBody>() {
 									@Override
-									public void onResponse(Call<ResponseBody> call, Response<ResponseBody> resp_rides) {
+									public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 										final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 										try {
-											String returnString = resp_rides.body().string().toString();
+											String returnString = response.body().string();
 											if(returnString == null){
 												waitingDialog.cancel();
 												AlertDialogManager alert = new AlertDialogManager();
@@ -907,7 +907,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 								});
 
 					} catch (Exception ex) {
-						String errMsg = getResources().getString(R.string.not_double_number).toString();
+						String errMsg = getResources().getString(R.string.not_double_number);
 						Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
 						change_trip_destination.setEnabled(true);
 						change_trip_destination_img.setEnabled(true);
@@ -1021,7 +1021,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 	 */
 	public static void setTripEndData(Context context, String tripNo, String tripDate, String loadLat, String loadLong, String bookNo, int tripEndStatus){
 
-			HomeActivity profileActivity = (HomeActivity) AppContext.getCurrentActivity();
+			HomeActivity homeActivity = (HomeActivity) AppContext.getCurrentActivity();
 		MeterType = AppContext.getLoginPreferences().getString("Metertype", "");
 		
 		double tripManually = Double.parseDouble(AppContext.getTariffPreferences().getString("manually", "0"));
@@ -1033,9 +1033,9 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 		// "A" uses the computed fare and "M" uses the manually entered amount. Any other type
 		// leaves totalFareStr with its earlier value.
 		if(MeterType.equals("A")){
-			totalFareStr = ""+ String.format(Locale.ENGLISH, "%.1f", tripFareValue);
+			totalFareStr = String.format(Locale.ENGLISH, "%.1f", tripFareValue);
 		} else if(MeterType.equals("M")){
-			totalFareStr = ""+ String.format(Locale.ENGLISH, "%.1f", tripManually);
+			totalFareStr = String.format(Locale.ENGLISH, "%.1f", tripManually);
 		}
 		String PaymentMode;
 		
@@ -1075,12 +1075,9 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 		}
 
 
-		String tripMode = tripEndStatus + "";
-		int tripStatus = Integer.parseInt(tripMode);
-
-		dialog.setFareDetails(bookNo, tripNo, tripDate, Integer.parseInt("1"),
+		dialog.setFareDetails(bookNo, tripNo, tripDate, 1,
 				loadLat, loadLong, tripEndStatus, PaymentMode, payedToDriver);
-		dialog.setBaseActivity(profileActivity);
+		dialog.setBaseActivity(homeActivity);
 
 		keypad.setVisibility(View.GONE);
 		AppContext.isOrder = false;									
@@ -1088,9 +1085,9 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 		// Only the manual meter writes end data here. The old meter type is then restored and the
 		// saved copy emptied, so the restore happens at most once.
 		if(MeterType.equals("M")){
-				AppContext.data.putEndData(context, tripDate, Integer.parseInt("1"), tripDurationStr, totalKmStr,
+				AppContext.data.putEndData(context, tripDate, 1, tripDurationStr, totalKmStr,
 						payedToDriver, loadLat, loadLong, bookNo, tripTotalWaiting, tripFlagDown,
-						Double.parseDouble(driver_WaitingFare), tripDistanceFare, tripStatus, PaymentMode, "0.0", "0");
+						Double.parseDouble(driver_WaitingFare), tripDistanceFare, tripEndStatus, PaymentMode, "0.0", "0");
 			// Restore the previous meter type
 				String old_Meter_Type = AppContext.getLoginPreferences().getString("Old_Meter_Type", "");
 				if (!old_Meter_Type.equals("")) {
@@ -1106,11 +1103,11 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 	 * Allows a digit only while the whole part has fewer than 4 characters and no ".5" has been
 	 * entered. "123" accepts a fourth digit; "1234" and "12.5" accept none.
 	 */
-	public Boolean checkTripValueDigits(String math) {
+	public Boolean checkTripValueDigits(String amount) {
 		Boolean valueTest = false;
-		String[] stringToCheck = math.split("\\.");
+		String[] stringToCheck = amount.split("\\.");
 
-		boolean antherTest = math.contains(".5");
+		boolean antherTest = amount.contains(".5");
 
 		if (antherTest) {
 			valueTest = true;
