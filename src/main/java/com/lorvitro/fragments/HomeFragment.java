@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
     private TextView driver_credit, driver_points, driver_available_time;
     private TextView notification_list, self_trip, add_credit, topup, settings;
     /**
-     * These two views are static so the static showIsInOfficeRegion and ShoeRegisteredQ can reach
+     * These two views are static so the static showIsInOfficeRegion and ShowRegisteredQ can reach
      * them. They stay null until onCreateView has run.
      */
     private static LinearLayout register_place;
@@ -1314,7 +1314,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
     /**
      * Requires onCreateView to have run, because registered_at_office is only assigned there.
      */
-    public static void ShoeRegisteredQ(TaxiOffice office) {
+    public static void ShowRegisteredQ(TaxiOffice office) {
         registered_at_office.setText(office.getRegionName());
     }
 

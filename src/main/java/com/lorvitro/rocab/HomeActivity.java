@@ -1758,7 +1758,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public void update(Observable observable, Object data) {
         if (observable instanceof LocationObserver && data != null) {
             if (data instanceof TaxiOffice) {
-                HomeFragment.ShoeRegisteredQ((TaxiOffice) data);
+                HomeFragment.ShowRegisteredQ((TaxiOffice) data);
             } else if (data instanceof JsonObject) {
                 JsonObject innerObject = (JsonObject) data;
                 try {
