@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorvitro.fragments.RegisterDocuments;
 import com.lorvitro.fragments.RegisterDriverInfo;
-import com.lorvitro.fragments.RegisterVehiclefo;
+import com.lorvitro.fragments.RegisterVehicleInfo;
 import com.lorvitro.fragments.RegisterVerifyMobile;
 import com.lorvitro.fragments.RegisterVerifyOtp;
 import com.lorvitro.roccab.R;
@@ -265,7 +265,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     public static void goToRegisterVehicleInfo() {
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.replace(R.id.home_framelayout, new RegisterVehiclefo());
+        fragmentTransaction.replace(R.id.home_framelayout, new RegisterVehicleInfo());
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 import com.lorvitro.TestServer;
 import com.lorvitro.fragments.RegisterDocuments;
 import com.lorvitro.fragments.RegisterDriverInfo;
-import com.lorvitro.fragments.RegisterVehiclefo;
+import com.lorvitro.fragments.RegisterVehicleInfo;
 import com.lorvitro.fragments.RegisterVerifyOtp;
 import com.lorvitro.models.ItemModel;
 import com.lorvitro.roccab.R;
@@ -80,7 +80,7 @@ public class RegisterWizardTest {
         spinner(R.id.CitySpinner).setSelectedItem("نابلس");
         spinner(R.id.AreaSpinner).setSelectedItem("رفيديا");
         click(R.id.next);
-        assertTrue(step() instanceof RegisterVehiclefo);
+        assertTrue(step() instanceof RegisterVehicleInfo);
 
         spinner(R.id.make).setSelectedItem("Hyundai");
         spinner(R.id.model).setSelectedItem("Sonata");
@@ -94,7 +94,7 @@ public class RegisterWizardTest {
         assertTrue(step() instanceof RegisterDocuments);
 
         click(R.id.back);
-        assertTrue(step() instanceof RegisterVehiclefo);
+        assertTrue(step() instanceof RegisterVehicleInfo);
         assertEquals("Sonata", name(spinner(R.id.model)));
         assertEquals("2020", name(spinner(R.id.year)));
         click(R.id.back);

@@ -29,7 +29,7 @@ import org.json.JSONException;
  * Vehicle details step of registration. It follows the same pattern: prefill from the "reg_*"
  * preferences, then validate and save on Next.
  */
-public class RegisterVehiclefo extends Fragment implements View.OnClickListener {
+public class RegisterVehicleInfo extends Fragment implements View.OnClickListener {
 
     private static SharedPreferences configuration;
     SharedPreferences.Editor configurationEditor;
