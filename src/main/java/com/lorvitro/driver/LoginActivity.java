@@ -62,7 +62,7 @@ public class LoginActivity extends Activity {
 	private static final int REQUEST_FINE_LOCATION = 34;
 	private static final int REQUEST_BACKGROUND_LOCATION = 35;
 
-	private Dialog waitToCancelTripFromWeb;
+	private Dialog unzipDialog;
 
 	private boolean verifyStoragePermissions(Activity activity) {
 		int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -586,12 +586,12 @@ public class LoginActivity extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (waitToCancelTripFromWeb != null && waitToCancelTripFromWeb.isShowing())
-				waitToCancelTripFromWeb.dismiss();
+			if (unzipDialog != null && unzipDialog.isShowing())
+				unzipDialog.dismiss();
 			return false;
 		} finally {
-			if (waitToCancelTripFromWeb != null && waitToCancelTripFromWeb.isShowing())
-				waitToCancelTripFromWeb.dismiss();
+			if (unzipDialog != null && unzipDialog.isShowing())
+				unzipDialog.dismiss();
 			try {
 				requestLocationPermission();
 			} catch (Exception e) {
@@ -661,18 +661,18 @@ public class LoginActivity extends Activity {
 							public void run() {
 								View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pdialog_view, null);
 								((TextView) view.findViewById(R.id.tv_msg)).setText(getResources().getString(R.string.unzipping));
-								waitToCancelTripFromWeb = new Dialog(LoginActivity.this);
-								waitToCancelTripFromWeb.requestWindowFeature(Window.FEATURE_NO_TITLE);
-								waitToCancelTripFromWeb.setContentView(view);
-								waitToCancelTripFromWeb.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-								waitToCancelTripFromWeb.setCancelable(false);
-								waitToCancelTripFromWeb.show();
+								unzipDialog = new Dialog(LoginActivity.this);
+								unzipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+								unzipDialog.setContentView(view);
+								unzipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+								unzipDialog.setCancelable(false);
+								unzipDialog.show();
 							}
 						});
 						try {
 							String path = LoginActivity.this.getApplicationContext().getFilesDir().getCanonicalPath();
 							unpackZip(path + "/", "graphhopper.zip");
-							runOnUiThread(() -> waitToCancelTripFromWeb.dismiss());
+							runOnUiThread(() -> unzipDialog.dismiss());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -691,18 +691,18 @@ public class LoginActivity extends Activity {
 									public void run() {
 										View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pdialog_view, null);
 										((TextView) view.findViewById(R.id.tv_msg)).setText(getResources().getString(R.string.unzipping));
-										waitToCancelTripFromWeb = new Dialog(LoginActivity.this);
-										waitToCancelTripFromWeb.requestWindowFeature(Window.FEATURE_NO_TITLE);
-										waitToCancelTripFromWeb.setContentView(view);
-										waitToCancelTripFromWeb.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-										waitToCancelTripFromWeb.setCancelable(false);
-										waitToCancelTripFromWeb.show();
+										unzipDialog = new Dialog(LoginActivity.this);
+										unzipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+										unzipDialog.setContentView(view);
+										unzipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+										unzipDialog.setCancelable(false);
+										unzipDialog.show();
 									}
 								});
 								try {
 									String path = LoginActivity.this.getApplicationContext().getFilesDir().getCanonicalPath();
 									unpackZip(path + "/", "graphhopper.zip");
-									runOnUiThread(() -> waitToCancelTripFromWeb.dismiss());
+									runOnUiThread(() -> unzipDialog.dismiss());
 								} catch (IOException e) {
 									e.printStackTrace();
 								}

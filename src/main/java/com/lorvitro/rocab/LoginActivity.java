@@ -82,7 +82,7 @@ public class LoginActivity extends Activity {
     public static ProgressDialog mProgressDialog;
     String country;
     private static final int REQUEST_PERMISSIONS_REQUEST_CODE = 34;
-    private Dialog waitToCancelTripFromWeb;
+    private Dialog unzipDialog;
 
     private boolean checkPermissions() {
         int permissionState = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -544,8 +544,8 @@ public class LoginActivity extends Activity {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            if (waitToCancelTripFromWeb != null && waitToCancelTripFromWeb.isShowing()) {
-                waitToCancelTripFromWeb.dismiss();
+            if (unzipDialog != null && unzipDialog.isShowing()) {
+                unzipDialog.dismiss();
             }
             return false;
         } finally {
@@ -555,8 +555,8 @@ public class LoginActivity extends Activity {
                 } catch (IOException ignored) {
                 }
             }
-            if (waitToCancelTripFromWeb != null && waitToCancelTripFromWeb.isShowing()) {
-                waitToCancelTripFromWeb.dismiss();
+            if (unzipDialog != null && unzipDialog.isShowing()) {
+                unzipDialog.dismiss();
             }
         }
     }
@@ -625,18 +625,18 @@ public class LoginActivity extends Activity {
                                         TextView tvMsg = (TextView) pdialogView.findViewById(R.id.tv_msg);
                                         tvMsg.setText(LoginActivity.this.getResources().getString(R.string.unzipping));
 
-                                        waitToCancelTripFromWeb = new Dialog(LoginActivity.this);
-                                        waitToCancelTripFromWeb.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                        waitToCancelTripFromWeb.setContentView(pdialogView);
-                                        Objects.requireNonNull(waitToCancelTripFromWeb.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                        waitToCancelTripFromWeb.setCancelable(false);
-                                        waitToCancelTripFromWeb.show();
+                                        unzipDialog = new Dialog(LoginActivity.this);
+                                        unzipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                        unzipDialog.setContentView(pdialogView);
+                                        Objects.requireNonNull(unzipDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                        unzipDialog.setCancelable(false);
+                                        unzipDialog.show();
                                     }
                                 });
                                 String tripPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                                 unpackZip(tripPath + "/", "graphhopper.zip");
                                 // posted after the dialog's show, so a quick unzip cannot leave it showing
-                                runOnUiThread(() -> waitToCancelTripFromWeb.dismiss());
+                                runOnUiThread(() -> unzipDialog.dismiss());
                             }
                         }.start();
 
@@ -666,17 +666,17 @@ public class LoginActivity extends Activity {
                                 TextView tvMsg = (TextView) pdialogView.findViewById(R.id.tv_msg);
                                 tvMsg.setText(LoginActivity.this.getResources().getString(R.string.unzipping));
 
-                                waitToCancelTripFromWeb = new Dialog(LoginActivity.this);
-                                waitToCancelTripFromWeb.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                waitToCancelTripFromWeb.setContentView(pdialogView);
-                                Objects.requireNonNull(waitToCancelTripFromWeb.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                waitToCancelTripFromWeb.setCancelable(false);
-                                waitToCancelTripFromWeb.show();
+                                unzipDialog = new Dialog(LoginActivity.this);
+                                unzipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                unzipDialog.setContentView(pdialogView);
+                                Objects.requireNonNull(unzipDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                unzipDialog.setCancelable(false);
+                                unzipDialog.show();
                             }
                         });
                         String tripPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                         unpackZip(tripPath + "/", "graphhopper.zip");
-                        runOnUiThread(() -> waitToCancelTripFromWeb.dismiss());
+                        runOnUiThread(() -> unzipDialog.dismiss());
                     }
                 }.start();
             }
