@@ -103,7 +103,6 @@ public class LoginActivity extends Activity {
 			loginBinding.remeberLoginText.setText("تفريغ الهاتف");
 			loginBinding.remeberLoginText.setOnClickListener((View view)->enableLogin());
 			loginBinding.etusername.setFocusable(false);
-			loginBinding.etusername.setFocusable(false);
 			loginBinding.etusername.setFocusableInTouchMode(false);
 			loginBinding.etusername.setClickable(false);
 			loginBinding.ImeiNumber.setFocusable(false);

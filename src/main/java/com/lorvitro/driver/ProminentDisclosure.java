@@ -51,7 +51,6 @@ public class ProminentDisclosure extends Activity {
                 // later, and the dialog closes only through its OK button.
                 Dialog iDialog= AppContext.getInfoDialog();
                 iDialog.setCancelable(false);
-                iDialog.setCancelable(false);
                 iDialog.setCanceledOnTouchOutside(false);
                 TextView message = (TextView) iDialog.findViewById(R.id.dialog_message);
                 message.setText("لا يمكن استخدام التطبيق بدون تفعيل خاصية قراءة الموقع باستمرار");

@@ -132,7 +132,6 @@ else
 
                                 infoDialog = AppContext.getInfoDialog();
                                 infoDialog.setCancelable(false);
-                                infoDialog.setCancelable(false);
                                 // The info dialog cannot be closed by back or by an outside touch.
                                 infoDialog.setCanceledOnTouchOutside(false);
                                 TextView dialog_message = (TextView) infoDialog.findViewById(R.id.dialog_message);

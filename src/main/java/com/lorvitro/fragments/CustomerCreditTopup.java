@@ -163,7 +163,6 @@ public class CustomerCreditTopup extends Fragment implements View.OnClickListene
     private void showInfoDialog(String text){
         final Dialog dialog= AppContext.getInfoDialog();
         dialog.setCancelable(false);
-        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         TextView msgTxt=(TextView)dialog.findViewById(R.id.dialog_message);
         msgTxt.setText(text);

@@ -108,7 +108,6 @@ public class NotificationList extends Fragment implements View.OnClickListener  
                 // "yes" gets a listener here.
                 final Dialog dialog = AppContext.getQuestionDialog();
                 dialog.setCancelable(false);
-                dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 
                 TextView message = (TextView) dialog.findViewById(R.id.dialog_message);

@@ -354,7 +354,6 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
                                         // The dialog cannot be closed with back or by touching
                                         // outside it.
                                         d.setCancelable(false);
-                                        d.setCancelable(false);
                                         d.setCanceledOnTouchOutside(false);
                                         ((TextView) d.findViewById(R.id.dialog_message)).setText("أهلا وسهلا بك، تم تسجيل معلوماتك وسيتم التفعيل خلال 24 ساعة عمل بعد مراجعة المعلومات من قبل فريقنا..");
                                         // Opens login and finishes this activity, so back does not
@@ -370,7 +369,6 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
                                         binding.next.setEnabled(true);
                                         Dialog d = AppContext.getInfoDialog();
                                         d.setCancelable(false);
-                                        d.setCancelable(false);
                                         d.setCanceledOnTouchOutside(false);
                                         ((TextView) d.findViewById(R.id.dialog_message)).setText(registerResult);
                                         d.show();
@@ -381,7 +379,6 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
                                     pDialog[0].dismiss();
                                     binding.next.setEnabled(true);
                                     Dialog d = AppContext.getInfoDialog();
-                                    d.setCancelable(false);
                                     d.setCancelable(false);
                                     d.setCanceledOnTouchOutside(false);
                                     ((TextView) d.findViewById(R.id.dialog_message)).setText("حدث خطأ، يرجى التأكد من اتصالك بالانترنت او مراجعة الشركة!");
@@ -398,7 +395,6 @@ public class RegisterDocuments extends Fragment implements View.OnClickListener 
                             t.printStackTrace();
                             binding.next.setEnabled(true);
                             Dialog d = AppContext.getInfoDialog();
-                            d.setCancelable(false);
                             d.setCancelable(false);
                             d.setCanceledOnTouchOutside(false);
                             ((TextView) d.findViewById(R.id.dialog_message)).setText("حدث خطأ، يرجى التأكد من اتصالك بالانترنت او مراجعة الشركة!");

@@ -90,7 +90,6 @@ public class RegisterVerifyMobile extends Fragment
         if (finalMobileNo.trim().isEmpty()) {
             Dialog dialog = AppContext.getInfoDialog();
             dialog.setCancelable(false);
-            dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             TextView message = dialog.findViewById(R.id.dialog_message);
             message.setText("يجب ادخال رقم الهاتف!");
@@ -101,7 +100,6 @@ public class RegisterVerifyMobile extends Fragment
         // least seven digits to reach ten.
         if (finalMobileNo.length() < 10) {
             Dialog dialog = AppContext.getInfoDialog();
-            dialog.setCancelable(false);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             TextView message = dialog.findViewById(R.id.dialog_message);
@@ -154,7 +152,6 @@ public class RegisterVerifyMobile extends Fragment
                                 // flow stops there and "reg_mobile" is not written.
                                 if (jsonObject.getString("isNew").equals("N")) {
                                     Dialog dialog = AppContext.getInfoDialog();
-                                    dialog.setCancelable(false);
                                     dialog.setCancelable(false);
                                     dialog.setCanceledOnTouchOutside(false);
                                     TextView message = dialog.findViewById(R.id.dialog_message);

@@ -169,7 +169,6 @@ public class RegisterVerifyOtp extends Fragment implements View.OnClickListener 
                 // keeps the generic error message.
                 Dialog dialog = AppContext.getInfoDialog();
                 dialog.setCancelable(false);
-                dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 TextView message = dialog.findViewById(R.id.dialog_message);
                 message.setText(msg);

@@ -138,7 +138,6 @@ public class SettingsFragment extends Fragment  implements View.OnClickListener 
 
                         final Dialog InfoDialog = AppContext.getInfoDialog();
                         InfoDialog.setCancelable(false);
-                        InfoDialog.setCancelable(false);
                         InfoDialog.setCanceledOnTouchOutside(false);
 
                         TextView message = (TextView) InfoDialog.findViewById(R.id.dialog_message);
@@ -157,7 +156,6 @@ public class SettingsFragment extends Fragment  implements View.OnClickListener 
                     t.printStackTrace();
 
                     final Dialog InfoDialog = AppContext.getInfoDialog();
-                    InfoDialog.setCancelable(false);
                     InfoDialog.setCancelable(false);
                     InfoDialog.setCanceledOnTouchOutside(false);
 

@@ -146,7 +146,6 @@ public class LoginActivity extends Activity {
         if (!(rememberMe.getString("UserName", "").equals("")) && !(rememberMe.getString("Password", "").equals(""))) {
             loginBinding.remeberLogin.setChecked(true);
             loginBinding.etusername.setFocusable(false);
-            loginBinding.etusername.setFocusable(false);
             loginBinding.etusername.setFocusableInTouchMode(false);
             loginBinding.etusername.setClickable(false);
             loginBinding.etpassword.setFocusable(false);

@@ -214,7 +214,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						pDialog.dismiss();
 						Dialog iDialog = AppContext.getInfoDialog();
 						iDialog.setCancelable(false);
-						iDialog.setCancelable(false);
 						iDialog.setCanceledOnTouchOutside(false);
 						((TextView) iDialog.findViewById(R.id.dialog_message)).setText("أهلا وسهلا بك في طاقم فريق ركاب، تم تسجيل معلوماتك وسيتم التفعيل خلال 24 ساعة عمل بعد مراجعة المعلومات من قبل فريق ركاب..");
 						iDialog.findViewById(R.id.ok).setOnClickListener(v1 -> {
@@ -227,7 +226,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						pDialog.dismiss();
 						Dialog iDialog = AppContext.getInfoDialog();
 						iDialog.setCancelable(false);
-						iDialog.setCancelable(false);
 						iDialog.setCanceledOnTouchOutside(false);
 						((TextView) iDialog.findViewById(R.id.dialog_message)).setText(result);
 						iDialog.show();
@@ -236,7 +234,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					pDialog.dismiss();
 					Dialog iDialog = AppContext.getInfoDialog();
-					iDialog.setCancelable(false);
 					iDialog.setCancelable(false);
 					iDialog.setCanceledOnTouchOutside(false);
 					((TextView) iDialog.findViewById(R.id.dialog_message)).setText("حدث خطأ، يرجى التأكد من اتصالك بالانترنت او مراجعة الشركة!");
@@ -249,7 +246,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				pDialog.dismiss();
 				t.printStackTrace();
 				Dialog iDialog = AppContext.getInfoDialog();
-				iDialog.setCancelable(false);
 				iDialog.setCancelable(false);
 				iDialog.setCanceledOnTouchOutside(false);
 				((TextView) iDialog.findViewById(R.id.dialog_message)).setText("حدث خطأ، يرجى التأكد من اتصالك بالانترنت او مراجعة الشركة!");
