@@ -6,21 +6,18 @@ import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class MainActivity extends FlutterActivity {
     private final String batteryChannel = "samples.flutter.io/battery";
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        MainActivity activity = this;
         // The Dart side must open a channel with exactly this name, or its calls never reach this
         // handler.
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.batteryChannel)
                 .setMethodCallHandler((call, result) -> {
-                    if (Intrinsics.areEqual(call.method, "launch")) {
-                        if (!activity.launchApp()) {
+                    if ("launch".equals(call.method)) {
+                        if (!launchApp()) {
                             result.error("UNAVAILABLE", "Cannot launch app.", null);
                             return;
                         }
@@ -33,7 +30,7 @@ public final class MainActivity extends FlutterActivity {
                 });
     }
 
-    private final boolean launchApp() {
+    private boolean launchApp() {
         // The explicit intent starts this same activity class again.
         Intent launchIntent = new Intent(this, MainActivity.class);
         startActivity(launchIntent);
