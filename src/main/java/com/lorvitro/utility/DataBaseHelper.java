@@ -194,7 +194,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Called when the database version changes; drops all tables and recreates them.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // on upgrade drop older tables
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_TAXI_DATA);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_BOOKING);
@@ -538,9 +538,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // id is an int, so concatenating it cannot change the shape of the statement.
-        String selectQuery = "DELETE FROM " + TABLE_BOOKING_NOTIFICATIONS + " WHERE " +COLUMN_BOOKING_NOTIFICATIONS_ID + "=" + id;
+        String deleteQuery = "DELETE FROM " + TABLE_BOOKING_NOTIFICATIONS + " WHERE " +COLUMN_BOOKING_NOTIFICATIONS_ID + "=" + id;
 
-         db.execSQL(selectQuery);
+         db.execSQL(deleteQuery);
 
         db.close();
     }
@@ -548,9 +548,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public void deleteAllBookingNotification() {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String selectQuery = "DELETE FROM " + TABLE_BOOKING_NOTIFICATIONS ;
+        String deleteQuery = "DELETE FROM " + TABLE_BOOKING_NOTIFICATIONS ;
 
-         db.execSQL(selectQuery);
+         db.execSQL(deleteQuery);
 
         db.close();
     }
@@ -717,7 +717,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // id is 1 only if the table is empty. If rows remain, SQLite continues after the
             // largest existing OID. A table that has never had rows has no sequence entry, so this
             // updates nothing.
-            db.execSQL("update sqlite_sequence set seq = 0 where name = ?", new Object[]{String.valueOf(tableName)});
+            db.execSQL("update sqlite_sequence set seq = 0 where name = ?", new Object[]{tableName});
             db.close();
         }catch(Exception ex){
             Log.d("taxi_db","Error restting ID Sequence");
@@ -792,8 +792,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         for(int i = 0; i < elementsToDelete.size(); i++){
             // The ids are Integers, so concatenating them cannot change the shape of the
             // statement.
-            String selectQuery = "DELETE FROM " + TABLE_TAXI_DATA + " WHERE " +COLUMN_OID + "=" +elementsToDelete.get(i);
-            db.execSQL(selectQuery);
+            String deleteQuery = "DELETE FROM " + TABLE_TAXI_DATA + " WHERE " +COLUMN_OID + "=" +elementsToDelete.get(i);
+            db.execSQL(deleteQuery);
         }
 
         db.close();
@@ -801,11 +801,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public void removeTaxiData(String oid) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String selectQuery = "DELETE FROM " + TABLE_TAXI_DATA + " WHERE " +COLUMN_OID + "=?";
+        String deleteQuery = "DELETE FROM " + TABLE_TAXI_DATA + " WHERE " +COLUMN_OID + "=?";
 
         // oid is bound as text. The INTEGER affinity of OID converts a numeric string such as "5"
         // before comparing, so it matches row 5.
-        db.execSQL(selectQuery, new Object[]{String.valueOf(oid)});
+        db.execSQL(deleteQuery, new Object[]{String.valueOf(oid)});
 
         db.close();
     }
