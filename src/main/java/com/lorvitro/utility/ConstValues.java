@@ -134,12 +134,12 @@ public class ConstValues {
 	@SuppressLint("SimpleDateFormat")
 	public static String GetCurrentTimeStr()
 	{
-		String currentDate;
+		String currentTime;
 		Calendar now   = Calendar.getInstance();
 		SimpleDateFormat date = new SimpleDateFormat(TIME_PATTERN, Locale.ENGLISH);
 		now.add(Calendar.HOUR,0);
-		currentDate = date.format(now.getTime());
-		return currentDate;
+		currentTime = date.format(now.getTime());
+		return currentTime;
 	}
 	
 }
