@@ -306,7 +306,7 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
                 bookObject.setMeterMinKm(0.0);
                 bookObject.setStartFare(0.0);
                 bookObject.setdAddtFare(0.0);
-                bookObject.setNnddtFare(0.0);
+                bookObject.setnAddtFare(0.0);
                 bookObject.setWaitFare(0.0);
                 bookObject.setRideFare(0.0);
                 bookObject.setBookSrc(bookSrc);

@@ -18,7 +18,7 @@ public class Book {
      * NullPointerException.
      */
     private Double driverDistance, customerFromLat, customerFromLong, customerToLat, customerToLong;
-    private Double dayStartFare, avilEmptyKm, dAddtFare, nnddtFare, waitFare, meterMinKm, startFare, rideFare, geouserLat, geouserLng;
+    private Double dayStartFare, avilEmptyKm, dAddtFare, nAddtFare, waitFare, meterMinKm, startFare, rideFare, geouserLat, geouserLng;
     private String customerName, customerMobileNo, customerFromLocation, customerToLocation, discountPercent, discountType, discountMaximumValue;
     /**
      * Primitive, so it reads 0 until set and cannot signal that no value was given. The same holds
@@ -323,12 +323,12 @@ public class Book {
         this.dAddtFare = dAddtFare;
     }
 
-    public Double getNnddtFare() {
-        return nnddtFare;
+    public Double getnAddtFare() {
+        return nAddtFare;
     }
 
-    public void setNnddtFare(Double nnddtFare) {
-        this.nnddtFare = nnddtFare;
+    public void setnAddtFare(Double nAddtFare) {
+        this.nAddtFare = nAddtFare;
     }
 
     public Double getWaitFare() {

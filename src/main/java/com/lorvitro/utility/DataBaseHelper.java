@@ -251,7 +251,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_MIN_KM, book.getMeterMinKm()); // tariff minKm
         values.put(COLUMN_DAY_START_FARE, book.getStartFare()); // book meter Start fare
         values.put(COLUMN_ADDT_DAY_FARE, book.getdAddtFare()); // book meter 'D' addt. fare
-        values.put(COLUMN_ADDT_NIGHT_FARE, book.getNnddtFare()); // book meter 'N' addt. fare
+        values.put(COLUMN_ADDT_NIGHT_FARE, book.getnAddtFare()); // book meter 'N' addt. fare
         values.put(COLUMN_WAITING_FARE, book.getWaitFare()); // book meter waiting fare
         values.put(COLUMN_ADDT_HOURS, book.getAddTHour()); // book meter addt. hours
         values.put(COLUMN_RIDE_CHARGE, book.getRideFare()); // book meter ride charge
@@ -339,7 +339,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             book.setMeterMinKm(Double.parseDouble(cursor.getString(13)));
             book.setStartFare(Double.parseDouble(cursor.getString(14)));
             book.setdAddtFare(Double.parseDouble(cursor.getString(15)));
-            book.setNnddtFare(Double.parseDouble(cursor.getString(16)));
+            book.setnAddtFare(Double.parseDouble(cursor.getString(16)));
             book.setWaitFare(Double.parseDouble(cursor.getString(17)));
 
             // An empty or NULL value for additional hours becomes 0.0.
@@ -442,7 +442,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             book.setMeterMinKm(Double.parseDouble(cursor.getString(13)));
             book.setStartFare(Double.parseDouble(cursor.getString(14)));
             book.setdAddtFare(Double.parseDouble(cursor.getString(15)));
-            book.setNnddtFare(Double.parseDouble(cursor.getString(16)));
+            book.setnAddtFare(Double.parseDouble(cursor.getString(16)));
             book.setWaitFare(Double.parseDouble(cursor.getString(17)));
 
             if(cursor.getString(18) != null && !cursor.getString(18).equals("")){
