@@ -123,8 +123,8 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
 
         public NotificationListViewHolder(View v) {
             super(v);
-            title=(TextView) v.findViewById(R.id.title);
-            body=(TextView) v.findViewById(R.id.body);
+            title=v.findViewById(R.id.title);
+            body=v.findViewById(R.id.body);
             date=v.findViewById(R.id.date);
             isNew=v.findViewById(R.id.isNew);
             container=v.findViewById(R.id.container);

@@ -215,9 +215,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         public OrderListViewHolder(View itemView) {
             super(itemView);
 
-            item = (TextView) itemView.findViewById(R.id.orderItemDesc);
-            number = (TextView) itemView.findViewById(R.id.number);
-            itemPrice = (EditText) itemView.findViewById(R.id.itemPrice);        }
+            item = itemView.findViewById(R.id.orderItemDesc);
+            number = itemView.findViewById(R.id.number);
+            itemPrice = itemView.findViewById(R.id.itemPrice);        }
 
     }
 

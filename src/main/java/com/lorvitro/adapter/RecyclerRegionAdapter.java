@@ -145,7 +145,7 @@ public class RecyclerRegionAdapter extends RecyclerView.Adapter<RecyclerRegionAd
 
         public ViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.regionName);
+            textView = v.findViewById(R.id.regionName);
         }
     }
 

@@ -102,9 +102,9 @@ public class RouteStationsAdapter extends RecyclerView.Adapter<RouteStationsAdap
         public OrderListViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.name);
-            number = (TextView) itemView.findViewById(R.id.number);
-            mobile = (EditText) itemView.findViewById(R.id.mobile);        }
+            name = itemView.findViewById(R.id.name);
+            number = itemView.findViewById(R.id.number);
+            mobile = itemView.findViewById(R.id.mobile);        }
 
     }
 

@@ -241,21 +241,21 @@ public class BookingDialog extends Dialog implements View.OnClickListener {
         }
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
-        ib_accept = (ImageView) findViewById(R.id.ib_accept);
-        ib_reject = (ImageView) findViewById(R.id.ib_reject);
-        tv_customer_name = (TextView) findViewById(R.id.tv_customer_name);
-        tv_from_loc = (TextView) findViewById(R.id.tv_customer_from);
-        tv_landmark = (TextView) findViewById(R.id.tv_landmark);
+        ib_accept = findViewById(R.id.ib_accept);
+        ib_reject = findViewById(R.id.ib_reject);
+        tv_customer_name = findViewById(R.id.tv_customer_name);
+        tv_from_loc = findViewById(R.id.tv_customer_from);
+        tv_landmark = findViewById(R.id.tv_landmark);
         String typeTxt;
         if (bookingType.equals("2")) {
             typeTxt = context.getString(R.string.order);
-            TextView order_details_value = (TextView) findViewById(R.id.order_details_value);
+            TextView order_details_value = findViewById(R.id.order_details_value);
             order_details_value.setText(orderDetails);
 
 
             OrderListAdapter orderListAdapter = new OrderListAdapter(orderDetails);
             orderListAdapter.setEditable(false);
-            RecyclerView rv = (RecyclerView) findViewById(R.id.order_items);
+            RecyclerView rv = findViewById(R.id.order_items);
             rv.setAdapter(orderListAdapter);
             LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             rv.setLayoutManager(llm);

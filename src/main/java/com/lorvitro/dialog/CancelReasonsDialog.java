@@ -36,10 +36,10 @@ public class CancelReasonsDialog extends Dialog {
                 android.R.color.transparent);
         this.getWindow().setContentView(R.layout.dialog_cancel_reasons);
 
-        ok = (Button) findViewById(R.id.ok);
-        tv_message = (TextView) findViewById(R.id.tv_msg);
+        ok = findViewById(R.id.ok);
+        tv_message = findViewById(R.id.tv_msg);
         dialogType = "";
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listItem = getContext().getResources().getStringArray(R.array.cancelReasons);
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(
@@ -86,7 +86,7 @@ public class CancelReasonsDialog extends Dialog {
      */
     public TextView getCancelButton()
     {
-        return  (TextView)findViewById(R.id.cancel);
+        return  findViewById(R.id.cancel);
     }
 
     public ListView getListView() {
@@ -94,7 +94,7 @@ public class CancelReasonsDialog extends Dialog {
     }
     public TextView getConfirmButton()
     {
-        return  (TextView)findViewById(R.id.confirm);
+        return  findViewById(R.id.confirm);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class CancelTripDialog extends Dialog{
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.getWindow().setContentView(R.layout.pdialog_view);
 
-        ok = (Button)this.findViewById(R.id.ok);
-        cancel = (Button)this.findViewById(R.id.cancel);
-        tv_message = (TextView)this.findViewById(R.id.tv_msg);
+        ok = this.findViewById(R.id.ok);
+        cancel = this.findViewById(R.id.cancel);
+        tv_message = this.findViewById(R.id.tv_msg);
         dialogType = "";
     }
 

@@ -37,7 +37,7 @@ public class RouteStationsDialog extends CustomDialog {
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.getWindow().setContentView(R.layout.route_stations_dialog);
         // Tapping the reject image only dismisses the dialog.
-        cancel = (ImageView) this.findViewById(R.id.ib_reject);
+        cancel = this.findViewById(R.id.ib_reject);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class RouteStationsDialog extends CustomDialog {
     public void setDialogMessage() {
         RouteStationsAdapter stationsAdapter =
                 new RouteStationsAdapter(routeStations);
-        RecyclerView stationsRecyclerView = (RecyclerView) this.findViewById(R.id.route_stations);
+        RecyclerView stationsRecyclerView = this.findViewById(R.id.route_stations);
         stationsRecyclerView.setAdapter(stationsAdapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         stationsRecyclerView.setLayoutManager(layoutManager);

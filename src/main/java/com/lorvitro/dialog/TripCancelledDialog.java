@@ -71,9 +71,9 @@ public class TripCancelledDialog extends Dialog {
                 android.R.color.transparent);
         this.getWindow().setContentView(R.layout.pdialog_view);
 
-        ok = (Button) findViewById(R.id.ok);
-        cancel = (Button) findViewById(R.id.cancel);
-        tv_message = (TextView) findViewById(R.id.tv_msg);
+        ok = findViewById(R.id.ok);
+        cancel = findViewById(R.id.cancel);
+        tv_message = findViewById(R.id.tv_msg);
         dialogType = "";
     }
 

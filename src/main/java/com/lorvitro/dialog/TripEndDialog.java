@@ -158,20 +158,20 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
             int scaledWidth = ((screenWidth / 20) * 20);
             this.getWindow().setLayout(scaledWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            buttonAutoPaid = (TextView) findViewById(R.id.auto_paid);
-            buttonAutoNotPaid= (TextView) findViewById(R.id.auto_not_paid);
-            buttonAutoPayByDriver= (TextView) findViewById(R.id.auto_pay_by_driver);
-            close_key_pad = (TextView) findViewById(R.id.close_key_pad);
-            tv_customer_debit= (TextView) findViewById(R.id.tv_customer_debit);
-            tv_customer_order= (TextView) findViewById(R.id.tv_customer_order);
+            buttonAutoPaid = findViewById(R.id.auto_paid);
+            buttonAutoNotPaid= findViewById(R.id.auto_not_paid);
+            buttonAutoPayByDriver= findViewById(R.id.auto_pay_by_driver);
+            close_key_pad = findViewById(R.id.close_key_pad);
+            tv_customer_debit= findViewById(R.id.tv_customer_debit);
+            tv_customer_order= findViewById(R.id.tv_customer_order);
             buttonAutoPaid.setOnClickListener(this);
             buttonAutoNotPaid.setOnClickListener(this);
             buttonAutoPayByDriver.setOnClickListener(this);
             close_key_pad.setOnClickListener(this);
 
-            tripTotalDurationValue = (TextView)findViewById(R.id.tripTotalDurationValue);
-            tripTotalDistanceValue = (TextView)findViewById(R.id.tripTotalDistanceValue);
-            currency_symbol = (TextView)findViewById(R.id.currency_symbol);
+            tripTotalDurationValue = findViewById(R.id.tripTotalDurationValue);
+            tripTotalDistanceValue = findViewById(R.id.tripTotalDistanceValue);
+            currency_symbol = findViewById(R.id.currency_symbol);
             SharedPreferences configurationPref = AppContext.getConfigurationPrefferences();
             currency_symbol.setText(configurationPref.getString("currencySymbol", ""));
 
@@ -185,45 +185,45 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
             // gives 54 × 19 = 1026.
             int scaledWidth = ((screenWidth/20)*19);
             this.getWindow().setLayout(scaledWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-            tv_ok = (ImageView) findViewById(R.id.tv_ok);
+            tv_ok = findViewById(R.id.tv_ok);
 
             tv_ok.setOnClickListener(this);
         } else {
             setContentView(R.layout.end_trip_none_fare_value);
         }
         if (MeterType.equals("M"))
-            driver_added_currency = (TextView) findViewById(R.id.driver_added_currency);
+            driver_added_currency = findViewById(R.id.driver_added_currency);
         // The layout without fare values binds only the booking id and the OK view.
         if (!MeterType.equals("A")&& !MeterType.equals("M")) {
-             tv_bookID = (TextView) findViewById(R.id.tv_bookingID);
-             tv_ok = (ImageView) findViewById(R.id.tv_ok);
+             tv_bookID = findViewById(R.id.tv_bookingID);
+             tv_ok = findViewById(R.id.tv_ok);
              tv_ok.setOnClickListener(this);
         }
         else {
-             tv_bookID = (TextView) findViewById(R.id.tv_bookingID);
-             tv_distance = (TextView) findViewById(R.id.tv_distance);
-             tv_fare = (TextView) findViewById(R.id.tv_fare);
-             tv_taxiCallFare = (TextView) findViewById(R.id.tv_taxiCallFare);
-             tv_ridefare = (TextView) findViewById(R.id.tv_ridefare);
-             tv_min_km = (TextView) findViewById(R.id.tv_min_km);
-             tv_extra_fare = (TextView) findViewById(R.id.tv_extra_fare);
-             tv_duration_time = (TextView) findViewById(R.id.tv_duration_time);
-             tv_waitFare = (TextView) findViewById(R.id.tv_waitFare);
+             tv_bookID = findViewById(R.id.tv_bookingID);
+             tv_distance = findViewById(R.id.tv_distance);
+             tv_fare = findViewById(R.id.tv_fare);
+             tv_taxiCallFare = findViewById(R.id.tv_taxiCallFare);
+             tv_ridefare = findViewById(R.id.tv_ridefare);
+             tv_min_km = findViewById(R.id.tv_min_km);
+             tv_extra_fare = findViewById(R.id.tv_extra_fare);
+             tv_duration_time = findViewById(R.id.tv_duration_time);
+             tv_waitFare = findViewById(R.id.tv_waitFare);
 
-             tv_total_fare = (TextView) findViewById(R.id.tv_total_fare);
+             tv_total_fare = findViewById(R.id.tv_total_fare);
 
-             sum_before_discound = (TextView) findViewById(R.id.sum_before_discound);
-             tv_out_distance = (TextView) findViewById(R.id.tv_out_distance);
-             tv_out_ridefare = (TextView) findViewById(R.id.tv_out_ridefare);
-             discount_value = (TextView) findViewById(R.id.discount_value);
-             tv_discountPercent = (TextView) findViewById(R.id.whatever);
-             driver_plus = (TextView) findViewById(R.id.driver_plus);
-             total_before_discount = (TextView) findViewById(R.id.total_before_discount);
-             tv_manually_fare = (TextView) findViewById(R.id.tv_manually_fare);
-             tv_ok = (ImageView) findViewById(R.id.tv_ok);
-             tv_wait_time = (TextView) findViewById(R.id.tv_wait_time);
-             tv_date = (TextView) findViewById(R.id.tv_date);
-             tv_time = (TextView) findViewById(R.id.tv_time);
+             sum_before_discound = findViewById(R.id.sum_before_discound);
+             tv_out_distance = findViewById(R.id.tv_out_distance);
+             tv_out_ridefare = findViewById(R.id.tv_out_ridefare);
+             discount_value = findViewById(R.id.discount_value);
+             tv_discountPercent = findViewById(R.id.whatever);
+             driver_plus = findViewById(R.id.driver_plus);
+             total_before_discount = findViewById(R.id.total_before_discount);
+             tv_manually_fare = findViewById(R.id.tv_manually_fare);
+             tv_ok = findViewById(R.id.tv_ok);
+             tv_wait_time = findViewById(R.id.tv_wait_time);
+             tv_date = findViewById(R.id.tv_date);
+             tv_time = findViewById(R.id.tv_time);
         }
 
     }
@@ -414,27 +414,27 @@ public class TripEndDialog extends Dialog implements View.OnClickListener{
      * paidAmountString.
      */
     private void prepareAutoKeypadButtons(View view) {
-        one_auto = (Button) view.findViewById(R.id.one_auto);
-        two_auto = (Button) view.findViewById(R.id.two_auto);
-        three_auto = (Button) view.findViewById(R.id.three_auto);
-        four_auto = (Button) view.findViewById(R.id.four_auto);
-        five_auto = (Button) view.findViewById(R.id.five_auto);
-        six_auto = (Button) view.findViewById(R.id.six_auto);
-        seven_auto = (Button) view.findViewById(R.id.seven_auto);
-        eight_auto = (Button) view.findViewById(R.id.eight_auto);
-        nine_auto = (Button) view.findViewById(R.id.nine_auto);
-        zero_auto = (Button) view.findViewById(R.id.Zero_auto);
-        ten_auto = (Button) view.findViewById(R.id.ten_auto);
+        one_auto = view.findViewById(R.id.one_auto);
+        two_auto = view.findViewById(R.id.two_auto);
+        three_auto = view.findViewById(R.id.three_auto);
+        four_auto = view.findViewById(R.id.four_auto);
+        five_auto = view.findViewById(R.id.five_auto);
+        six_auto = view.findViewById(R.id.six_auto);
+        seven_auto = view.findViewById(R.id.seven_auto);
+        eight_auto = view.findViewById(R.id.eight_auto);
+        nine_auto = view.findViewById(R.id.nine_auto);
+        zero_auto = view.findViewById(R.id.Zero_auto);
+        ten_auto = view.findViewById(R.id.ten_auto);
         // Field names and view ids do not line up here: twenty_auto is bound to the fifteen_auto
         // view and thrirty_auto to the twenty_auto view. The amounts written are the ones set in
         // their click handlers, 20 and 30.
-        twenty_auto = (Button) view.findViewById(R.id.fifteen_auto);
-        thrirty_auto= (Button) view.findViewById(R.id.twenty_auto);
-        delete_auto = (Button) view.findViewById(R.id.delete_auto);
-        dot_auto = (Button) view.findViewById(R.id.dot_button_auto);
-        ok_auto = (Button) view.findViewById(R.id.OK_Button_auto);
-        close_keypad_auto = (Button) view.findViewById(R.id.close_auto_keypad);
-        fare_auto = (EditText) view.findViewById(R.id.fare_auto);
+        twenty_auto = view.findViewById(R.id.fifteen_auto);
+        thrirty_auto= view.findViewById(R.id.twenty_auto);
+        delete_auto = view.findViewById(R.id.delete_auto);
+        dot_auto = view.findViewById(R.id.dot_button_auto);
+        ok_auto = view.findViewById(R.id.OK_Button_auto);
+        close_keypad_auto = view.findViewById(R.id.close_auto_keypad);
+        fare_auto = view.findViewById(R.id.fare_auto);
         String customerDebit = AppContext.getTariffPreferences().getString("customerDebitValue", "0.0");
         // The field and paidAmountString both start at the final fare plus the customer debit, so
         // pressing OK before any key hands over both, and a debit goes to the server to be

@@ -30,7 +30,7 @@ public class ViewOrderDetailsDialog extends CustomDialog {
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.getWindow().setContentView(R.layout.view_details_dialog);
 
-        ok = (Button)this.findViewById(R.id.ok);
+        ok = this.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class ViewOrderDetailsDialog extends CustomDialog {
         final OrderListAdapter orderListAdapter =
                 new OrderListAdapter(orderItems);
         orderListAdapter.setEditable(editable);
-        RecyclerView orderItemsRecyclerView = (RecyclerView) this.findViewById(R.id.order_items);
+        RecyclerView orderItemsRecyclerView = this.findViewById(R.id.order_items);
         orderItemsRecyclerView.setAdapter(orderListAdapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         orderItemsRecyclerView.setLayoutManager(layoutManager);
@@ -83,7 +83,7 @@ public class ViewOrderDetailsDialog extends CustomDialog {
                 new OnValueChangeListener() {
                     @Override
                     public void onIntegerChanged(long totalPrice) {
-                        orderTitle = (TextView)findViewById(R.id.order_details_label);
+                        orderTitle = findViewById(R.id.order_details_label);
                         String title = "تفاصيل الطلبية";
                         // The total is shown only when positive. For example, 1500 appends "
                         // (1500)", while 0 leaves the bare title.

@@ -62,12 +62,12 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
         AppContext.setOrientation();
         setContentView(R.layout.fragment_documents);
         // Get reference of widgets from XML layout
-        close=(TextView) findViewById(R.id.close);
-        save=(TextView) findViewById(R.id.save);
-        personal = (ImageView) findViewById(R.id.img_personal);
-        internal = (ImageView) findViewById(R.id.img_internal);
-        vehicleLicense = (ImageView) findViewById(R.id.img_vehiclelicense);
-        driverId = (ImageView) findViewById(R.id.img_driverId);
+        close=findViewById(R.id.close);
+        save=findViewById(R.id.save);
+        personal = findViewById(R.id.img_personal);
+        internal = findViewById(R.id.img_internal);
+        vehicleLicense = findViewById(R.id.img_vehiclelicense);
+        driverId = findViewById(R.id.img_driverId);
         //get click events
         close.setOnClickListener(this);
         save.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
         // for onActivityResult.
         if (savedInstanceState != null) {
             image_uri = savedInstanceState.getParcelable("image_uri");
-            img = (ImageView) findViewById(savedInstanceState.getInt("img", View.NO_ID));
+            img = findViewById(savedInstanceState.getInt("img", View.NO_ID));
         }
         // Each stored string is decoded back into a bitmap. A null string leaves that view as the
         // layout set it.

@@ -34,7 +34,7 @@ public class ProminentDisclosure extends Activity {
         AppContext.setCurrentActivity(this);
         AppContext.setOrientation();
         setContentView(R.layout.activity_prominent_disclosure);
-        accept=(TextView)findViewById(R.id.accept_location);
+        accept=findViewById(R.id.accept_location);
         accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +43,7 @@ public class ProminentDisclosure extends Activity {
                 checkLocationPermission();
             }
         });
-        reject=(TextView)findViewById(R.id.reject_location);
+        reject=findViewById(R.id.reject_location);
         reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class ProminentDisclosure extends Activity {
                 Dialog iDialog= AppContext.getInfoDialog();
                 iDialog.setCancelable(false);
                 iDialog.setCanceledOnTouchOutside(false);
-                TextView message = (TextView) iDialog.findViewById(R.id.dialog_message);
+                TextView message = iDialog.findViewById(R.id.dialog_message);
                 message.setText("لا يمكن استخدام التطبيق بدون تفعيل خاصية قراءة الموقع باستمرار");
                 iDialog.findViewById(R.id.ok).setOnClickListener(b -> {
                     iDialog.dismiss();
@@ -60,7 +60,7 @@ public class ProminentDisclosure extends Activity {
                 iDialog.show();
             }
         });
-        privacy=(TextView)findViewById(R.id.privacypolicy);
+        privacy=findViewById(R.id.privacypolicy);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,7 +134,7 @@ else
                                 infoDialog.setCancelable(false);
                                 // The info dialog cannot be closed by back or by an outside touch.
                                 infoDialog.setCanceledOnTouchOutside(false);
-                                TextView dialog_message = (TextView) infoDialog.findViewById(R.id.dialog_message);
+                                TextView dialog_message = infoDialog.findViewById(R.id.dialog_message);
                                 dialog_message.setText(resp);
                                 infoDialog.show();
 

@@ -129,7 +129,7 @@ public class CustomerCreditTopup extends Fragment implements View.OnClickListene
                     String currency = configSettings.getString("currencySymbol", "");
                     final Dialog dlg = AppContext.getQuestionDialog();
                     String message = "هل أنت متأكد من اضافة مبلغ وقدره " + amount + currency + " الى محفظة الزبون " + customerName;
-                    TextView msgText = (TextView) dlg.findViewById(R.id.dialog_message);
+                    TextView msgText = dlg.findViewById(R.id.dialog_message);
                     msgText.setText(message);
                     final String finalCustomerId = customerId;
                     // This is the entered text, not the parsed number. The final copies let the
@@ -164,7 +164,7 @@ public class CustomerCreditTopup extends Fragment implements View.OnClickListene
         final Dialog dialog= AppContext.getInfoDialog();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        TextView msgTxt=(TextView)dialog.findViewById(R.id.dialog_message);
+        TextView msgTxt=dialog.findViewById(R.id.dialog_message);
         msgTxt.setText(text);
         dialog.show();
     }

@@ -651,7 +651,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                                     // listener is replaced on every open, so the check below
                                     // always compares against the balance just fetched.
                                     final Dialog dialog = AppContext.getDriverDebitDialog();
-                                    Button debit_driver_balance = (Button) dialog.findViewById(R.id.debit_driver_balance);
+                                    Button debit_driver_balance = dialog.findViewById(R.id.debit_driver_balance);
                                     String text = HomeFragment.this.getResources().getString(R.string.driver_balance_dialog_message) + " " + driverBalance + " " + AppContext.getConfigurationPrefferences().getString("currencySymbol", "");
                                     ((TextView) dialog.findViewById(R.id.driver_balance_text)).setText(text);
 
@@ -1144,7 +1144,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                     // The points dialog is kept in balanceDialog, so CHECK_WAKE_DEVICE dismisses
                     // it just like the balance dialog.
                     balanceDialog = getPointsDialog(resultArr[0], resultArr[1]);
-                    Button close = (Button) balanceDialog.findViewById(R.id.ok);
+                    Button close = balanceDialog.findViewById(R.id.ok);
                     close.setText(this.getActivity().getResources().getString(R.string.close));
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1154,7 +1154,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                     });
                     close.setVisibility(View.VISIBLE);
 
-                    Button redeem = (Button) balanceDialog.findViewById(R.id.cancel);
+                    Button redeem = balanceDialog.findViewById(R.id.cancel);
                     redeem.setText("تحويل رصيد");
                     // The points dialog closes before redeeming. The server's reply text is then
                     // shown as-is in a non-cancelable info dialog.
@@ -1217,7 +1217,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                     // The ok and cancel buttons of the shared layout are reused as close and
                     // details. Details opens the report screen.
                     balanceDialog = getBalanceDialog(driver_balance_text + ": " + resultArr[0] + " " + currency);
-                    Button close = (Button) balanceDialog.findViewById(R.id.ok);
+                    Button close = balanceDialog.findViewById(R.id.ok);
                     close.setText(this.getActivity().getResources().getString(R.string.close));
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1227,7 +1227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                     });
                     close.setVisibility(View.VISIBLE);
 
-                    Button history = (Button) balanceDialog.findViewById(R.id.cancel);
+                    Button history = balanceDialog.findViewById(R.id.cancel);
                     history.setText(this.getActivity().getResources().getString(R.string.details));
                     history.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1269,7 +1269,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
 
         if (inflater != null) {
             View layout = inflater.inflate(R.layout.balanc_dialog_layout, null);
-            TextView messageView = (TextView) layout.findViewById(R.id.tv_msg);
+            TextView messageView = layout.findViewById(R.id.tv_msg);
             messageView.setText(message);
             // Android requires requestWindowFeature to be called before setContentView. Moving it
             // later throws.
@@ -1295,9 +1295,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
 
         if (inflater != null) {
             View layout = inflater.inflate(R.layout.points_dialog_layout, null);
-            TextView msg = (TextView) layout.findViewById(R.id.tv_points);
+            TextView msg = layout.findViewById(R.id.tv_points);
             msg.setText(points);
-            msg = (TextView) layout.findViewById(R.id.tv_performance);
+            msg = layout.findViewById(R.id.tv_performance);
             msg.setText(performance);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

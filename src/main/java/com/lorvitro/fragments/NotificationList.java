@@ -110,7 +110,7 @@ public class NotificationList extends Fragment implements View.OnClickListener  
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 
-                TextView message = (TextView) dialog.findViewById(R.id.dialog_message);
+                TextView message = dialog.findViewById(R.id.dialog_message);
 
                 message.setText("سيتم حذف جميع الاشعار، هل انت متاكد؟");
 

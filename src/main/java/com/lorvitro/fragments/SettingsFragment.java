@@ -140,7 +140,7 @@ public class SettingsFragment extends Fragment  implements View.OnClickListener 
                         InfoDialog.setCancelable(false);
                         InfoDialog.setCanceledOnTouchOutside(false);
 
-                        TextView message = (TextView) InfoDialog.findViewById(R.id.dialog_message);
+                        TextView message = InfoDialog.findViewById(R.id.dialog_message);
 
                         message.setText("حدث خطأ، يرجى التأكد من اتصالك بالانترنت او مراجعة الشركة!");
 
@@ -159,7 +159,7 @@ public class SettingsFragment extends Fragment  implements View.OnClickListener 
                     InfoDialog.setCancelable(false);
                     InfoDialog.setCanceledOnTouchOutside(false);
 
-                    TextView message = (TextView) InfoDialog.findViewById(R.id.dialog_message);
+                    TextView message = InfoDialog.findViewById(R.id.dialog_message);
 
                     message.setText("حدث خطأ، يرجى التأكد من اتصالك بالانترنت او مراجعة الشركة!");
 

@@ -112,11 +112,11 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 		AppContext.regionGridIsShown = false;
 		View view = inflater.inflate(R.layout.fragment_trip_started, container, false);
 
-		routeViewTitle = (TextView) view.findViewById(R.id.routeViewTitle);
-		routePointname = (TextView) view.findViewById(R.id.routePointName);
-		routePointMobile = (TextView) view.findViewById(R.id.routePointMobile);
-		routePointAddress = (TextView) view.findViewById(R.id.routePointAddress);
-		routePointPickedup =  (Button) view.findViewById(R.id.routePointPickup);
+		routeViewTitle = view.findViewById(R.id.routeViewTitle);
+		routePointname = view.findViewById(R.id.routePointName);
+		routePointMobile = view.findViewById(R.id.routePointMobile);
+		routePointAddress = view.findViewById(R.id.routePointAddress);
+		routePointPickedup =  view.findViewById(R.id.routePointPickup);
 		routePointPickedup.setOnClickListener(v -> {
 			Dialog waitingDialog = AppContext.getWaitingDialog();
 			waitingDialog.show();
@@ -129,9 +129,9 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 				return true;
 			}));
 		});
-		routeReload = (ImageView) view.findViewById(R.id.routeReload);
+		routeReload = view.findViewById(R.id.routeReload);
 		routeReload.setOnClickListener(v -> checkRoute());
-		routePointArrival = (Button) view.findViewById(R.id.routePointArrive);
+		routePointArrival = view.findViewById(R.id.routePointArrive);
 		routePointArrival.setOnClickListener(v -> {
 			routePointArrival.setEnabled(false);
 			// Marked as sent before the result is known. showRouteStation re-enables the button
@@ -144,7 +144,7 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 				return true;
 			}));
 		});
-		routePointNotAvailble = (Button) view.findViewById(R.id.routePointNotAvailable);
+		routePointNotAvailble = view.findViewById(R.id.routePointNotAvailable);
 		routePointNotAvailble.setOnClickListener(v -> {
 			Dialog waitingDialog = AppContext.getWaitingDialog();
 			waitingDialog.show();
@@ -154,55 +154,55 @@ public class TripStartedFragment extends Fragment implements View.OnClickListene
 				return true;
 			}));
 		});
-		routePointView = (LinearLayout) view.findViewById(R.id.routePoint);
+		routePointView = view.findViewById(R.id.routePoint);
 
-		tv_trip_number_value = (TextView) view.findViewById(R.id.tv_trip_number_value);
-		trip_total_price = (TextView) view.findViewById(R.id.trip_total_price);
-		tv_driver_name = (TextView) view.findViewById(R.id.tv_driver_name);
+		tv_trip_number_value = view.findViewById(R.id.tv_trip_number_value);
+		trip_total_price = view.findViewById(R.id.trip_total_price);
+		tv_driver_name = view.findViewById(R.id.tv_driver_name);
 
-		show_trip_options_img = (ImageButton) view.findViewById(R.id.show_trip_options_img);
-		tv_veh_no = (TextView) view.findViewById(R.id.tv_veh_no);
-		tv_distance = (TextView) view.findViewById(R.id.tv_distance);
-		tv_duration = (TextView) view.findViewById(R.id.tv_duration);
-		tv_wating = (TextView) view.findViewById(R.id.tv_wating);
-		footer_menu = (LinearLayout) view.findViewById(R.id.footer_menu);
+		show_trip_options_img = view.findViewById(R.id.show_trip_options_img);
+		tv_veh_no = view.findViewById(R.id.tv_veh_no);
+		tv_distance = view.findViewById(R.id.tv_distance);
+		tv_duration = view.findViewById(R.id.tv_duration);
+		tv_wating = view.findViewById(R.id.tv_wating);
+		footer_menu = view.findViewById(R.id.footer_menu);
 
-		tv_distance_meter = (TextView) view.findViewById(R.id.tv_distance_meter);
-		trip_destination = (TextView) view.findViewById(R.id.trip_destination);
-		tv_minutes = (TextView) view.findViewById(R.id.tv_minutes);
+		tv_distance_meter = view.findViewById(R.id.tv_distance_meter);
+		trip_destination = view.findViewById(R.id.trip_destination);
+		tv_minutes = view.findViewById(R.id.tv_minutes);
 
-		Driver_End = (Button) view.findViewById(R.id.Driver_End);
-		keypad = (LinearLayout) view.findViewById(R.id.keypad);
-		keypad_auto = (LinearLayout) view.findViewById(R.id.keypad_auto);
-		trip_calculation_layout = (RelativeLayout) view.findViewById(R.id.trip_calculation_block);
-		regionsGridLayout  = (RelativeLayout) view.findViewById(R.id.regionsGridLayout);
-		regionsGrid  = (GridView) view.findViewById(R.id.regionsGrid);
-		minimize = (ImageView) view.findViewById(R.id.minimize);
-		google_nav = (ImageView) view.findViewById(R.id.google_nav);
-		recyclerView = (RecyclerView)  view.findViewById(R.id.recyclerview);
-		rupees = (EditText) view.findViewById(R.id.Rupees);
-		one = (Button) view.findViewById(R.id.one);
-		two = (Button) view.findViewById(R.id.two);
-		three = (Button) view.findViewById(R.id.three);
-		four = (Button) view.findViewById(R.id.four);
-		five = (Button) view.findViewById(R.id.five);
-		six = (Button) view.findViewById(R.id.six);
-		seven = (Button) view.findViewById(R.id.seven);
-		eight = (Button) view.findViewById(R.id.eight);
-		nine = (Button) view.findViewById(R.id.nine);
+		Driver_End = view.findViewById(R.id.Driver_End);
+		keypad = view.findViewById(R.id.keypad);
+		keypad_auto = view.findViewById(R.id.keypad_auto);
+		trip_calculation_layout = view.findViewById(R.id.trip_calculation_block);
+		regionsGridLayout  = view.findViewById(R.id.regionsGridLayout);
+		regionsGrid  = view.findViewById(R.id.regionsGrid);
+		minimize = view.findViewById(R.id.minimize);
+		google_nav = view.findViewById(R.id.google_nav);
+		recyclerView = view.findViewById(R.id.recyclerview);
+		rupees = view.findViewById(R.id.Rupees);
+		one = view.findViewById(R.id.one);
+		two = view.findViewById(R.id.two);
+		three = view.findViewById(R.id.three);
+		four = view.findViewById(R.id.four);
+		five = view.findViewById(R.id.five);
+		six = view.findViewById(R.id.six);
+		seven = view.findViewById(R.id.seven);
+		eight = view.findViewById(R.id.eight);
+		nine = view.findViewById(R.id.nine);
 
-		ten = (Button) view.findViewById(R.id.ten);
-		fifteen = (Button) view.findViewById(R.id.fifteen);
-		twenty =  (Button) view.findViewById(R.id.twenty);
-		zero = (Button) view.findViewById(R.id.Zero);
-		dot_button = (Button) view.findViewById(R.id.dot_button);
-		ok_paid = (Button) view.findViewById(R.id.OK_Button_Paid);
-		ok_not_paid = (Button) view.findViewById(R.id.OK_Button_Not_Paid);
-		bsp = (Button) view.findViewById(R.id.clear_Button);
-		close_key_pad = (TextView) view.findViewById(R.id.close_key_pad);
-		deduct_from_customer = (Button) view.findViewById(R.id.deduct_from_customer);
-		change_trip_destination = (LinearLayout) view.findViewById(R.id.change_trip_destination);
-		change_trip_destination_img = (ImageButton) view.findViewById(R.id.change_trip_destination_img);
+		ten = view.findViewById(R.id.ten);
+		fifteen = view.findViewById(R.id.fifteen);
+		twenty =  view.findViewById(R.id.twenty);
+		zero = view.findViewById(R.id.Zero);
+		dot_button = view.findViewById(R.id.dot_button);
+		ok_paid = view.findViewById(R.id.OK_Button_Paid);
+		ok_not_paid = view.findViewById(R.id.OK_Button_Not_Paid);
+		bsp = view.findViewById(R.id.clear_Button);
+		close_key_pad = view.findViewById(R.id.close_key_pad);
+		deduct_from_customer = view.findViewById(R.id.deduct_from_customer);
+		change_trip_destination = view.findViewById(R.id.change_trip_destination);
+		change_trip_destination_img = view.findViewById(R.id.change_trip_destination_img);
 
 		tv_trip_number_value.setText(getActivity().getResources().getString(R.string.bookID) + " " + AppContext.getTariffPreferences().getString("bookOID", "0"));
 

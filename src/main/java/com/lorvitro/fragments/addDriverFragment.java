@@ -25,13 +25,13 @@ public class addDriverFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_driver, container, false);
-        Ok = (Button) view.findViewById(R.id.ok);
-        cancel = (Button) view.findViewById(R.id.cancel);
+        Ok = view.findViewById(R.id.ok);
+        cancel = view.findViewById(R.id.cancel);
         Ok.setOnClickListener(this);
         cancel.setOnClickListener(this);
-        driverFNameET = (EditText) view.findViewById(R.id.fname);
-        driverLNameET = (EditText) view.findViewById(R.id.lname);
-        driverMobileET = (EditText) view.findViewById(R.id.driverMobile);
+        driverFNameET = view.findViewById(R.id.fname);
+        driverLNameET = view.findViewById(R.id.lname);
+        driverMobileET = view.findViewById(R.id.driverMobile);
         // Opening this screen always stores driverState as "break" in the configuration
         // preferences. commit() writes synchronously before the view is returned.
         AppContext.getConfigurationPrefferences().edit().putString("driverState", "break").commit();

@@ -30,12 +30,12 @@ public class CountryActivity extends Activity implements View.OnClickListener {
         AppContext.setCurrentActivity(CountryActivity.this);
 
         AppContext.setOrientation();
-        next_label = (TextView) findViewById(R.id.next_label);
-        next_arrow = (TextView) findViewById(R.id.next_arrow);
+        next_label = findViewById(R.id.next_label);
+        next_arrow = findViewById(R.id.next_arrow);
         next_label.setOnClickListener(this);
         next_arrow.setOnClickListener(this);
 
-        countryListSpinner = (Spinner) findViewById(R.id.countryList);
+        countryListSpinner = findViewById(R.id.countryList);
         countryList = new ArrayList<Country>();
         // Id "0" is the prompt entry and is added first, so it is the spinner's initial selection.
         // onClick refuses to go on while it is selected.

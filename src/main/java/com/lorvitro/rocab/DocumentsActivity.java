@@ -68,21 +68,21 @@ public class DocumentsActivity extends Activity implements View.OnClickListener 
         AppContext.setCurrentActivity(DocumentsActivity.this);
         AppContext.setOrientation();
         setContentView(R.layout.fragment_documents);
-        close = (TextView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(this);
-        save = (TextView) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         save.setOnClickListener(this);
-        personal = (ImageView) findViewById(R.id.img_personal);
+        personal = findViewById(R.id.img_personal);
         personal.setOnClickListener(this);
-        external = (ImageView) findViewById(R.id.img_external);
+        external = findViewById(R.id.img_external);
         external.setOnClickListener(this);
-        internal = (ImageView) findViewById(R.id.img_internal);
+        internal = findViewById(R.id.img_internal);
         internal.setOnClickListener(this);
-        vehicleLicense = (ImageView) findViewById(R.id.img_vehiclelicense);
+        vehicleLicense = findViewById(R.id.img_vehiclelicense);
         vehicleLicense.setOnClickListener(this);
-        driverLicense = (ImageView) findViewById(R.id.img_driverlicense);
+        driverLicense = findViewById(R.id.img_driverlicense);
         driverLicense.setOnClickListener(this);
-        driverId = (ImageView) findViewById(R.id.img_driverId);
+        driverId = findViewById(R.id.img_driverId);
         driverId.setOnClickListener(this);
 
         // The strings are set only by the save branch of onClick, so only photos that have been

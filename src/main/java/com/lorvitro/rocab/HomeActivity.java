@@ -1547,7 +1547,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         fm = getFragmentManager();
 
 
-        app_blocked = (LinearLayout) findViewById(R.id.app_blocked);
+        app_blocked = findViewById(R.id.app_blocked);
 
         updateAppCalled = false;
         callUpdateService = false;
@@ -1596,10 +1596,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         tariffPref = this.getSharedPreferences("TariffPref", Context.MODE_PRIVATE);
         tariffPrefEditor = tariffPref.edit();
-        ImageView balace = (ImageView) findViewById(R.id.check_balance);
+        ImageView balace = findViewById(R.id.check_balance);
 
 
-        add_coupon = (TextView) findViewById(R.id.add_coupon);
+        add_coupon = findViewById(R.id.add_coupon);
 
         balace.setOnClickListener(this);
 

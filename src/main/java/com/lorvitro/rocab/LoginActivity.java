@@ -621,7 +621,7 @@ public class LoginActivity extends Activity {
                                     public void run() {
                                         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                         View pdialogView = li.inflate(R.layout.pdialog_view, null);
-                                        TextView tvMsg = (TextView) pdialogView.findViewById(R.id.tv_msg);
+                                        TextView tvMsg = pdialogView.findViewById(R.id.tv_msg);
                                         tvMsg.setText(LoginActivity.this.getResources().getString(R.string.unzipping));
 
                                         unzipDialog = new Dialog(LoginActivity.this);
@@ -662,7 +662,7 @@ public class LoginActivity extends Activity {
                             public void run() {
                                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 View pdialogView = li.inflate(R.layout.pdialog_view, null);
-                                TextView tvMsg = (TextView) pdialogView.findViewById(R.id.tv_msg);
+                                TextView tvMsg = pdialogView.findViewById(R.id.tv_msg);
                                 tvMsg.setText(LoginActivity.this.getResources().getString(R.string.unzipping));
 
                                 unzipDialog = new Dialog(LoginActivity.this);

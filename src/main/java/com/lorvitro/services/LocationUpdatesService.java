@@ -385,12 +385,12 @@ public class LocationUpdatesService extends Service implements Observer {
                 mFloatingView.findViewById(R.id.collapse_view);
 
 
-                floatingTripPrice = (TextView) mFloatingView.findViewById(R.id.tripPrice);
-                floatingTripDuration = (TextView) mFloatingView.findViewById(R.id.tripDuration);
-                floatingDistance = (TextView) mFloatingView.findViewById(R.id.tripDistance);
-                floatingCurrency = (TextView) mFloatingView.findViewById(R.id.tripCurrency);
-                tripInfoContainer = (LinearLayout) mFloatingView.findViewById(R.id.meterTripInfo);
-                rocabLableContainer = (LinearLayout) mFloatingView.findViewById(R.id.rocabLable);
+                floatingTripPrice = mFloatingView.findViewById(R.id.tripPrice);
+                floatingTripDuration = mFloatingView.findViewById(R.id.tripDuration);
+                floatingDistance = mFloatingView.findViewById(R.id.tripDistance);
+                floatingCurrency = mFloatingView.findViewById(R.id.tripCurrency);
+                tripInfoContainer = mFloatingView.findViewById(R.id.meterTripInfo);
+                rocabLableContainer = mFloatingView.findViewById(R.id.rocabLable);
 
                 mFloatingView.findViewById(R.id.root_container).setOnTouchListener(new View.OnTouchListener() {
                     private int initialX;

@@ -179,7 +179,7 @@ public class AppContext extends Application {
         String waitingMessage = getCurrentActivity().getResources().getString(R.string.waiting);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pdialog_view, null);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv_msg = view.findViewById(R.id.tv_msg);
         tv_msg.setText(waitingMessage);
         Dialog inProgressDialog = new Dialog(getCurrentActivity());
         // requestWindowFeature must be called before setContentView, or Android throws.
@@ -964,7 +964,7 @@ public class AppContext extends Application {
     public static Dialog getDialogInstance(String message) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pdialog_view, null);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv_msg = view.findViewById(R.id.tv_msg);
         tv_msg.setText(message);
         Dialog inProgressDialog = new Dialog(getCurrentActivity());
         inProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1146,7 +1146,7 @@ public class AppContext extends Application {
         Dialog waitingDialog = new Dialog(AppContext.getCurrentActivity());
         LayoutInflater inflater = (LayoutInflater) AppContext.getCurrentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pdialog_view, null);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv_msg = view.findViewById(R.id.tv_msg);
         tv_msg.setText("الرجاء الانتظار");
         waitingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         waitingDialog.setContentView(view);
@@ -1160,7 +1160,7 @@ public class AppContext extends Application {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(view);
-        Button ok = (Button) dialog.findViewById(R.id.ok);
+        Button ok = dialog.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1335,8 +1335,8 @@ public class AppContext extends Application {
         yesNoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         yesNoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         yesNoDialog.setContentView(R.layout.yesno_dialog_layout);
-        Button yesBtn = (Button) yesNoDialog.findViewById(R.id.yes);
-        Button noBtn = (Button) yesNoDialog.findViewById(R.id.no);
+        Button yesBtn = yesNoDialog.findViewById(R.id.yes);
+        Button noBtn = yesNoDialog.findViewById(R.id.no);
         // Only the no button is wired here. Callers must attach the yes listener.
         noBtn.setOnClickListener(v -> {
             yesNoDialog.dismiss();
