@@ -727,36 +727,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Obse
                 try {
                     String res = response.body().string();
                     res = res.replace("\"", "");
-                    int c;
-                    // 48 and 1444 are the String.hashCode values of "0" and "-1" ('-' is 45 and
-                    // '1' is 49, so 45 * 31 + 49 = 1444). The equals checks separate these replies
-                    // from other strings that share the hash.
-                    switch (res.hashCode()) {
-                        case 48:
-                            if (res.equals("0")) {
-                                c = 0;
-                                break;
-                            }
-                            c = -1;
-                            break;
-                        case 1444:
-                            if (res.equals("-1")) {
-                                c = 1;
-                                break;
-                            }
-                            c = -1;
-                            break;
-                        default:
-                            c = -1;
-                            break;
-                    }
                     // A reply of "0" means the password was rejected and "-1" means a general
                     // failure. Any other reply counts as success and closes the debit dialog.
-                    switch (c) {
-                        case 0:
+                    switch (res) {
+                        case "0":
                             Toast.makeText(HomeFragment.this.getActivity(), "حدث خطأ، الرجاء التأكد من الكود السري المدخل", Toast.LENGTH_SHORT).show();
                             return;
-                        case 1:
+                        case "-1":
                             Toast.makeText(HomeFragment.this.getActivity(), "حدث خطأ، الرجاء المحاولة مرة اخرى", Toast.LENGTH_SHORT).show();
                             return;
                         default:
