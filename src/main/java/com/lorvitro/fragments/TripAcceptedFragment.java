@@ -33,6 +33,7 @@ import com.lorvitro.rocab.HomeActivity;
 import com.lorvitro.roccab.R;
 import com.lorvitro.services.LocationUpdatesService;
 import com.lorvitro.utility.AppContext;
+import com.lorvitro.utility.ConstValues;
 import com.lorvitro.utility.CustomGridLayoutManager;
 import com.lorvitro.utility.LocationObserver;
 
@@ -879,8 +880,8 @@ public class TripAcceptedFragment extends Fragment implements View.OnClickListen
             long totalS = (currentTime - lastSmsSentTime) / 1000;
 
             //update the wait time before trip start
-            if (totalS > 300) {
-                long waitBS = totalS - 300;
+            if (totalS > ConstValues.FREE_WAITING_TIME) {
+                long waitBS = totalS - ConstValues.FREE_WAITING_TIME;
                 AppContext.getTariffPreferences().edit().putString("waitngBeforeStart", String.valueOf(waitBS)).commit();
             }
 
