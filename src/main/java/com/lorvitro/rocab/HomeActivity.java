@@ -886,8 +886,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * check if a booking record is stored locally
      */
     public static boolean checkIfBookingIsPending() {
-        Book book = null;
-        book = db.getBookingRecord();
+        Book book = db.getBookingRecord();
         if (book != null) {
             return true;
         }

@@ -996,11 +996,10 @@ public class AppContext extends Application {
     public static double CalcDistance(Double x1, Double y1, Double x2, Double y2) {
 
         double R = Double.MIN_VALUE;
-        double Pi = Math.PI;
-        x1 = x1 * (Pi / 180);
-        y1 = y1 * (Pi / 180);
-        x2 = x2 * (Pi / 180);
-        y2 = y2 * (Pi / 180);
+        x1 = x1 * (Math.PI / 180);
+        y1 = y1 * (Math.PI / 180);
+        x2 = x2 * (Math.PI / 180);
+        y2 = y2 * (Math.PI / 180);
         // y1 is reused to hold the longitude difference in radians.
         y1 = y2 - y1;
         Double c = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((x2 - x1) / 2), 2) + Math.cos(x1) * Math.cos(x2) * Math.pow(Math.sin(y1 / 2), 2)));
